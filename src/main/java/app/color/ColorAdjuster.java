@@ -1,0 +1,68 @@
+package app.color;
+
+import android.content.Context;
+import android.graphics.Color;
+
+import graphics.ColorUtils;
+import keys.PrefKeys;
+import palette.IntPrefs;
+import theme.BooleanPrefs;
+
+public class ColorAdjuster {
+   private final boolean enabled;
+   private final int targetColor;
+   private final int alphaLevel;
+   private final float density;
+   public ColorAdjuster(Context context) {
+      this.enabled = BooleanPrefs
+              .getBoolean(context, PrefKeys.enabled, false);
+      this.alphaLevel = IntPrefs.getInt(context, PrefKeys.alphaLevel, 0);
+      this.targetColor = IntPrefs.getInt(context, PrefKeys.targetColor, 0);
+      this.density = context.getResources().getDisplayMetrics().density;
+   }
+   /**
+    * Alpha is forced to 255 before comparing, so translucent variants match. A stored target that
+    * is not fully opaque never matches.
+    */
+   private boolean isTargetColor(int color) {
+      return ColorUtils.setAlphaComponent(color, 255) == this.targetColor;
+   }
+
+   /**
+    * Returns 0 when density or amount is not positive; otherwise (ln(1 + amount/density) * 4.5 +
+    * 2) / 100, capped at 1. For example, amount equal to density gives (0.693 * 4.5 + 2) / 100 ≈
+    * 0.0512.
+    */
+   public float computeFactor(float amount) {
+      float density = this.density;
+      if (density <= 0.0F) {
+         return 0.0F;
+      } else {
+         return amount <= 0.0F ?
+                 0.0F :
+                 Math.min(((float) Math.log1p(amount / density) * 4.5F + 2.0F) / 100.0F, 1.0F);
+      }
+   }
+
+   /**
+    * The blend works on the opaque color, and the caller's original alpha is put back afterwards.
+    */
+   public int blendAlpha(int color, float amount) {
+      float factor = this.computeFactor(amount);
+      int alpha = Color.alpha(color);
+      int opaqueColor = ColorUtils.setAlphaComponent(color, 255);
+      return ColorUtils.setAlphaComponent(IntPrefs.blend(opaqueColor, this.alphaLevel, factor), alpha);
+   }
+
+   /**
+    * The color is returned unchanged unless adjustment is enabled and the color matches the
+    * target.
+    */
+   public int adjustColor(int color, float amount) {
+      return !this.enabled || !this.isTargetColor(color) ? color : this.blendAlpha(color, amount);
+   }
+
+   public boolean isEnabled() {
+      return this.enabled;
+   }
+}

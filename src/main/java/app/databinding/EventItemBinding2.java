@@ -1,0 +1,34 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Base for an event list row. rootLayout is a public field here, so subclasses reuse it instead of
+ * keeping their own root.
+ */
+public abstract class EventItemBinding2 extends ViewDataBinding {
+	public final TextView description;
+	public final ImageView icon;
+	public final ImageView info;
+	public final LinearLayout rootLayout;
+	public final TextView time;
+	protected EventItemBinding2(Object _bindingDependencyExecutor, View _root, int _localFieldCount
+		, TextView description
+		, ImageView icon
+		, ImageView info
+		, LinearLayout rootLayout
+		, TextView time
+		) {
+		super(_bindingDependencyExecutor, _root, _localFieldCount);
+		this.description = description;
+		this.icon = icon;
+		this.info = info;
+		this.rootLayout = rootLayout;
+		this.time = time;
+	}
+}

@@ -1,0 +1,23 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+import syvitro.silverlife.data.pojo.gateway.Sensor;
+
+public abstract class SensorStatusBaseBinding extends ViewDataBinding {
+    protected Sensor sensor;
+    public final TextView statusText;
+
+    public abstract void bindSensor(Sensor sensor);
+
+    /**
+     * The subclass supplies statusText. The sensor field stays null until bindSensor runs.
+     */
+    protected SensorStatusBaseBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView statusText) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.statusText = statusText;
+    }
+}

@@ -1,0 +1,68 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+public class WebViewContainerBindingImpl extends WebViewContainerBinding {
+
+  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+
+  private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+  static {
+      // web_view lands in slot 1, which the constructor casts to WebView.
+      sViewsWithIds.put(syvitro.silverlife.R.id.web_view, 1);
+  }
+  private final android.widget.LinearLayout rootLayout;
+
+  public WebViewContainerBindingImpl(
+      androidx.databinding.DataBindingComponent bindingComponent, View root) {
+      // Two slots: the root plus web_view.
+      this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+  }
+  private WebViewContainerBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+      super(bindingComponent, root, 0
+            , (android.webkit.WebView) bindings[1]
+            );
+      this.rootLayout = (android.widget.LinearLayout) bindings[0];
+      // Clears the tag used during lookup. setRootTag then stores this binding on the root view.
+      this.rootLayout.setTag(null);
+      setRootTag(root);
+      // Replaces the all-ones start value with 0x1 and schedules a pass.
+      markDirty();
+  }
+
+  public void markDirty() {
+      synchronized(this) {
+        mDirtyFlags = 0x1L;
+      }
+      requestRebind();
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+      // Returns false because there are no observable fields to watch.
+      return false;
+  }
+
+  @Override
+  protected void executeBindings() {
+      synchronized(this) {
+          mDirtyFlags = 0;
+      }
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+      synchronized(this) {
+          if (mDirtyFlags != 0) {
+              return true;
+          }
+      }
+      return false;
+  }
+
+  private long mDirtyFlags = 0xffffffffffffffffL;
+}

@@ -1,0 +1,222 @@
+package syvitro.silverlife.activity;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.helpers.GatewayHolder;
+import app.helpers.SecurePropertyStore;
+
+import syvitro.silverlife.R;
+import syvitro.silverlife.data.LoginAPI;
+import syvitro.silverlife.data.pojo.Barcode;
+import syvitro.silverlife.domain.Gateway;
+
+import app.setup.ActivateSystemScanBarcodeFragment;
+import app.setup.SystemPendingFragment;
+import app.setup.SystemSuccessFragment;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Activation flow: scan a barcode, send it with the basic-auth value, and on success finish with
+ * RESULT_OK. Each step swaps the fragment in system_content.
+ */
+public class ActivateSystemLockedActivity extends b.b_2 {
+    View systemContentView;
+    private String scannedBarcode = null;
+    private String basicAuth;
+    /**
+     * Set only after a successful activation; while true, back presses are ignored.
+     */
+    private boolean activated = false;
+    private AlertDialog errorDialog;
+
+    /**
+     * Intentionally empty; the dialog closes itself when the button is pressed.
+     */
+    private static void onErrorDialogOk(DialogInterface dialogInterface, int i) {
+    }
+
+    /**
+     * When returning from the scanner this runs before onResume, so a barcode stored here is sent
+     * by onResume. A result without content keeps the previous value.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        e8.a_2.g("onActivityResult");
+        s5.b_2 scanResult = s5.a_2.g(requestCode, resultCode, data);
+        if ((scanResult != null) && (scanResult.a() != null)) {
+            scannedBarcode = scanResult.a();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        e8.a_2.g("onBackPressed");
+        if (!activated) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        e8.a_2.g("onCreate");
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_system);
+        TextView title = (TextView) findViewById(R.id.toolbar_title);
+        if (title != null) {
+            title.setText(getString(R.string.SETTINGS_INSTALLATION_ACTIVATE_SYSTEM));
+        }
+        Intent intent = getIntent();
+        // Null when the extra is missing.
+        basicAuth = intent.getStringExtra("basic_auth");
+        systemContentView = findViewById(R.id.system_content);
+    }
+
+    @Override
+    protected void onDestroy() {
+        e8.a_2.g("onDestroy");
+        super.onDestroy();
+        // Clear the stored properties when no gateway got linked
+        Gateway gatewayHolder = GatewayHolder.getGateway();
+        // A missing holder and a holder without a gateway both count as not linked. onDestroy also
+        // fires on configuration changes, so this check runs then too.
+        if ((gatewayHolder == null) || (gatewayHolder.getGateway() == null)) {
+            SecurePropertyStore.clear();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        e8.a_2.g("onRequestPermissionsResult");
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        switch (requestCode) {
+            // Matches the request code passed in onScanClick.
+            case 3:
+                // An empty result means the request was cancelled. On denial the user stays on the
+                // scan screen.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    s5.a_2 barcodeScanner = new s5.a_2(this);
+                    barcodeScanner.h(s5.a_2.h);
+                    barcodeScanner.e();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        e8.a_2.g("onResume");
+        super.onResume();
+        // scannedBarcode is never reset here, so every later resume sends the same code again.
+        if (scannedBarcode == null) {
+            showScanFragment();
+        } else {
+            sendBarcode(scannedBarcode);
+        }
+    }
+
+    public void onScanClick(View view) {
+        e8.a_2.g("onScanClick");
+        // Without camera permission, the scanner starts only after the permission result arrives
+        // with request code 3.
+        int permissionCheck = t.b_2.a(this, Manifest.permission.CAMERA);
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
+            s.a_2.l(this, new String[]{Manifest.permission.CAMERA}, 3);
+        } else {
+            s5.a_2 barcodeScanner = new s5.a_2(this);
+            barcodeScanner.h(s5.a_2.h);
+            barcodeScanner.e();
+        }
+    }
+
+    private void sendBarcode(String barcode) {
+        e8.a_2.g("doInitProv");
+        showPendingFragment();
+        Barcode jsonObj = new Barcode();
+        jsonObj.barcode = barcode;
+        // The request runs on a new thread. Results come back on the main thread because they swap
+        // fragments.
+        LoginAPI.getService()
+                .sendBarcodeData(basicAuth, jsonObj)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onInitSuccess, this::onInitFailure);
+    }
+
+    /**
+     * Goes back to the scan fragment so the user can try again.
+     */
+    private void showActivationError() {
+        e8.a_2.g("handleErrorInitProv");
+
+        ActivateSystemScanBarcodeFragment scanBarcodeFragment = new ActivateSystemScanBarcodeFragment();
+        u().i()
+                .l(R.id.system_content, scanBarcodeFragment)
+                .f();
+        // Prevents stacking a second dialog while one is still showing.
+        if (errorDialog == null || !errorDialog.isShowing()) {
+            e8.a_2.g("Show error message");
+            errorDialog = new AlertDialog.Builder(this)
+                    .f(R.string.INSTALLATION_ACTIVATION_ERROR_MSG)
+                    .i(R.string.COMMON_OK, ActivateSystemLockedActivity::onErrorDialogOk)
+                    .l();
+        }
+    }
+
+    private void onInitSuccess(Void unused_) {
+        showSuccessFragment();
+        // finish follows at once, so the success fragment is visible only briefly.
+        finishActivation();
+    }
+
+    private void onInitFailure(Throwable throwable) {
+        e8.a_2.d(throwable, "InitProv failed");
+        showActivationError();
+    }
+
+    private void showScanFragment() {
+        e8.a_2.g("onScanBarcode");
+
+        ActivateSystemScanBarcodeFragment scanBarcodeFragment = new ActivateSystemScanBarcodeFragment();
+        u().i()
+                .l(R.id.system_content, scanBarcodeFragment)
+                .f();
+    }
+
+    private void finishActivation() {
+        e8.a_2.g("onSystemActivated");
+        // Set before finish so a back press while finishing is ignored.
+        activated = true;
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    private void showPendingFragment() {
+        e8.a_2.g("showPendingFragment");
+
+        SystemPendingFragment pendingFragment = new SystemPendingFragment();
+        u().i()
+                .l(R.id.system_content, pendingFragment)
+                .f();
+    }
+
+    private void showSuccessFragment() {
+        e8.a_2.g("showSuccessFragment");
+
+        SystemSuccessFragment successFragment = new SystemSuccessFragment();
+        u().i()
+                .l(R.id.system_content, successFragment)
+                .f();
+    }
+}

@@ -1,0 +1,123 @@
+package syvitro.silverlife.activity;
+
+import a8.s_2;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.databinding.DataBindingUtil;
+
+import syvitro.silverlife.R;
+import syvitro.silverlife.data.UserAPI;
+import syvitro.silverlife.data.pojo.Email;
+
+import java.util.List;
+
+import m6.BaseActivity;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+import app.databinding.AddUserBinding;
+
+/**
+ * Loads the user's roles first. Only the "accountmanager" role unlocks the invite form; otherwise
+ * the declined frame is shown.
+ */
+public class InviteNewUserActivity extends BaseActivity {
+    private AddUserBinding binding;
+
+    private void onCancelClick(View unused_) {
+        finish();
+    }
+
+    private void onCloseClick(View unused_) {
+        finish();
+    }
+
+    /**
+     * Hides the form and shows progress while the request runs.
+     */
+    private void onSendInviteClick(View unused_) {
+        sendInvite2(binding.emailField.getText().toString());
+        binding.progressBar.setVisibility(View.VISIBLE);
+        binding.addUserFrame.setVisibility(View.GONE);
+    }
+
+
+    private void onInviteResponse(s_2 response) {
+        e8.a_2.g("Response: " + response.b() + " message: " + response.f());
+        binding.progressBar.setVisibility(View.GONE);
+        // Only a value of 204 from b() shows the sent frame. Any other value brings back the form
+        // with the error view.
+        if (response.b() != 204) {
+            binding.addUserFrame.setVisibility(View.VISIBLE);
+            binding.errorView.setVisibility(View.VISIBLE);
+        } else {
+            binding.inviteSendFrame.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void onInviteError(Throwable throwable) {
+        e8.a_2.d(throwable, "Connection error");
+        binding.addUserFrame.setVisibility(View.VISIBLE);
+        binding.errorView.setVisibility(View.VISIBLE);
+        finish();
+    }
+
+    /**
+     * Static and given the binding explicitly. The match is case-insensitive, and an empty list
+     * leads to the declined frame.
+     */
+    private static void showRoles(AddUserBinding binding, List<String> roles) {
+        binding.progressBar.setVisibility(View.GONE);
+        for (String role : roles) {
+            if (role.equalsIgnoreCase("accountmanager")) {
+                binding.addUserFrame.setVisibility(View.VISIBLE);
+                return;
+            }
+        }
+        binding.declinedFrame.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * If the roles cannot be loaded, the screen closes.
+     */
+    private void onRolesError(Throwable throwable) {
+        e8.a_2.d(throwable, "Connection error");
+        finish();
+    }
+
+    private void sendInvite2(String emailAddress) {
+        UserAPI.getService()
+                .sendInvite(new Email(emailAddress))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onInviteResponse, this::onInviteError);
+    }
+
+    private void loadRoles(AddUserBinding binding) {
+        UserAPI.getService()
+                .getRoles()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(r -> showRoles(binding, r), this::onRolesError);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_invite_new_user);
+
+        b.a_2 actionBar = E();
+        if (actionBar != null) {
+            actionBar.t(true);
+        }
+
+        loadRoles(binding);
+        binding.sendGoBackButton.setOnClickListener(this::onCancelClick);
+        binding.goBackButton.setOnClickListener(this::onCloseClick);
+        binding.sentButton.setOnClickListener(this::onSendInviteClick);
+    }
+}

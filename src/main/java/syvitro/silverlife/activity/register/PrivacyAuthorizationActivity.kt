@@ -1,0 +1,32 @@
+package syvitro.silverlife.activity.register
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.databinding.DataBindingUtil
+import syvitro.silverlife.R
+import syvitro.silverlife.databinding.ActivityPrivacyAuthorizationBinding
+import toolbar.ToolbarActivity
+
+/**
+ * This is a registration step opened from the resident screen. It continues to the privacy
+ * statement.
+ */
+class PrivacyAuthorizationActivity : ToolbarActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val binding: ActivityPrivacyAuthorizationBinding = DataBindingUtil.setContentView(
+                this, R.layout.activity_privacy_authorization
+        )
+
+        setToolbarTitle(R.string.PRIVACY_AUTHORIZATION_TITLE)
+
+        binding.button.setOnClickListener {
+            // Request code 16 is the same code the other registration steps use.
+            startActivityForResult(
+                    Intent(this, PrivacyStatementActivity::class.java),
+                    16
+            )
+        }
+    }
+}

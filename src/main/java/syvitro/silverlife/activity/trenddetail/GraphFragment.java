@@ -1,0 +1,439 @@
+package syvitro.silverlife.activity.trenddetail;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.database.ContentObserver;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.helpers.DateFormatter;
+import app.helpers.TrendGraphs;
+import app.logging.Logger;
+
+import com.androidplot.exception.PlotRenderException;
+import com.androidplot.xy.XYPlot;
+import com.androidplot.xy.b_2;
+import com.androidplot.xy.c_2;
+import com.androidplot.xy.d_2;
+import com.androidplot.xy.j_2;
+import com.androidplot.xy.r_2;
+import com.androidplot.xy.w_2;
+
+import syvitro.silverlife.R;
+import syvitro.silverlife.data.DataAPI;
+import syvitro.silverlife.data.pojo.data.TrendData;
+import syvitro.silverlife.domain.Deviation;
+import syvitro.silverlife.domain.Period;
+import syvitro.silverlife.domain.TrendType;
+
+import java.text.FieldPosition;
+import java.text.Format;
+import java.text.ParsePosition;
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.android.schedulers.AndroidSchedulers;
+
+import u.f_2;
+
+/**
+ * Shows one trend type as a stacked bar chart over a period the user picks with three buttons, and
+ * colours each bar by its deviation.
+ */
+public class GraphFragment extends Fragment implements View.OnClickListener {
+    private TrendType trendType;
+    private Period period;
+    private List<String> domainLabels;
+    private List<Deviation> deviations;
+
+    private Button twoWeeksButton, twoMonthsButton, yearButton;
+
+    private TextView statusText;
+    private XYPlot plot;
+
+    private ContentObserver contentObserver = null;
+
+    private ProgressDialog progressDialog = null;
+
+    public GraphFragment() {
+    }
+
+    /**
+     * Empties the series set so each render replaces the previous bars instead of adding to them.
+     */
+    private void clearPlot(){
+        plot.getSeriesSet().clear();
+        plot.E();
+        plot.h();
+    }
+
+    private void loadTrend(){
+        showProgress();
+
+        // Results are observed on the main thread because both callbacks touch views and the
+        // progress dialog.
+        DataAPI.getTrend(trendType, period)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                        (data) -> onTrendLoaded(data),
+                        (error) -> showTrendError(error)
+                );
+    }
+
+    /**
+     * Makes the plot visible again only if the dialog is still showing, so a second call after
+     * dismissal does nothing.
+     */
+    private void dismissProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            if (plot.getVisibility() != View.VISIBLE) {
+                plot.setVisibility(View.VISIBLE);
+            }
+
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+        }
+    }
+
+    private void onTrendLoaded(TrendData data){
+        showData(data.data);
+        dismissProgress();
+    }
+
+    private void showTrendError(Throwable error){
+        Logger.d(error, "Failed to fetch trend data %s for period %s", trendType.toString(), period.toString());
+        dismissProgress();
+    }
+
+    /**
+     * Returns early while the dialog is showing, so repeated loads never stack dialogs; the plot
+     * stays hidden until dismissProgress.
+     */
+    private void showProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            return;
+        }
+        q().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                plot.setVisibility(View.INVISIBLE);
+                if (progressDialog == null) {
+                    progressDialog =  ProgressDialog.show(q(), L().getString(R.string.general_please_wait),
+                            L().getString(R.string.graph_loading_data));
+                } else if (!progressDialog.isShowing()) {
+                    progressDialog.show();
+                }
+            }
+        });
+    }
+
+    /**
+     * Picks a colour per bar; index i must line up with the deviations list built in the same loop
+     * as the series values.
+     */
+    class DeviationBarRenderer extends c_2<GraphFragment.DeviationFormatter> {
+
+        private GraphFragment.DeviationFormatter normalFormatter = new GraphFragment.DeviationFormatter(f_2.a(L(), R.color.trend_graph_normal, null),0);
+        private GraphFragment.DeviationFormatter visitFormatter = new GraphFragment.DeviationFormatter(f_2.a(L(), R.color.trend_graph_visitor_detected, null),0);
+        private GraphFragment.DeviationFormatter absentFormatter = new GraphFragment.DeviationFormatter(f_2.a(L(), R.color.trend_graph_out_of_home, null),0);
+        private GraphFragment.DeviationFormatter technicalFailureFormatter = new GraphFragment.DeviationFormatter(f_2.a(L(), R.color.trend_graph_technical_failure, null),0);
+        private GraphFragment.DeviationFormatter littleActivityFormatter = new GraphFragment.DeviationFormatter(f_2.a(L(), R.color.trend_graph_little_activity, null),0);
+        private GraphFragment.DeviationFormatter noDataFormatter = new GraphFragment.DeviationFormatter(f_2.a(L(), R.color.trend_graph_no_data, null),0);
+
+        public DeviationBarRenderer(XYPlot plot) {
+            super(plot);
+        }
+
+        @Override
+        public void g(Canvas canvas, RectF plotArea) throws PlotRenderException {
+            super.g(canvas, plotArea);
+        }
+
+        @Override
+        public GraphFragment.DeviationFormatter k(int i, r_2 series) {
+            // The title must match the one given to invalidSeries in renderGraph; any positive
+            // value there gets the technical-failure colour, whatever its deviation.
+            if (((j_2)series).getTitle().equals("invalid") && ((Double)series.b(i)) > 0) {
+                return technicalFailureFormatter;
+            }
+            Deviation deviation = deviations.get(i);
+            switch (deviation) {
+                case NORMAL:
+                    return normalFormatter;
+                case ABSENT:
+                    return absentFormatter;
+                case FEW_ACTIVITY:
+                    return littleActivityFormatter;
+                case TECHNICAL_FAILURE:
+                    return technicalFailureFormatter;
+                case VISIT:
+                    return visitFormatter;
+                case NO_DATA:
+                    return noDataFormatter;
+                default:
+                    return technicalFailureFormatter;
+            }
+        }
+    }
+    /**
+     * renderGraph looks up the renderer by the same class that a() returns here.
+     */
+    class DeviationFormatter extends b_2 {
+        public DeviationFormatter(int fillColor, int strokeColor) {
+            super(fillColor, strokeColor);
+        }
+
+        @Override
+        public Class<? extends v0.j_2> a() {
+            return GraphFragment.DeviationBarRenderer.class;
+        }
+
+        @Override
+        public v0.j_2 b(XYPlot plot) {
+            return new GraphFragment.DeviationBarRenderer(plot);
+        }
+    }
+
+    private void renderGraph(List<Double> yElements,
+                             List<Double> breakfastElements,
+                             List<Double> invalidElements,
+                             List<String> domainLabels,
+                             List<Deviation> severities) {
+        // Stored before the domain format is installed, because that format reads the labels
+        // through the field at draw time.
+        this.deviations = severities;
+        this.domainLabels = domainLabels;
+
+        clearPlot();
+
+        GraphFragment.DeviationFormatter defaultFormatter = new GraphFragment.DeviationFormatter(0,0);
+        plot.setDomainValueFormat(new Format() {
+            @Override
+            public StringBuffer format(Object obj, StringBuffer toAppendTo, FieldPosition pos) {
+                List<String> labels = GraphFragment.this.domainLabels;
+                if(labels != null && labels.size() != 0) {
+                    // Rounds the domain value to the nearest label index, e.g. 2.9999 gives label
+                    // 2.
+                    int idx = Math.round(((Number) obj).floatValue());
+                    String domainDate = labels.get(idx);
+                    String label = null;
+                    switch (period) {
+                        case TWO_WEEKS:
+                            label = DateFormatter.formatDayOfMonth(domainDate);
+                            break;
+                        case TWO_MONTHS:
+                            label = "   wk " + DateFormatter.formatWeekOfYear(domainDate);
+                            break;
+                        case YEAR:
+                            label = DateFormatter.formatShortMonth(domainDate);
+                            break;
+                    }
+                    toAppendTo.append(label);
+                } else {
+                    // With no labels, an empty buffer is returned instead of appending to the
+                    // given one.
+                    toAppendTo = new StringBuffer();
+                }
+                return toAppendTo;
+            }
+
+            @Override
+            public Object parseObject(String source, ParsePosition pos) {
+                return null;
+            }
+        });
+        plot.setTicksPerRangeLabel(1);
+        plot.setTicksPerDomainLabel(1);
+
+        w_2 incrementBy = w_2.INCREMENT_BY_VAL;
+
+        plot.H(incrementBy, 0.9999999);
+
+        // add a new series' to the xyplot:
+        j_2 defaultSeries = new j_2(
+                yElements,
+                j_2.b_2.XY_VALS_INTERLEAVED,
+                "b_default");
+
+        // Y values only, one per point, while defaultSeries holds interleaved index/value pairs.
+        j_2 invalidSeries = new j_2(
+                invalidElements,
+                j_2.b_2.Y_VALS_ONLY,
+                "invalid");
+
+        plot.g(defaultSeries, defaultFormatter);
+        plot.g(invalidSeries, defaultFormatter);
+
+        int maxValue;
+        // In the interleaved yElements the odd indices hold the values, e.g. [0, 4, 1, 7] gives 7.
+        if (TrendGraphs.getMaxOddIndexed(yElements) > TrendGraphs.getMaxOddIndexed(invalidElements)) {
+            maxValue = TrendGraphs.getMaxOddIndexed(yElements);
+        } else {
+            maxValue = TrendGraphs.getMaxOddIndexed(invalidElements);
+        }
+
+        // Adds one axis step of headroom above the tallest bar, then derives the step again from
+        // the raised maximum.
+        maxValue = maxValue + TrendGraphs.computeAxisStep(maxValue);
+        int axisStep = TrendGraphs.computeAxisStep(maxValue);
+        plot.setRangeTopMax(maxValue);
+        plot.K(maxValue, d_2.FIXED);
+        plot.J(incrementBy, axisStep);
+
+        c_2 r = plot.l(GraphFragment.DeviationBarRenderer.class);
+
+        r.l(c_2.e_2.STACKED);
+
+        r.n(c_2.f_2.FIXED_WIDTH);
+        // Bar width is 10 dp converted to pixels for the screen density.
+        r.m(TrendGraphs.dpToPx(q(),10));
+
+        switch (period) {
+            case TWO_WEEKS:
+                // The label is built from the last point, so an empty list would fail on get and
+                // charAt.
+                if (domainLabels.size() == 0) {
+                    break;
+                }
+                String label = domainLabels.get(domainLabels.size() - 1);
+                label = DateFormatter.formatLongMonth(label);
+                // Upper-cases only the first character of the month name.
+                label = Character.toUpperCase(label.charAt(0)) + label.substring(1);
+                plot.setDomainLabel(label);
+                plot.getGraphWidget().p0(0);
+                break;
+            case TWO_MONTHS:
+                plot.setDomainLabel("");
+                plot.getGraphWidget().p0(65);
+                break;
+            case YEAR:
+                plot.setDomainLabel("");
+                plot.getGraphWidget().p0(65);
+                break;
+        }
+
+        plot.getDomainLabelWidget().G();
+        plot.getRangeLabelWidget().G();
+
+        String trendTitle = TrendGraphs.getTrendTitle(q(), trendType, period);
+        statusText.setText(trendTitle);
+        plot.w();
+    }
+
+    @Override
+    public void C0() {
+        super.C0();
+    }
+
+    /**
+     * Converts the loaded trend points into plot series and renders them.
+     */
+    public void showData(TrendData.Data trendData) {
+
+        // For points at indices 0, 1, 2 yElements becomes [0, y0, 1, y1, 2, y2]; every point adds
+        // one entry to each of the other lists.
+        List<Double> yElements = new ArrayList<>(trendData.points.size());
+        List<Double> breakfastElements = new ArrayList<>(trendData.points.size());
+        List<Double> invalidElements = new ArrayList<>(trendData.points.size());
+        List<String> labels = new ArrayList<>(trendData.points.size());
+        List<Deviation> severities = new ArrayList<>(trendData.points.size());
+        int idx = 0;
+        for (TrendData.Point point : trendData.points) {
+            // A severity with no matching Deviation constant makes valueOf throw
+            // IllegalArgumentException.
+            Deviation deviation = Deviation.valueOf(point.severity.toUpperCase());
+
+            yElements.add((double)idx);
+            idx++;
+
+            // Each value goes to exactly one series: UNKNOWN points are drawn from
+            // invalidElements, all others from yElements, with 0 in the other series.
+            if (deviation == Deviation.UNKNOWN) {
+                yElements.add(0.0);
+                invalidElements.add(point.y.y);
+            } else {
+                yElements.add(point.y.y);
+                invalidElements.add(0.0);
+            }
+            breakfastElements.add(point.y.breakfast ? 1.0 : 0.0);
+
+
+            labels.add(point.x);
+            severities.add(deviation);
+        }
+        renderGraph(yElements, breakfastElements, invalidElements, labels, severities);
+        dismissProgress();
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Clears all three buttons first so exactly one stays activated; an unrecognised id leaves
+        // the period as it was but still reloads.
+        twoWeeksButton.setActivated(false);
+        twoMonthsButton.setActivated(false);
+        yearButton.setActivated(false);
+
+        if(view.getId() == android.R.id.button1) {
+            period = Period.TWO_WEEKS;
+            twoWeeksButton.setActivated(true);
+        } else if(view.getId() == android.R.id.button2) {
+            period = Period.TWO_MONTHS;
+            twoMonthsButton.setActivated(true);
+        } else if (view.getId() == android.R.id.button3) {
+            period = Period.YEAR;
+            yearButton.setActivated(true);
+        }
+
+        clearPlot();
+        loadTrend();
+    }
+
+    @Override
+    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_trenddetail_graph, container, false);
+        F();
+        Activity activity = q();
+        activity.getContentResolver();
+
+        // The extra key must match the one the launching activity uses.
+        trendType = (TrendType) activity.getIntent()
+                .getSerializableExtra("syvitro.silverlife.activity.TrendDetail.eventType");
+        // Not-returned-to-bed is shown with the sleep trend.
+        if (trendType == TrendType.NOT_RETURNED_TO_BED) {
+            trendType = TrendType.SLEEP;
+        }
+
+        // Starts on two weeks, matching the button activated below.
+        period = Period.TWO_WEEKS;
+
+        // initialize our XYPlot reference:
+        plot = (XYPlot) rootView.findViewById(R.id.mySimpleXYPlot);
+        statusText = (TextView) rootView.findViewById(android.R.id.text1);
+        String trendTitle = TrendGraphs.getTrendTitle(q(), trendType, period);
+        statusText.setText(trendTitle);
+
+        twoWeeksButton = (Button) rootView.findViewById(android.R.id.button1);
+        twoWeeksButton.setOnClickListener(this);
+        twoMonthsButton = (Button) rootView.findViewById(android.R.id.button2);
+        twoMonthsButton.setOnClickListener(this);
+        yearButton = (Button) rootView.findViewById(android.R.id.button3);
+        yearButton.setOnClickListener(this);
+
+        twoWeeksButton.setActivated(true);
+
+        TrendGraphs.styleTrendPlot(plot, q());
+
+        loadTrend();
+
+        return rootView;
+    }
+}

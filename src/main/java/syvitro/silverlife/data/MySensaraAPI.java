@@ -1,0 +1,73 @@
+package syvitro.silverlife.data;
+
+import app.attrs.LoggingConfig;
+import app.helpers.NetworkConfig;
+import app.helpers.RegionManager;
+
+import syvitro.silverlife.Sensara;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds its own Retrofit from the region host. It does not use SensaraAPI's settings.
+ */
+public class MySensaraAPI {
+
+    private static String environment;
+
+    static {
+        // The host is read once, when the class loads. A later region change takes effect only
+        // through setHostnamePrefix(null).
+        environment = RegionManager.getCurrentRegion().getHost();
+    }
+
+    static Retrofit getRetrofit() {
+
+        OkHttpClient okClient = NetworkConfig.newClientBuilder()
+                .addInterceptor(new Interceptor() {
+                    @Override
+                    public Response intercept(Chain chain) throws IOException {
+                        Request newRequest = chain.request().newBuilder()
+                                .header("Accept", "application/json")
+                                .header("user-agent", NetworkConfig.getUserAgent())
+                                .build();
+                        return chain.proceed(newRequest);
+                    }
+                })
+                .addInterceptor(new HttpLoggingInterceptor().setLevel(LoggingConfig.loggingLevel))
+                .build();
+
+        // Unlike LoginAPI, no accept-language header is sent.
+        return new Retrofit.Builder()
+                .baseUrl(String.format("https://%s/mobile/sensara/", environment))
+                .g(okClient)
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.d())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+    }
+
+    /**
+     * Null restores the current region's host; any other prefix is looked up in Sensara.hosts. The
+     * prefix is passed on to SensaraAPI so both classes follow the same choice.
+     */
+    public static void setHostnamePrefix(String hostnamePrefix) {
+        if (hostnamePrefix == null)
+            environment = RegionManager.getCurrentRegion().getHost();
+        else
+            environment = Sensara.hosts.get(hostnamePrefix);
+
+        SensaraAPI.setHostnamePrefix(hostnamePrefix);
+    }
+
+
+}

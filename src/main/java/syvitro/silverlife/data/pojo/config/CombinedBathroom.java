@@ -1,0 +1,13 @@
+package syvitro.silverlife.data.pojo.config;
+
+import w4.c_2;
+
+/**
+ * Single flag that stays false unless assigned.
+ */
+public class CombinedBathroom {
+
+    @c_2("combinedbathroom")
+    public boolean combinedBathroom;
+
+}

@@ -1,0 +1,63 @@
+package syvitro.silverlife.data.pojo.outofhome
+
+import java.io.Serializable
+import java.util.Date
+import util.DateFormatterUtil
+import w4.c_2
+
+class OutOfHome {
+    @c_2(value = "absence")
+    var absenceList: ArrayList<Absence> = ArrayList()
+
+    class Absence : Serializable {
+
+        /**
+         * @return start of the registered absence in milliseconds
+         */
+        fun getStart(): Long {
+            // Converts the stored depart string to epoch milliseconds. Parsing, including a null
+            // depart, is left to DateFormatterUtil.getDate.
+            val date: Date = DateFormatterUtil.getDate(depart)
+            return date.time
+        }
+
+        fun setStart(start: String) {
+            this.depart = start
+        }
+
+        /**
+         * @return end of the registered absence in milliseconds
+         */
+        fun getEnd(): Long {
+            // The end is kept as an unparsed string and is parsed again on every call.
+            val date: Date = DateFormatterUtil.getDate(_return) //parse date back to a date object
+            return date.time
+        }
+
+        // The end is taken as a string and stored unparsed, so a bad value only surfaces later in
+        // getEnd.
+        fun setEnd(start: String) {
+            this._return = start
+        }
+
+        @c_2(value = "return")
+        private var _return: String? = null
+
+        @c_2(value = "burglaralarm")
+        var burglaralarm: Boolean = false
+
+        @c_2(value = "absnum")
+        var id: Int? = null
+
+        @c_2(value = "title")
+        var title: String? = null
+
+        @c_2(value = "depart")
+        private var depart: String? = null
+
+        // Starts empty rather than null.
+        @c_2(value = "absent")
+        var residents: ArrayList<Int> = ArrayList()
+
+    }
+}

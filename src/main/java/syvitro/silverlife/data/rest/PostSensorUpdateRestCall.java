@@ -1,0 +1,47 @@
+package syvitro.silverlife.data.rest;
+
+import syvitro.silverlife.data.rest.processor.Processor;
+import syvitro.silverlife.domain.Status;
+
+import log.Logger;
+
+import java.net.URL;
+
+public class PostSensorUpdateRestCall extends RestCall {
+	private static final String PATH = "/mobile/sensara/gateway/{gatewayId}/sensor/{sensorId}";
+	private String sensorId;
+	private String gatewayId;
+
+	public PostSensorUpdateRestCall(String mac, Status status) {
+
+		super();
+		this.sensorId = mac;
+		this.gatewayId = getGatewayId();
+	}
+
+	/**
+	 * Sends a DELETE to the sensor path. No processor is notified, and null is returned whether or
+	 * not the request succeeds.
+	 */
+	@Override
+	public Processor run(Processor processor, String baseUrl) {
+
+		try {
+
+			// The sensor id must be filled in here because getUrl only replaces {gatewayId}.
+			String url = PATH.replace("{sensorId}", sensorId);
+
+			URL completeUrl = new URL(getUrl(baseUrl, url, null, gatewayId));
+
+			executeDELETE(completeUrl.toString());
+
+		} catch (Exception e) {
+
+			Logger.error(e, PATH + " request failed");
+		}
+
+		return null;
+
+	}
+
+}

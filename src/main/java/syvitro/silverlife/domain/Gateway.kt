@@ -1,0 +1,36 @@
+package syvitro.silverlife.domain
+
+import e8.a_2
+import java.net.MalformedURLException
+import java.net.URL
+
+class Gateway(val gateway: String, private val url: String, private val configUrl: String) {
+    val baseURL: String
+        get() {
+            // Keeps only the protocol and host of configUrl, so any port, path or query is
+            // dropped. A malformed configUrl yields an empty string.
+            return try {
+                val url: URL = URL(configUrl)
+                url.protocol + "://" + url.host
+            } catch (e: MalformedURLException) {
+                a_2.d(e, "MalformedURLException caught")
+                ""
+            }
+
+        }
+
+    fun getConfigUrl(): String {
+        // Built from url and gateway, not from configUrl. No separator is inserted before gateway.
+        return url + gateway + "/config"
+    }
+
+    /**
+     * Get id of gateway
+     * [Always 1]
+     */
+    fun getId(): String {
+        return "1"
+    }
+
+
+}

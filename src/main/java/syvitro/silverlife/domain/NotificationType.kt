@@ -1,0 +1,90 @@
+package syvitro.silverlife.domain
+
+import syvitro.silverlife.R
+
+/**
+ * Each constant pairs a trend group with a string resource for its text. parseValue matches
+ * incoming strings against the constant names, so renaming a constant changes which values it
+ * accepts.
+ */
+enum class NotificationType(val trendType: TrendType, val description:Int){
+    LT_TOILETING_NO_VISITS(TrendType.TOILET, R.string.NOTIFY_LT_TOILETING_NO_VISITS),
+    LT_TOILETING_FEW_VISITS(TrendType.TOILET, R.string.NOTIFY_LT_TOILETING_FEW_VISITS),
+    LT_TOILETING_MANY_VISITS(TrendType.TOILET, R.string.NOTIFY_LT_TOILETING_MANY_VISITS),
+    LT_TOILETING_FEW_VISITS_DURING_WEEK(TrendType.TOILET, R.string.NOTIFY_LT_TOILETING_FEW_VISITS_DURING_WEEK),
+    LT_TOILETING_MANY_VISITS_DURING_WEEK(TrendType.TOILET, R.string.NOTIFY_LT_TOILETING_MANY_VISITS_DURING_WEEK),
+
+    LT_SLEEPING_ASLEEP_TIME_SHIFT(TrendType.SLEEP, R.string.NOTIFY_LT_SLEEPING_ASLEEP_TIME_SHIFT),
+    LT_SLEEPING_LONG_SLEEP_DURING_WEEK(TrendType.SLEEP, R.string.NOTIFY_LT_SLEEPING_LONG_SLEEP_DURING_WEEK),
+    LT_SLEEPING_SHORT_SLEEP_DURING_WEEK(TrendType.SLEEP, R.string.NOTIFY_LT_SLEEPING_SHORT_SLEEP_DURING_WEEK),
+    LT_SLEEPING_MORE_SLEEP_INT(TrendType.SLEEP, R.string.NOTIFY_LT_SLEEPING_MORE_SLEEP_INT),
+    LT_SLEEPING_DNRR(TrendType.SLEEP, R.string.NOTIFY_LT_SLEEPING_DNRR),
+    /**
+     * Listed among the sleep entries but has its own trend group.
+     */
+    LT_FLU_SYMPTOMS(TrendType.FLU_SYMPTOMS, R.string.NOTIFY_LT_FLU_SYMPTOMS),
+
+    LT_EATING_LESS_MEALS_DURING_WEEK(TrendType.EAT, R.string.NOTIFY_LT_EATING_LESS_MEALS_DURING_WEEK),
+    LT_EATING_NO_BREAKFAST(TrendType.EAT, R.string.NOTIFY_LT_EATING_NO_BREAKFAST),
+
+    LT_GOINGOUT_AT_NIGHT(TrendType.OUT, R.string.NOTIFY_LT_GOINGOUT_AT_NIGHT),
+    LT_GOINGOUT_SHORTER_OUTSIDE(TrendType.OUT, R.string.NOTIFY_LT_GOINGOUT_SHORTER_OUTSIDE),
+
+    LT_ACTIVITY_LESS_ACTIVITY_DURING_WEEK(TrendType.ACTIVE, R.string.NOTIFY_LT_ACTIVITY_LESS_ACTIVITY_DURING_WEEK),
+
+    LT_GAIT_LOWER_SPEED_DURING_WEEK(TrendType.GAIT, R.string.NOTIFY_LT_GAIT_LOWER_SPEED_DURING_WEEK),
+    ST_SLEEPING_AWAKE_DELAYED(TrendType.SLEEP, R.string.NOTIFY_ST_SLEEPING_AWAKE_DELAYED),
+    ST_SLEEPING_AWAKE_LARGE_DELAY(TrendType.SLEEP, R.string.NOTIFY_ST_SLEEPING_AWAKE_LARGE_DELAY),
+    ST_INOUT_TOO_LATE_BACK_HOME(TrendType.OUT, R.string.NOTIFY_ST_INOUT_TOO_LATE_BACK_HOME),
+
+    ST_ACTIVITY_INACTIVITY(TrendType.ACTIVE, R.string.NOTIFY_ST_ACTIVITY_INACTIVITY),
+    ST_ACTIVITY_SHORT_INACTIVITY(TrendType.ACTIVE, R.string.NOTIFY_ST_ACTIVITY_SHORT_INACTIVITY),
+    ST_WANDERING(TrendType.OUT, R.string.NOTIFY_ST_WANDERING),
+    /**
+     * Has its own trend group, separate from SLEEP.
+     */
+    ST_NOT_RETURNED_TO_BED(TrendType.NOT_RETURNED_TO_BED, R.string.NOTIFY_ST_NOT_RETURNED_TO_BED),
+    ST_ALARM_BUTTON_PRESSED(TrendType.ALARMBUTTON, R.string.NOTIFY_ST_ALARM_BUTTON_PRESSED),
+
+    /**
+     * All TA and SA entries map to SYSTEM.
+     */
+    TA_NO_CONNECTION_WITH_SENSOR(TrendType.SYSTEM, R.string.NOTIFY_TA_NO_CONNECTION_WITH_SENSOR),
+    TA_NO_CONNECTION_WITH_SYSTEM(TrendType.SYSTEM, R.string.NOTIFY_TA_NO_CONNECTION_WITH_SYSTEM),
+    TA_CONNECTION_WITH_SENSOR_RESTORED(TrendType.SYSTEM, R.string.NOTIFY_TA_CONNECTION_WITH_SENSOR_RESTORED),
+    TA_SENSOR_BATTERY_LOW(TrendType.SYSTEM, R.string.NOTIFY_TA_SENSOR_BATTERY_LOW),
+    TA_SENSOR_SIGNAL_LOW(TrendType.SYSTEM, R.string.NOTIFY_TA_SENSOR_SIGNAL_LOW),
+    TA_CONNECTION_WITH_SYSTEM_RESTORED(TrendType.SYSTEM, R.string.NOTIFY_TA_CONNECTION_WITH_SYSTEM_RESTORED),
+    TA_SENSOR_INCORRECT_INSTALLED(TrendType.SYSTEM, R.string.NOTIFY_TA_SENSOR_INCORRECT_INSTALLED),
+    TA_SYSTEM_DEGRADED(TrendType.SYSTEM, R.string.NOTIFY_TA_SYSTEM_DEGRADED),
+    TA_SYSTEM_OPERATIONAL(TrendType.SYSTEM, R.string.NOTIFY_TA_SYSTEM_OPERATIONAL),
+
+    SA_MISSING_DATA(TrendType.SYSTEM, R.string.NOTIFY_SA_MISSING_DATA),
+    SA_UNKNOWN(TrendType.SYSTEM, R.string.NOTIFY_SA_UNKNOWN),
+    SA_RESOLVED(TrendType.SYSTEM, R.string.NOTIFY_SA_RESOLVED),
+
+    LT_VISITS_FEW_VISITS_DURING_WEEK(TrendType.VISITS, R.string.NOTIFY_LT_VISITS_FEW_VISITS_DURING_WEEK),
+    LT_VISITS_LESS_VISITS_DURING_WEEK(TrendType.VISITS, R.string.NOTIFY_LT_VISITS_LESS_VISITS_DURING_WEEK),
+
+    ST_TRACKER_SOS_BUTTON_PRESSED(TrendType.TRACKING, R.string.NOTIFY_ST_TRACKER_SOS_BUTTON_PRESSED),
+    ST_TRACKER_LEFT_GEO_ZONE(TrendType.TRACKING, R.string.NOTIFY_ST_TRACKER_LEFT_GEO_ZONE),
+    /**
+     * Tracker battery alerts go under SYSTEM, not TRACKING like the other tracker entries.
+     */
+    TA_TRACKER_BATTERY_LOW(TrendType.SYSTEM, R.string.NOTIFY_TA_TRACKER_BATTERY_LOW),
+
+    LT_SOCIAL_VISITS_LESS_SOCIAL_VISITS(TrendType.SOCIAL, R.string.NOTIFY_LT_SOCIAL_VISITS_LESS_SOCIAL_VISITS),
+
+    /**
+     * Fallback that parseValue returns for any unmatched name, so callers never get null.
+     */
+    UNKNOWN_NOTIFICATION(TrendType.UNKNOWN_TREND, R.string.NOTIFY_UNKNOWN);
+    companion object{
+        @JvmStatic
+        fun parseValue(type:String):NotificationType{
+            // A linear, case-insensitive scan over all constants. For example, "st_wandering"
+            // gives ST_WANDERING, while an empty or unknown string gives UNKNOWN_NOTIFICATION.
+            return values().filter { it.name.toLowerCase() == type.toLowerCase() }.firstOrNull() ?: UNKNOWN_NOTIFICATION;
+        }
+    }
+}
