@@ -53,7 +53,7 @@ public class DateFormatter {
         try {
             return isoDateTimeFormat.parse(dateTime);
         } catch (ParseException e) {
-            Logger.d(e, "Could not parse [" + dateTime + "]");
+            Logger.error(e, "Could not parse [" + dateTime + "]");
             return null;
         }
     }
@@ -67,7 +67,7 @@ public class DateFormatter {
             Date input = isoDateTimeFormat.parse(dateTime);
             return dayOfMonthFormat.format(input);
         } catch (ParseException e) {
-            Logger.d(e, "Could not parse [" + dateTime + "]");
+            Logger.error(e, "Could not parse [" + dateTime + "]");
             return null;
         }
     }
@@ -89,7 +89,7 @@ public class DateFormatter {
             Date input = isoDateTimeFormat.parse(dateTime);
             return dateTimeFormat.format(input);
         } catch (ParseException e) {
-            Logger.d(e, "Could not parse [" + dateTime + "]");
+            Logger.error(e, "Could not parse [" + dateTime + "]");
             return null;
         }
     }
@@ -103,7 +103,7 @@ public class DateFormatter {
             Date input = isoDateTimeFormat.parse(dateTime);
             return shortMonthFormat.format(input);
         } catch (ParseException e) {
-            Logger.d(e, "Could not parse [" + dateTime + "]");
+            Logger.error(e, "Could not parse [" + dateTime + "]");
             return null;
         }
     }
@@ -117,7 +117,7 @@ public class DateFormatter {
             Date input = isoDateTimeFormat.parse(dateTime);
             return longMonthFormat.format(input);
         } catch (ParseException e) {
-            Logger.d(e, "Could not parse [" + dateTime + "]");
+            Logger.error(e, "Could not parse [" + dateTime + "]");
             return null;
         }
     }
@@ -138,7 +138,7 @@ public class DateFormatter {
             Date input = isoDateTimeFormat.parse(dateTime);
             return weekOfYearFormat.format(input);
         } catch (ParseException e) {
-            Logger.d(e, "Could not parse [" + dateTime + "]");
+            Logger.error(e, "Could not parse [" + dateTime + "]");
             return null;
         }
     }
@@ -166,7 +166,7 @@ public class DateFormatter {
 
             return input.after(oneDayAgo);
         } catch (ParseException e) {
-            Logger.d(e, "Could not parse [" + isoDate + "]");
+            Logger.error(e, "Could not parse [" + isoDate + "]");
             return false;
         }
     }

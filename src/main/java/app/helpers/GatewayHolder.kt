@@ -1,6 +1,6 @@
 package app.helpers
 
-import app.logging.Logger
+import logging.Logger
 import syvitro.silverlife.data.SensaraAPI
 import syvitro.silverlife.domain.Gateway
 

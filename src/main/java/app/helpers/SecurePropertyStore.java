@@ -39,7 +39,7 @@ public class SecurePropertyStore {
             cache.put(str, str2);
             return true;
         } catch (IOException e) {
-            Logger.d(e, "Could not write to properties file");
+            Logger.error(e, "Could not write to properties file");
             return false;
         } finally {
             StreamUtils.closeOutputStream(fileOutputStream);
@@ -68,7 +68,7 @@ public class SecurePropertyStore {
                     fileInputStream = appContext.openFileInput("properties");
                     properties.load(fileInputStream);
                 } catch (IOException e) {
-                    Logger.d(e, "Could not load properties file");
+                    Logger.error(e, "Could not load properties file");
                 } catch (Throwable th) {
                     StreamUtils.closeInputStream(fileInputStream);
                     KeyStoreCipher.decrypt(appContext, (String) properties.get(str));

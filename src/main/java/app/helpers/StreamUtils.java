@@ -22,7 +22,7 @@ public class StreamUtils {
 
       inputStream.close();
     } catch (IOException e) {
-      Logger.d(e, "Could not close input stream");
+      Logger.error(e, "Could not close input stream");
     }
   }
 
@@ -36,7 +36,7 @@ public class StreamUtils {
 
       outputStream.close();
     } catch (IOException e) {
-      Logger.d(e, "Could not close output stream");
+      Logger.error(e, "Could not close output stream");
     }
   }
 
@@ -51,7 +51,7 @@ public class StreamUtils {
       in.read(buffer);
       contents = new String(buffer);
     } catch (IOException e) {
-      Logger.d(e, "Could not read raw file");
+      Logger.error(e, "Could not read raw file");
     } finally {
       closeInputStream(in);
     }

@@ -8,7 +8,7 @@ import android.media.RingtoneManager
 import android.net.Uri
 import android.os.Build
 import androidx.core.app.NotificationCompat
-import app.logging.Logger
+import logging.Logger
 import syvitro.silverlife.R
 import syvitro.silverlife.activity.MainActivity
 

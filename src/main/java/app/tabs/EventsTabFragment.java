@@ -208,7 +208,7 @@ public class EventsTabFragment extends BaseTabFragment implements SwipeRefreshLa
 
     private void showError(Throwable error) {
         refreshLayout.setRefreshing(false);
-        Logger.d(error, "Failed to load events and notifications");
+        Logger.error(error, "Failed to load events and notifications");
     }
 
     /**

@@ -126,7 +126,7 @@ public class NowTabFragment extends BaseTabFragment implements SwipeRefreshLayou
      * spinner.
      */
     private static Dashboard onDashboardError(Throwable error) {
-        Logger.d(error, "Failed to fetch dashboard");
+        Logger.error(error, "Failed to fetch dashboard");
         // Continue with an empty result instead of ending the refresh stream
         return null;
     }
@@ -159,7 +159,7 @@ public class NowTabFragment extends BaseTabFragment implements SwipeRefreshLayou
     }
 
     private void showDashboardError(Throwable error) {
-        Logger.d(error, "Failed to load dashboard");
+        Logger.error(error, "Failed to load dashboard");
         refreshLayout.setRefreshing(false);
     }
 
@@ -218,7 +218,7 @@ public class NowTabFragment extends BaseTabFragment implements SwipeRefreshLayou
     }
 
     private static void logPhoneNumbersError(Throwable error) {
-        Logger.d(error, "Failed to load TelephoneNumbers");
+        Logger.error(error, "Failed to load TelephoneNumbers");
     }
 
     @Override

@@ -78,7 +78,7 @@ public class TrendsFragment extends BaseTabFragment implements TrendAdapter.Tren
 
 
     private static void logFetchError(final Throwable error) {
-        Logger.d(error, "Failed to fetch available events");
+        Logger.error(error, "Failed to fetch available events");
     }
 
     /**

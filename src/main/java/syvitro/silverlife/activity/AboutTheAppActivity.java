@@ -17,7 +17,7 @@ import syvitro.silverlife.data.ConfigAPI;
 import syvitro.silverlife.data.pojo.config.About;
 import syvitro.silverlife.data.pojo.config.ServerVersion;
 
-import m6.BaseActivity;
+import base.BaseActivity;
 
 import rx.android.schedulers.AndroidSchedulers;
 

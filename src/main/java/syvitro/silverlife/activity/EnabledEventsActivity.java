@@ -19,7 +19,7 @@ import syvitro.silverlife.domain.TrendType;
 import java.util.ArrayList;
 import java.util.List;
 
-import m6.BaseActivity;
+import base.BaseActivity;
 
 import rx.android.schedulers.AndroidSchedulers;
 

@@ -9,7 +9,7 @@ import android.widget.Switch;
 
 import syvitro.silverlife.R;
 
-import m6.BaseActivity;
+import base.BaseActivity;
 
 /**
  * Each switch mirrors one boolean in the default SharedPreferences. One listener serves all five

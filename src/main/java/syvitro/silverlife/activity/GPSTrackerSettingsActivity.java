@@ -11,7 +11,7 @@ import app.helpers.SecurePropertyStore;
 
 import syvitro.silverlife.R;
 
-import m6.BaseActivity;
+import base.BaseActivity;
 
 import app.databinding.WebViewBinding;
 

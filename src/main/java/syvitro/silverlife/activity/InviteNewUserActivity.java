@@ -13,7 +13,7 @@ import syvitro.silverlife.data.pojo.Email;
 
 import java.util.List;
 
-import m6.BaseActivity;
+import base.BaseActivity;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;

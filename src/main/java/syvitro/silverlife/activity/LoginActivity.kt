@@ -153,7 +153,7 @@ class LoginActivity : Activity() {
                     sendLoginRequest(token)
                 }
             } else {
-                Logger.exception(task.exception, "getInstanceId failed")
+                Logger.error(task.exception, "getInstanceId failed")
                 // Without this dismiss, a failed id fetch would leave the progress dialog on
                 // screen.
                 progressDialog?.dismiss()
@@ -253,7 +253,7 @@ class LoginActivity : Activity() {
                                         SecurePropertyStore.saveProperty("current_version",
                                                 Integer.toString(123))
                                     } catch (e: Exception) {
-                                        Logger.exception(e, "Could not determine the version of the code ")
+                                        Logger.error(e, "Could not determine the version of the code ")
                                     }
 
                                     Logger.info("Start Main Activity")
@@ -281,7 +281,7 @@ class LoginActivity : Activity() {
                         progressDialog?.dismiss()
                     },
                     Action1 { throwable ->
-                        Logger.exception(throwable, "Login failed")
+                        Logger.error(throwable, "Login failed")
                         progressDialog?.dismiss()
                         AlertDialog.Builder(this)
                                 .setMessage(R.string.LOGIN_ERROR)

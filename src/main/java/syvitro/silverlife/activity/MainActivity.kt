@@ -304,7 +304,7 @@ class MainActivity : BaseActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.action_settings -> {
-                startScreen(SettingsActivity::class.java)
+                openActivity(SettingsActivity::class.java)
                 true
             }
             else -> super.onOptionsItemSelected(item)

@@ -134,7 +134,7 @@ public class NotificationsActivity extends BaseActivity {
     }
 
     private static void logPostError(Throwable throwable) {
-        Logger.d(throwable, "Failed to post");
+        Logger.error(throwable, "Failed to post");
     }
 
     /**
@@ -168,7 +168,7 @@ public class NotificationsActivity extends BaseActivity {
     }
 
     private static void logRestoreError(Throwable throwable) {
-        Logger.d(throwable, "Failed to restore defaults");
+        Logger.error(throwable, "Failed to restore defaults");
     }
 
     private void saveSettings() {
@@ -180,7 +180,7 @@ public class NotificationsActivity extends BaseActivity {
     }
 
     private static void logSaveError(Throwable throwable) {
-        Logger.d(throwable, "Failed to save settings");
+        Logger.error(throwable, "Failed to save settings");
     }
 
     public void onLongTermActivitiesClick(View v) {

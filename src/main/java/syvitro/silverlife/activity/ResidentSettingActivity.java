@@ -98,7 +98,7 @@ public class ResidentSettingActivity extends BaseActivity implements AdapterView
     }
 
     private static void logPhoneError(Throwable throwable) {
-        Logger.d(throwable, "Failed to fetch telephone numbers");
+        Logger.error(throwable, "Failed to fetch telephone numbers");
     }
 
     private void showPhoneCount(TelephoneNumbers telephoneNumbers) {

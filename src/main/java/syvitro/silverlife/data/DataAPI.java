@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import app.helpers.DateFormatter;
 import app.helpers.GatewayHolder;
-import app.logging.Logger;
+import logging.Logger;
 
 import syvitro.silverlife.data.pojo.EventsData;
 import syvitro.silverlife.data.pojo.NotificationsData;
@@ -91,7 +91,7 @@ public class DataAPI extends SensaraAPI {
             // Both bounds are inclusive.
             maxEntries.put("filter", "(&(x>=" + startTime + ")(x<=" + endTime + "))");
         } catch (JSONException e) {
-            Logger.d(e, "Failed to create max entries parameter");
+            Logger.error(e, "Failed to create max entries parameter");
         }
 
         String param = null;

@@ -7,9 +7,9 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import androidx.databinding.DataBindingUtil
-import app.activity.BaseActivity
+import base.BaseActivity
 import app.databinding.ActivityMenuBinding
-import app.helpers.Logger
+import logging.Logger
 import app.helpers.RegionManager
 import app.helpers.SecurePropertyStore
 import syvitro.silverlife.R
@@ -38,16 +38,16 @@ class SettingsActivity : BaseActivity() {
         val binding = DataBindingUtil.setContentView<ActivityMenuBinding>(this, R.layout.activity_menu)
         this.binding = binding
 
-        val actionBar = setupToolbar(getString(R.string.SETTINGS_TITLE))
+        val actionBar = setupActionBar(getString(R.string.SETTINGS_TITLE))
         actionBar?.setDisplayHomeAsUpEnabled(true)
 
-        binding.notificationsItem!!.setOnClickListener { v -> openScreen(NotificationsActivity::class.java) }
-        binding.eventsItem!!.setOnClickListener { v -> openScreen(FilterEventsActivity::class.java) }
-        binding.residentsItem!!.setOnClickListener { v -> openScreen(ResidentSettingActivity::class.java) }
-        binding.inviteItem!!.setOnClickListener { v -> openScreen(InviteNewUserActivity::class.java) }
-        binding.outHomeItem!!.setOnClickListener { v -> openScreen(OutOfHomeOverviewActivity::class.java) }
-        binding.sensorsItem!!.setOnClickListener { v -> openScreen(SensorsActivity::class.java) }
-        binding.actionGpsTrackerSettings!!.setOnClickListener { v -> openScreen(GPSTrackerSettingsActivity::class.java) }
+        binding.notificationsItem!!.setOnClickListener { v -> openActivity(NotificationsActivity::class.java) }
+        binding.eventsItem!!.setOnClickListener { v -> openActivity(FilterEventsActivity::class.java) }
+        binding.residentsItem!!.setOnClickListener { v -> openActivity(ResidentSettingActivity::class.java) }
+        binding.inviteItem!!.setOnClickListener { v -> openActivity(InviteNewUserActivity::class.java) }
+        binding.outHomeItem!!.setOnClickListener { v -> openActivity(OutOfHomeOverviewActivity::class.java) }
+        binding.sensorsItem!!.setOnClickListener { v -> openActivity(SensorsActivity::class.java) }
+        binding.actionGpsTrackerSettings!!.setOnClickListener { v -> openActivity(GPSTrackerSettingsActivity::class.java) }
 
         ConfigAPI.getAvailableEvents()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -59,7 +59,7 @@ class SettingsActivity : BaseActivity() {
                     }
                 }, AvailableEventsErrorHandler)
 
-        binding.aboutItem!!.setOnClickListener { v -> openScreen(AboutTheAppActivity::class.java) }
+        binding.aboutItem!!.setOnClickListener { v -> openActivity(AboutTheAppActivity::class.java) }
         // Taps before getAbout delivers a URL, or after it fails, do nothing, because helpUrl
         // stays null.
         binding.helpItem!!.setOnClickListener { v ->
@@ -123,19 +123,19 @@ class SettingsActivity : BaseActivity() {
      */
     private object RolesErrorHandler : Action1<Throwable> {
         override fun call(throwable: Throwable?) {
-            Logger.d(throwable, "Failed to fetch roles")
+            Logger.error(throwable, "Failed to fetch roles")
         }
     }
 
     private object AboutErrorHandler : Action1<Throwable> {
         override fun call(throwable: Throwable?) {
-            Logger.d(throwable, "Failed to fetch about")
+            Logger.error(throwable, "Failed to fetch about")
         }
     }
 
     private object AvailableEventsErrorHandler : Action1<Throwable> {
         override fun call(throwable: Throwable?) {
-            Logger.d(throwable, "Failed to fetch available events")
+            Logger.error(throwable, "Failed to fetch available events")
         }
     }
 }

@@ -131,7 +131,7 @@ public class LongTermNotificationsActivity extends BaseActivity implements Compo
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_long_term_notifications);
-        ActionBar toolbar = setupToolbar( getResources().getString(R.string.SETTINGS_LONGTERM_NOTIFICATIONS) );
+        ActionBar toolbar = setupActionBar( getResources().getString(R.string.SETTINGS_LONGTERM_NOTIFICATIONS) );
 
         if (toolbar != null) {
             toolbar.setDisplayHomeAsUpEnabled(true);

@@ -24,7 +24,7 @@ import syvitro.silverlife.data.pojo.Settings
 
 import logging.Logger
 
-import ui.BaseActivity
+import base.BaseActivity
 
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers

@@ -78,7 +78,7 @@ public class NotReturnedToBedPeriodDetailActivity extends BaseActivity {
       delaySeconds = 0;
     }
 
-    ActionBar toolbar = setupToolbar(title);
+    ActionBar toolbar = setupActionBar(title);
 
     if (toolbar != null) {
       toolbar.setDisplayHomeAsUpEnabled(true);

@@ -239,7 +239,7 @@ public class UrgentNotificationsActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_urgent_notifications);
-        ActionBar toolbar = setupToolbar( getResources().getString(R.string.SETTINGS_URGENT_NOTIFICATIONS) );
+        ActionBar toolbar = setupActionBar( getResources().getString(R.string.SETTINGS_URGENT_NOTIFICATIONS) );
 
         if (null != toolbar) {
             toolbar.setDisplayHomeAsUpEnabled(true);

@@ -24,7 +24,7 @@ import syvitro.silverlife.data.pojo.Settings.DetectionPeriod
 
 import logging.Logger
 
-import ui.BaseActivity
+import base.BaseActivity
 
 import okhttp3.ResponseBody
 

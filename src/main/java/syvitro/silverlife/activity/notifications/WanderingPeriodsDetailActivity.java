@@ -70,7 +70,7 @@ public class WanderingPeriodsDetailActivity extends BaseActivity {
     }
 
     private static void logLoadError(Throwable err) {
-        Logger.logError(err, "Failed to fetch detailed wanderingPeriods settings");
+        Logger.error(err, "Failed to fetch detailed wanderingPeriods settings");
     }
 
     @Override
@@ -138,7 +138,7 @@ public class WanderingPeriodsDetailActivity extends BaseActivity {
             delaySeconds = 0;
         }
 
-        b.a_2 actionBar = setUpActionBar(title);
+        b.a_2 actionBar = setupActionBar(title);
         if (actionBar != null){
             actionBar.t(true);
         }

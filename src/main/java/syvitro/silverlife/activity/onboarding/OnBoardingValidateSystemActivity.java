@@ -235,7 +235,7 @@ public class OnBoardingValidateSystemActivity extends b.b_2  {
     }
 
     private static void logSensorsError(Throwable err) {
-        Logger.logException(err);
+        Logger.error(err);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class OnBoardingValidateSystemActivity extends b.b_2  {
     }
 
     private static void logEventsError(Throwable e) {
-        Logger.logException(e);
+        Logger.error(e);
     }
 
     private static Boolean isSessionActive(String location, Long tick) {
@@ -301,7 +301,7 @@ public class OnBoardingValidateSystemActivity extends b.b_2  {
     }
 
     private static void logTimerError(Throwable e) {
-        Logger.logException(e);
+        Logger.error(e);
     }
 
     private static Boolean isStillStarted(ValidationState v, Long tick) {

@@ -241,13 +241,13 @@ class OutOfHomeDetailActivity : BaseActivity(), ResidentsPickerDialog.Listener {
          */
         private object PostErrorHandler : Action1<Throwable> {
             override fun call(throwable: Throwable) {
-                Logger.d(throwable, "Failed to post")
+                Logger.error(throwable, "Failed to post")
             }
         }
 
         private object ResidentsErrorHandler : Action1<Throwable> {
             override fun call(throwable: Throwable) {
-                Logger.d(throwable, "Failed to fetch residents")
+                Logger.error(throwable, "Failed to fetch residents")
             }
         }
     }

@@ -29,7 +29,7 @@ class OutOfHomeOverviewActivity : BaseActivity(),AbsenceAdapter.Listener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_out_of_home)
-        val actionBar = initActionBar(super.getResources().getString(R.string.SETTINGS_OUTOFHOME))
+        val actionBar = setupActionBar(super.getResources().getString(R.string.SETTINGS_OUTOFHOME))
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true)
         }
@@ -57,7 +57,7 @@ class OutOfHomeOverviewActivity : BaseActivity(),AbsenceAdapter.Listener {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.action_add) {
-            startScreen(OutOfHomeDetailActivity::class.java)
+            openActivity(OutOfHomeDetailActivity::class.java)
             return true
         }
 
@@ -108,13 +108,13 @@ class OutOfHomeOverviewActivity : BaseActivity(),AbsenceAdapter.Listener {
      */
     private object FetchFailureHandler : Action1<Throwable> {
         override fun call(error: Throwable) {
-            Logger.d(error, " Failed to fetch list")
+            Logger.error(error, " Failed to fetch list")
         }
     }
 
     private object DeleteFailureHandler : Action1<Throwable> {
         override fun call(error: Throwable) {
-            Logger.d(error, "Failed to delete")
+            Logger.error(error, "Failed to delete")
         }
     }
 

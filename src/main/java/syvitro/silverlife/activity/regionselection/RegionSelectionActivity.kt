@@ -8,7 +8,7 @@ import syvitro.silverlife.R
 import syvitro.silverlife.databinding.ActivitySelectRegionBinding
 import syvitro.silverlife.util.RegionInstances
 import spinner.RegionSpinnerAdapter
-import toolbar.BaseActivity
+import base.BaseActivity
 
 /**
  * Show dropdown (spinner) with regions, where the user can change what region is selected.

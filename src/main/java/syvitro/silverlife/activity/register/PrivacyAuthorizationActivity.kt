@@ -5,13 +5,13 @@ import android.os.Bundle
 import androidx.databinding.DataBindingUtil
 import syvitro.silverlife.R
 import syvitro.silverlife.databinding.ActivityPrivacyAuthorizationBinding
-import toolbar.ToolbarActivity
+import base.BaseActivity
 
 /**
  * This is a registration step opened from the resident screen. It continues to the privacy
  * statement.
  */
-class PrivacyAuthorizationActivity : ToolbarActivity() {
+class PrivacyAuthorizationActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 

@@ -5,13 +5,13 @@ import android.os.Bundle
 import androidx.databinding.DataBindingUtil
 import syvitro.silverlife.R
 import syvitro.silverlife.databinding.ActivityPrivacyResidentBinding
-import toolbar.ToolbarActivity
+import base.BaseActivity
 
 /**
  * secondButton goes straight to the privacy statement. firstButton goes through the authorization
  * screen, which also ends at the statement.
  */
-class PrivacyResidentActivity : ToolbarActivity() {
+class PrivacyResidentActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 

@@ -7,9 +7,9 @@ import androidx.databinding.DataBindingUtil
 import syvitro.silverlife.R
 import syvitro.silverlife.databinding.ActivityPrivacyStatementBinding
 import app.helpers.LanguageHelper
-import toolbar.ToolbarActivity
+import base.BaseActivity
 
-class PrivacyStatementActivity : ToolbarActivity() {
+class PrivacyStatementActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
 import registration.RegisterFormState
 import rx.android.schedulers.AndroidSchedulers
 import textevents.TextChanges
-import toolbar.BaseActivity
+import base.BaseActivity
 
 /**
  * Register an e-mail address for a new account

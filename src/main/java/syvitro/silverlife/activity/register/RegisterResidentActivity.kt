@@ -36,7 +36,7 @@ class RegisterResidentActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         this.binding = DataBindingUtil.setContentView(this, R.layout.activity_login_registration_resident)
-        setScreenTitle(R.string.REGISTRATION_TITLE_RESIDENT_INFO)
+        setToolbarTitle(R.string.REGISTRATION_TITLE_RESIDENT_INFO)
 
         val account = AccountRegister()
 

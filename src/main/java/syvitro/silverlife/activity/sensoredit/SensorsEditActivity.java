@@ -56,7 +56,7 @@ public class SensorsEditActivity extends BaseActivity {
 
         gatewaySubject = PublishSubject.create();
         gatewaySubject
-                .subscribe(this::loadSensors, Logger::exception);
+                .subscribe(this::loadSensors, Logger::error);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class SensorsEditActivity extends BaseActivity {
                 .map(SensorsEditActivity::sortByLabel)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(adapter::setSensors, Logger::exception);
+                .subscribe(adapter::setSensors, Logger::error);
     }
 
     /**

@@ -97,7 +97,7 @@ public class SensorsActivity extends BaseActivity {
     }
 
     private static void logBedroomError(Throwable error) {
-        Logger.exceptionWithMessage(error, "Failed to fetch combined bedroom");
+        Logger.error(error, "Failed to fetch combined bedroom");
     }
 
     private void showCombinedBathroom(CombinedBathroom combinedBathroom) {
@@ -106,7 +106,7 @@ public class SensorsActivity extends BaseActivity {
     }
 
     private static void logBathroomError(Throwable error) {
-        Logger.exceptionWithMessage(error, "Failed to fetch combined bathroom");
+        Logger.error(error, "Failed to fetch combined bathroom");
     }
 
     /**
@@ -129,7 +129,7 @@ public class SensorsActivity extends BaseActivity {
     }
 
     private static void logAvailableEventsError(Throwable error) {
-        Logger.exceptionWithMessage(error, "Failed to fetch available event");
+        Logger.error(error, "Failed to fetch available event");
     }
 
     @Override
@@ -156,7 +156,7 @@ public class SensorsActivity extends BaseActivity {
     }
 
     private static void logStoreBedroomError(Throwable error) {
-        Logger.exceptionWithMessage(error, "Failed to store combined bedroom");
+        Logger.error(error, "Failed to store combined bedroom");
     }
 
     private static void logBathroomStored(Void aVoid) {
@@ -164,6 +164,6 @@ public class SensorsActivity extends BaseActivity {
     }
 
     private static void logStoreBathroomError(Throwable error) {
-        Logger.exceptionWithMessage(error, "Failed to store combined bathroom");;
+        Logger.error(error, "Failed to store combined bathroom");;
     }
 }

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import app.helpers.DateFormatter;
 import app.helpers.TrendGraphs;
-import app.logging.Logger;
+import logging.Logger;
 
 import com.androidplot.exception.PlotRenderException;
 import com.androidplot.xy.XYPlot;
@@ -110,7 +110,7 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
     }
 
     private void showTrendError(Throwable error){
-        Logger.d(error, "Failed to fetch trend data %s for period %s", trendType.toString(), period.toString());
+        Logger.error(error, "Failed to fetch trend data %s for period %s", trendType.toString(), period.toString());
         dismissProgress();
     }
 

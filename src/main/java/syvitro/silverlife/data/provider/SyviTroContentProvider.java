@@ -222,7 +222,7 @@ public class SyviTroContentProvider extends ContentProvider {
 
                 // Remove the legacy database and force a new login
                 boolean databaseRemoved = oldDataBase.delete();
-                Logger.log("Old database deleted: " + databaseRemoved);
+                Logger.info("Old database deleted: " + databaseRemoved);
                 SecurePropertyStore.clear();
                 myContext.startActivity(new Intent(myContext, LoginActivity.class));
             }

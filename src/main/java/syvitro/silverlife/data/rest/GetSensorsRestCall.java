@@ -2,7 +2,7 @@ package syvitro.silverlife.data.rest;
 
 import syvitro.silverlife.data.rest.processor.Processor;
 
-import log.Logger;
+import logging.Logger;
 
 import java.net.URL;
 

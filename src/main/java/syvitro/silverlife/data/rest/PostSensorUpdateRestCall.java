@@ -3,7 +3,7 @@ package syvitro.silverlife.data.rest;
 import syvitro.silverlife.data.rest.processor.Processor;
 import syvitro.silverlife.domain.Status;
 
-import log.Logger;
+import logging.Logger;
 
 import java.net.URL;
 

@@ -9,7 +9,7 @@ import app.helpers.SecurePropertyStore;
 import syvitro.silverlife.data.rest.processor.Processor;
 import syvitro.silverlife.domain.Gateway;
 
-import log.Logger;
+import logging.Logger;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

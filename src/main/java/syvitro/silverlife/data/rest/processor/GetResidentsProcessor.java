@@ -5,7 +5,7 @@ import android.content.ContentValues;
 
 import syvitro.silverlife.data.provider.SyviTro;
 
-import log.Logger;
+import logging.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -2,7 +2,7 @@ package syvitro.silverlife.data.rest.processor;
 
 import syvitro.silverlife.domain.SensorRecentEvent;
 
-import log.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package syvitro.silverlife.data.rest.processor;
 import syvitro.silverlife.domain.InstallationStatus;
 import syvitro.silverlife.domain.Sensor;
 
-import log.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import syvitro.silverlife.R;
 import syvitro.silverlife.Sensara;
 import syvitro.silverlife.domain.Gateway;
 
-import log.Logger;
+import logging.Logger;
 
 import java.io.IOException;
 import java.net.URL;
