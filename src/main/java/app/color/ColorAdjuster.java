@@ -3,10 +3,11 @@ package app.color;
 import android.content.Context;
 import android.graphics.Color;
 
-import graphics.ColorUtils;
-import keys.PrefKeys;
-import palette.IntPrefs;
-import theme.BooleanPrefs;
+import androidx.core.graphics.ColorUtils;
+
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 public class ColorAdjuster {
    private final boolean enabled;
@@ -14,10 +15,10 @@ public class ColorAdjuster {
    private final int alphaLevel;
    private final float density;
    public ColorAdjuster(Context context) {
-      this.enabled = BooleanPrefs
-              .getBoolean(context, PrefKeys.enabled, false);
-      this.alphaLevel = IntPrefs.getInt(context, PrefKeys.alphaLevel, 0);
-      this.targetColor = IntPrefs.getInt(context, PrefKeys.targetColor, 0);
+      this.enabled = MaterialAttributes
+              .resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
+      this.alphaLevel = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+      this.targetColor = MaterialColors.getColor(context, R.attr.colorSurface, 0);
       this.density = context.getResources().getDisplayMetrics().density;
    }
    /**
@@ -51,7 +52,7 @@ public class ColorAdjuster {
       float factor = this.computeFactor(amount);
       int alpha = Color.alpha(color);
       int opaqueColor = ColorUtils.setAlphaComponent(color, 255);
-      return ColorUtils.setAlphaComponent(IntPrefs.blend(opaqueColor, this.alphaLevel, factor), alpha);
+      return ColorUtils.setAlphaComponent(MaterialColors.layer(opaqueColor, this.alphaLevel, factor), alpha);
    }
 
    /**

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import syvitro.silverlife.R;
-import i0.e_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import model.RegisterFormState;
 
 /**
@@ -47,7 +47,7 @@ public class RegisterBinding extends RegisterFormBinding  {
         public void onChange() {
             // Runs when the email text changes. The value goes into whatever state is set at that
             // moment, and is dropped when none is.
-            String dataBinding = e_2.a(  emailEdit);
+            String dataBinding = TextViewBindingAdapter.getTextString(  emailEdit);
             RegisterFormState state = RegisterBinding.this.state;
             boolean anonymoustate = state != null;
             if (anonymoustate) {
@@ -59,7 +59,7 @@ public class RegisterBinding extends RegisterFormBinding  {
         @Override
         public void onChange() {
             // Same as the email listener, for the password field.
-            String dataBinding = e_2.a(  passwordEdit);
+            String dataBinding = TextViewBindingAdapter.getTextString(  passwordEdit);
             RegisterFormState state = RegisterBinding.this.state;
             boolean anonymoustate = state != null;
             if (anonymoustate) {
@@ -71,7 +71,7 @@ public class RegisterBinding extends RegisterFormBinding  {
         @Override
         public void onChange() {
             // Same as the email listener, for the repeated password field.
-            String dataBinding = e_2.a(  passwordAgainEdit);
+            String dataBinding = TextViewBindingAdapter.getTextString(  passwordAgainEdit);
             RegisterFormState state = RegisterBinding.this.state;
             boolean anonymoustate = state != null;
             if (anonymoustate) {
@@ -240,16 +240,16 @@ public class RegisterBinding extends RegisterFormBinding  {
         }
         if ((dirtyFlags & 6) != 0) {
 
-            e_2.c(this.emailEdit, stateEmail);
-            e_2.d(this.emailEdit, null, stateAndroidComGoogleAndroidDataBindingAdapterTextBindingAdapterTextChangeListenerEmailTextWatcher, null, emailListener);
-            e_2.c(this.passwordEdit, statePassword);
-            e_2.d(this.passwordEdit, null, stateAndroidComGoogleAndroidDataBindingAdapterTextBindingAdapterTextChangeListenerPasswordTextWatcher, null, passwordListener);
-            e_2.c(this.passwordAgainEdit, statePasswordAgain);
-            e_2.d(this.passwordAgainEdit, null, stateAndroidComGoogleAndroidDataBindingAdapterTextBindingAdapterTextChangeListenerPasswordAgainTextWatcher, null, passwordAgainListener);
+            TextViewBindingAdapter.setText(this.emailEdit, stateEmail);
+            TextViewBindingAdapter.setTextWatcher(this.emailEdit, null, stateAndroidComGoogleAndroidDataBindingAdapterTextBindingAdapterTextChangeListenerEmailTextWatcher, null, emailListener);
+            TextViewBindingAdapter.setText(this.passwordEdit, statePassword);
+            TextViewBindingAdapter.setTextWatcher(this.passwordEdit, null, stateAndroidComGoogleAndroidDataBindingAdapterTextBindingAdapterTextChangeListenerPasswordTextWatcher, null, passwordListener);
+            TextViewBindingAdapter.setText(this.passwordAgainEdit, statePasswordAgain);
+            TextViewBindingAdapter.setTextWatcher(this.passwordAgainEdit, null, stateAndroidComGoogleAndroidDataBindingAdapterTextBindingAdapterTextChangeListenerPasswordAgainTextWatcher, null, passwordAgainListener);
         }
     }
     // Listener Stub Implementations
-    public static class EmailTextWatcher implements e_2.d_2 {
+    public static class EmailTextWatcher implements TextViewBindingAdapter.OnTextChanged {
         private RegisterFormState state;
         /**
          * Returns null for a null state so no watcher is passed on. onTextChanged relies on bind
@@ -268,7 +268,7 @@ public class RegisterBinding extends RegisterFormBinding  {
      * Forwards repeated-password edits to the bound state, with the same bind rule as the email
      * watcher.
      */
-    public static class PasswordAgainTextWatcher implements e_2.d_2 {
+    public static class PasswordAgainTextWatcher implements TextViewBindingAdapter.OnTextChanged {
         private RegisterFormState state;
         public PasswordAgainTextWatcher bind(RegisterFormState state) {
             this.state = state;
@@ -282,7 +282,7 @@ public class RegisterBinding extends RegisterFormBinding  {
     /**
      * Forwards password edits to the bound state, with the same bind rule as the email watcher.
      */
-    public static class PasswordTextWatcher implements e_2.d_2 {
+    public static class PasswordTextWatcher implements TextViewBindingAdapter.OnTextChanged {
         private RegisterFormState state;
         public PasswordTextWatcher bind(RegisterFormState state) {
             this.state = state;

@@ -75,6 +75,11 @@ public abstract class RegisterFormBinding extends ViewDataBinding {
      */
     public abstract void setState(@Nullable RegisterFormState state);
 
+    @Nullable
+    public RegisterFormState getState() {
+        return state;
+    }
+
     /**
      * The inverse listeners read this on each text edit. While it is null, typed text is not
      * stored anywhere.

@@ -18,7 +18,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.viewmodel.FormViewModel;
+import model.FormViewModel;
 import syvitro.silverlife.R;
 
 /**
@@ -26,7 +26,7 @@ import syvitro.silverlife.R;
  * model, and the submit button follows the model's buttonEnabled observable, which is tracked as
  * local field 0.
  */
-public class ResidentFormBinding extends _SettingsFormBinding {
+public class ResidentFormBinding extends SettingsFormBinding {
 	private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 	/**
 	 * Maps view ids to slots in the bindings array that mapBindings fills. These slot numbers must
@@ -226,8 +226,8 @@ public class ResidentFormBinding extends _SettingsFormBinding {
 				TextViewBindingAdapter.setTextWatcher(this.firstEdit, (TextViewBindingAdapter.BeforeTextChanged)null, (TextViewBindingAdapter.OnTextChanged)nameWatcher, (TextViewBindingAdapter.AfterTextChanged)null, (InverseBindingListener)nameTextAttrChanged);
 				TextViewBindingAdapter.setText(this.secondEdit, modelSecondBoxValue);
 				TextViewBindingAdapter.setTextWatcher(this.secondEdit, (TextViewBindingAdapter.BeforeTextChanged)null, (TextViewBindingAdapter.OnTextChanged)phoneWatcher, (TextViewBindingAdapter.AfterTextChanged)null, (InverseBindingListener)phoneTextAttrChanged);
-				CompoundButtonBindingAdapter.setListeners(this.firstSwitch, (android.widget.CompoundButton.OnCheckedChangeListener)secondListener, (InverseBindingListener)null);
-				CompoundButtonBindingAdapter.setListeners(this.secondSwitch, (android.widget.CompoundButton.OnCheckedChangeListener)firstListener, (InverseBindingListener)null);
+				CompoundButtonBindingAdapter.setListeners(this.firstSwitch, (android.widget.CompoundButton.OnCheckedChangeListener)firstListener, (InverseBindingListener)null);
+				CompoundButtonBindingAdapter.setListeners(this.secondSwitch, (android.widget.CompoundButton.OnCheckedChangeListener)secondListener, (InverseBindingListener)null);
 		}
 	}
 	/**

@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 
 import syvitro.silverlife.data.pojo.gateway.Sensor;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 public class SensorItemBindingImpl extends SensorItemBinding {
 
@@ -98,7 +98,7 @@ public class SensorItemBindingImpl extends SensorItemBinding {
                   }
           }
       if ((dirtyFlags & 0x3L) != 0) {
-          TextBindingAdapter.setText(this.locationText, androidxDatabindingViewDataBindingSensorLocation);
+          TextViewBindingAdapter.setText(this.locationText, androidxDatabindingViewDataBindingSensorLocation);
       }
   }
 

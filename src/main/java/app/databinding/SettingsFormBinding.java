@@ -64,6 +64,11 @@ public abstract class SettingsFormBinding extends ViewDataBinding {
      */
     public abstract void setFormState(@Nullable FormViewModel FormState);
 
+    @Nullable
+    public FormViewModel getFormState() {
+        return formState;
+    }
+
     /**
      * Null until setFormState is called.
      */

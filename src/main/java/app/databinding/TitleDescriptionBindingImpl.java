@@ -27,8 +27,8 @@ public class TitleDescriptionBindingImpl extends TitleDescriptionBinding {
       // Each cast must match the view type in the layout, or construction throws
       // ClassCastException.
       super(bindingComponent, root, 0
-            , (android.widget.TextView) bindings[2]
             , (android.widget.TextView) bindings[1]
+            , (android.widget.TextView) bindings[2]
             );
       this.rootLayout = (android.widget.LinearLayout) bindings[0];
       this.rootLayout.setTag(null);

@@ -3,12 +3,12 @@ package app.dratatra;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.ResultPoint;
 
-import geometry.MathUtils;
-import geometry.RectangleDetector;
+import com.google.zxing.common.detector.MathUtils;
+import com.google.zxing.common.detector.WhiteRectangleDetector;
 
-import imaging.BitMatrix;
-import imaging.DetectorResult;
-import imaging.GridSampler;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DetectorResult;
+import com.google.zxing.common.GridSampler;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -19,17 +19,17 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Locates a symbol in a binary image. RectangleDetector supplies four corners, the transition
+ * Locates a symbol in a binary image. WhiteRectangleDetector supplies four corners, the transition
  * counts along the sides decide which corner is which, and the module grid is then sampled between
  * them.
  */
 public final class QrDetector {
     private final BitMatrix image;
-    private final RectangleDetector finder;
+    private final WhiteRectangleDetector finder;
 
     public QrDetector(BitMatrix image) throws NotFoundException {
         this.image = image;
-        this.finder = new RectangleDetector(image);
+        this.finder = new WhiteRectangleDetector(image);
     }
 
     /**

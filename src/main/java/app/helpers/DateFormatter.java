@@ -130,6 +130,18 @@ public class DateFormatter {
         return isoDateTimeFormat.format(input);
     }
 
+    /**
+     * Absence dates (depart/return) travel in the same fixed-width form as the other API dates.
+     */
+    public static Date getDate(@Nullable String dateTime) {
+        return parseIsoDateTime(dateTime);
+    }
+
+    @Nullable
+    public static String getSystemFormatted(@Nullable Date input) {
+        return formatIsoDateTime(input);
+    }
+
     public static String formatWeekOfYear(String dateTime) {
         if (dateTime == null)
             return null;

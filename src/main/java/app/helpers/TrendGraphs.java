@@ -19,12 +19,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import plotlayout.AnchorPosition;
-import plotlayout.FillType;
-import plotlayout.HorizontalAnchor;
-import plotlayout.PaddingStyle;
-import plotlayout.VerticalAnchor;
-import plotting.BasePlot;
+import com.androidplot.ui.AnchorPosition;
+import com.androidplot.ui.SizeLayoutType;
+import com.androidplot.ui.XLayoutStyle;
+import com.androidplot.ui.SizeMetrics;
+import com.androidplot.ui.YLayoutStyle;
+import com.androidplot.Plot;
 
 public class TrendGraphs {
 
@@ -126,45 +126,45 @@ public class TrendGraphs {
     int domainAxisPadding = 15;
     int axisLineThickness = 1;
 
-    plot.getGraphWidget().D(new PaddingStyle(0f, FillType.FILL, 0f, FillType.FILL));
-    plot.getGraphWidget().h().setColor(Color.WHITE);
-    plot.getGraphWidget().X().setColor(Color.WHITE);
-    plot.getGraphWidget().B(dpToPx(activity, 15));
-    plot.y(BasePlot.LegendPosition.NONE, null, null);
+    plot.getGraphWidget().setSize(new SizeMetrics(0f, SizeLayoutType.FILL, 0f, SizeLayoutType.FILL));
+    plot.getGraphWidget().getBackgroundPaint().setColor(Color.WHITE);
+    plot.getGraphWidget().getGridBackgroundPaint().setColor(Color.WHITE);
+    plot.getGraphWidget().setMarginBottom(dpToPx(activity, 15));
+    plot.setBorderStyle(Plot.BorderStyle.NONE, null, null);
     plot.getLayoutManager().remove(plot.getTitleWidget());
     plot.getLayoutManager().remove(plot.getLegendWidget());
     plot.getLayoutManager().remove(plot.getDomainLabelWidget());
     plot.getLayoutManager().remove(plot.getRangeLabelWidget());
 
-    plot.getDomainLabelWidget().E().setColor(activity.getResources().getColor(R.color.text_dark));
-    plot.getDomainLabelWidget().E().setAntiAlias(true);
-    plot.getDomainLabelWidget().E().setTextSize(dpToPx(activity, yAxisLabelFontSize));
+    plot.getDomainLabelWidget().getLabelPaint().setColor(activity.getResources().getColor(R.color.text_dark));
+    plot.getDomainLabelWidget().getLabelPaint().setAntiAlias(true);
+    plot.getDomainLabelWidget().getLabelPaint().setTextSize(dpToPx(activity, yAxisLabelFontSize));
     // The -10 vertical offset is passed as raw pixels, unlike the dp-converted padding beside it.
-    plot.getDomainLabelWidget().u(dpToPx(activity, domainAxisPadding), HorizontalAnchor.ABSOLUTE_FROM_RIGHT,
-        -10, VerticalAnchor.ABSOLUTE_FROM_BOTTOM, AnchorPosition.RIGHT_BOTTOM);
+    plot.getDomainLabelWidget().position(dpToPx(activity, domainAxisPadding), XLayoutStyle.ABSOLUTE_FROM_RIGHT,
+        -10, YLayoutStyle.ABSOLUTE_FROM_BOTTOM, AnchorPosition.RIGHT_BOTTOM);
 
-    plot.getGraphWidget().S().setColor(Color.BLACK);
-    plot.getGraphWidget().e0().setColor(Color.BLACK);
-    plot.getGraphWidget().S().setTextSize(dpToPx(
+    plot.getGraphWidget().getDomainLabelPaint().setColor(Color.BLACK);
+    plot.getGraphWidget().getRangeLabelPaint().setColor(Color.BLACK);
+    plot.getGraphWidget().getDomainLabelPaint().setTextSize(dpToPx(
         activity, rangeAxisLabelFontSize));
-    plot.getGraphWidget().e0().setTextSize(dpToPx(
+    plot.getGraphWidget().getRangeLabelPaint().setTextSize(dpToPx(
         activity, rangeAxisLabelFontSize));
-    plot.getGraphWidget().e0().setTextAlign(Paint.Align.RIGHT);
+    plot.getGraphWidget().getRangeLabelPaint().setTextAlign(Paint.Align.RIGHT);
 
-    plot.getGraphWidget().T().setColor(Color.TRANSPARENT);
-    plot.getGraphWidget().Q().setColor(Color.TRANSPARENT);
-    plot.getGraphWidget().c0().setColor(Color.BLACK);
-    plot.getGraphWidget().c0().setAntiAlias(true);
-    plot.getGraphWidget().c0().setStrokeWidth(axisLineThickness);
-    plot.getGraphWidget().x0(plot.getGraphWidget().c0());
-    plot.getGraphWidget().z(dpToPx(activity, 20));
-    plot.getGraphWidget().y(dpToPx(activity, 16));
-    plot.getGraphWidget().x(dpToPx(activity, 15));
-    plot.getGraphWidget().A(dpToPx(activity, 10));
+    plot.getGraphWidget().getDomainGridLinePaint().setColor(Color.TRANSPARENT);
+    plot.getGraphWidget().getRangeGridLinePaint().setColor(Color.TRANSPARENT);
+    plot.getGraphWidget().getDomainOriginLinePaint().setColor(Color.BLACK);
+    plot.getGraphWidget().getDomainOriginLinePaint().setAntiAlias(true);
+    plot.getGraphWidget().getDomainOriginLinePaint().setStrokeWidth(axisLineThickness);
+    plot.getGraphWidget().setRangeOriginLinePaint(plot.getGraphWidget().getDomainOriginLinePaint());
+    plot.getGraphWidget().setRangeLabelWidth(dpToPx(activity, 20));
+    plot.getGraphWidget().setDomainLabelWidth(dpToPx(activity, 16));
+    plot.getGraphWidget().setDomainLabelVerticalOffset(dpToPx(activity, 15));
+    plot.getGraphWidget().setRangeLabelHorizontalOffset(dpToPx(activity, 10));
     int plotPadding = 10;
 
     // The last argument is 0 dp while the other three are 10 dp.
-    plot.getGraphWidget().r0(
+    plot.getGraphWidget().setGridPadding(
         dpToPx(activity, plotPadding),
         dpToPx(activity, plotPadding),
         dpToPx(activity, plotPadding),
@@ -172,7 +172,7 @@ public class TrendGraphs {
     // "#" shows whole numbers with DecimalFormat's default HALF_EVEN rounding: 2.5 shows as "2",
     // 3.5 as "4".
     plot.setRangeValueFormat(new DecimalFormat("#"));
-    plot.I(0, BoundaryMode.FIXED);
-    plot.getGraphWidget().f0().setColor(Color.GRAY);
+    plot.setRangeLowerBoundary(0, BoundaryMode.FIXED);
+    plot.getGraphWidget().getRangeSubGridLinePaint().setColor(Color.GRAY);
   }
 }

@@ -77,9 +77,9 @@ public class SensorTestListFragment extends Fragment {
      * polling loop.
      */
     @Override
-    public void C0() {
+    public void onDestroyView() {
         sensorList = null;
-        super.C0();
+        super.onDestroyView();
     }
 
     public void setSensors(List<Sensor> sensors) {
@@ -87,8 +87,8 @@ public class SensorTestListFragment extends Fragment {
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onResume() {
+        super.onResume();
         refreshSensorList();
     }
 
@@ -158,8 +158,8 @@ public class SensorTestListFragment extends Fragment {
      * With activity null, refreshSensorList returns early and polling stops.
      */
     @Override
-    public void u0() {
-        super.u0();
+    public void onDetach() {
+        super.onDetach();
         activity = null;
     }
 

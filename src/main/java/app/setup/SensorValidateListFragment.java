@@ -109,9 +109,9 @@ public class SensorValidateListFragment extends Fragment {
      * With sensorList cleared, updateView returns early and stops scheduling checks.
      */
     @Override
-    public void C0() {
+    public void onDestroyView() {
         sensorList = null;
-        super.C0();
+        super.onDestroyView();
     }
 
     public void setSensors(List<Sensor> sensors) {
@@ -251,8 +251,8 @@ public class SensorValidateListFragment extends Fragment {
      * With activity null, updateView returns early and schedules no further task.
      */
     @Override
-    public void u0() {
-        super.u0();
+    public void onDetach() {
+        super.onDetach();
         activity = null;
     }
 

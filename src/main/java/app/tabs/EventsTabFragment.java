@@ -38,7 +38,7 @@ import rx.subjects.PublishSubject;
 
 /**
  * Mixed list of notifications and events for the current gateway, sorted by endTime descending. It
- * is refreshed by swipe and on every J0 call.
+ * is refreshed by swipe and on every onStart call.
  */
 public class EventsTabFragment extends BaseTabFragment implements SwipeRefreshLayout.OnRefreshListener {
     private RecyclerView recyclerView = null;
@@ -81,8 +81,8 @@ public class EventsTabFragment extends BaseTabFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onStart() {
+        super.onStart();
         // The spinner is set before emitting; showItems or showError clears it.
         refreshLayout.setRefreshing(true);
         refreshRequests.onNext(true);
@@ -93,14 +93,14 @@ public class EventsTabFragment extends BaseTabFragment implements SwipeRefreshLa
         Sensara.trackScreen("events");
 
         prefs =
-                PreferenceManager.getDefaultSharedPreferences(q());
+                PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         View view = inflater.inflate(R.layout.tab_events, container, false);
 
         // Set up the list
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(x()));
-        adapter = new EventListAdapter(x(), null);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter = new EventListAdapter(getContext(), null);
         recyclerView.setAdapter(adapter);
 
         // Enable swipe
@@ -113,8 +113,12 @@ public class EventsTabFragment extends BaseTabFragment implements SwipeRefreshLa
         if (gateway != null) {
             final String gatewayName = gateway.getGateway();
 
-            // Each refresh request loads the events and notifications of the gateway
-            refreshRequests.flatMap(refresh -> loadItems(gatewayName, refresh))
+            // Each refresh request loads the events and notifications of the gateway; a failed
+            // load is reported and dropped so later refreshes still run
+            refreshRequests.flatMap(refresh -> loadItems(gatewayName, refresh)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doOnError(error -> showError(error))
+                            .onErrorResumeNext(Observable.empty()))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(items -> showItems(items), error -> showError(error));
         }
@@ -202,7 +206,7 @@ public class EventsTabFragment extends BaseTabFragment implements SwipeRefreshLa
 
     private void showItems(ArrayList<EventItem> items) {
         // Update the list
-        recyclerView.setAdapter(new EventListAdapter(x(), items));
+        recyclerView.setAdapter(new EventListAdapter(getContext(), items));
         refreshLayout.setRefreshing(false);
     }
 

@@ -24,9 +24,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.databinding.ListPageBinding;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import compat.ThemeDrawables;
+import androidx.core.content.ContextCompat;
 
 import syvitro.silverlife.R;
 import syvitro.silverlife.Sensara;
@@ -42,7 +42,7 @@ import java.util.List;
 
 import logging.Logger;
 
-import resources.ResourceColors;
+import androidx.core.content.res.ResourcesCompat;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -51,8 +51,8 @@ import rx.subjects.PublishSubject;
 
 /**
  * Dashboard tab with resident status, last-seen place and time, an alert list and call buttons.
- * Refreshes come from swipe, H0, and the "refreshNow" local broadcast while registered between J0
- * and K0.
+ * Refreshes come from swipe, onResume, and the "refreshNow" local broadcast while registered between
+ * onStart and onStop.
  */
 public class NowTabFragment extends BaseTabFragment implements SwipeRefreshLayout.OnRefreshListener {
     private View backgroundView;
@@ -80,7 +80,7 @@ public class NowTabFragment extends BaseTabFragment implements SwipeRefreshLayou
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Must match the action of the IntentFilter registered in J0.
+            // Must match the action of the IntentFilter registered in onStart.
             if (intent.getAction() != null && intent.getAction().equals("refreshNow")) {
                 refreshRequests.onNext(true);
             }
@@ -95,7 +95,7 @@ public class NowTabFragment extends BaseTabFragment implements SwipeRefreshLayou
 
         // Call directly if the permission was already granted, otherwise request the permission
         // (asynchronously). If the permission is granted, the phone is called from onRequestPermissionsResult
-        if (ThemeDrawables.checkSelfPermission(x(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[] {Manifest.permission.CALL_PHONE}, 1);
         } else {
             startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number)));
@@ -103,8 +103,8 @@ public class NowTabFragment extends BaseTabFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void m0(Bundle savedInstanceState) {
-        super.m0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Subscribed once here. fetchDashboard turns fetch errors into null, so failed fetches do
         // not end this stream, and showDashboard receives them as null.
@@ -145,7 +145,7 @@ public class NowTabFragment extends BaseTabFragment implements SwipeRefreshLayou
         binding.infoImage.setVisibility(View.VISIBLE);
 
         this.residentStatus = dashboard.residentStatus;
-        int color = ResourceColors.getColor(L(), residentStatus.getColor(), null);
+        int color = ResourcesCompat.getColor(getResources(), residentStatus.getColor(), null);
 
         statusText.setText(residentStatus.getDescription());
         statusLayout.setBackgroundColor(color);
@@ -179,7 +179,7 @@ public class NowTabFragment extends BaseTabFragment implements SwipeRefreshLayou
     }
 
     private void showPhoneMenu(View v) {
-        PopupMenu popupMenu = new PopupMenu(q(), v);
+        PopupMenu popupMenu = new PopupMenu(getActivity(), v);
 
         // Every item has id 0, so the click handler dials the item title.
         for (String phone : phones) {
@@ -192,8 +192,8 @@ public class NowTabFragment extends BaseTabFragment implements SwipeRefreshLayou
 
     private void openHelp(View v) {
         HelpTextActivity.start(
-                x(),
-                R(residentStatus.getDescription()),
+                getContext(),
+                getString(residentStatus.getDescription()),
                 residentStatus.name());
     }
 
@@ -240,7 +240,7 @@ public class NowTabFragment extends BaseTabFragment implements SwipeRefreshLayou
         timeText = binding.lastSeenTime;
 
         // Set up a RecyclerView
-        binding.list.setLayoutManager(new LinearLayoutManager(x()));
+        binding.list.setLayoutManager(new LinearLayoutManager(getContext()));
         binding.list.setAdapter(new DashboardAlertAdapter(new ArrayList<>(), Deviation.NORMAL));
 
         // Set handler for call button(s)
@@ -268,10 +268,10 @@ public class NowTabFragment extends BaseTabFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onResume() {
+        super.onResume();
 
-        if (!X()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -282,16 +282,16 @@ public class NowTabFragment extends BaseTabFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void J0() {
-        super.J0();
-        // Paired with the unregister in K0; the receiver is active only in between.
-        LocalBroadcaster.getInstance(x()).registerReceiver(refreshReceiver, new IntentFilter("refreshNow"));
+    public void onStart() {
+        super.onStart();
+        // Paired with the unregister in onStop; the receiver is active only in between.
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(refreshReceiver, new IntentFilter("refreshNow"));
     }
 
     @Override
-    public void K0() {
-        super.K0();
-        LocalBroadcaster.getInstance(x()).unregisterReceiver(refreshReceiver);
+    public void onStop() {
+        super.onStop();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(refreshReceiver);
     }
 
     @Override

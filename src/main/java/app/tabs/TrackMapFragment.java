@@ -54,21 +54,21 @@ public class TrackMapFragment extends BaseTabFragment {
         // This way we have the correct size of the webview
         m_layoutListener = createLayoutListener(binding);
 
-        return binding.t();
+        return binding.getRoot();
     }
 
     @Override
-    public void J0() {
-        // Registration here is paired with removal in K0; a listener left attached keeps reloading
+    public void onStart() {
+        // Registration here is paired with removal in onStop; a listener left attached keeps reloading
         // the map.
-        super.J0();
+        super.onStart();
         // add the view tree observer
         binding.webView.getViewTreeObserver().addOnGlobalLayoutListener(m_layoutListener);
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStop() {
+        super.onStop();
         // remove the view tree observer
         binding.webView.getViewTreeObserver().removeOnGlobalLayoutListener(m_layoutListener);
     }
@@ -84,10 +84,10 @@ public class TrackMapFragment extends BaseTabFragment {
         int width = binding.webView.getMeasuredWidth();
         int height = binding.webView.getMeasuredHeight();
 
-        // Nothing is loaded unless Y() is false and X() is true.
-        if (!Y() && X()) {
+        // Nothing is loaded unless the fragment is added and not detached.
+        if (!isDetached() && isAdded()) {
             // Convert pixels to device independend size
-            float density = L().getDisplayMetrics().density;
+            float density = getResources().getDisplayMetrics().density;
             // For example, 1080 px at density 3.0 gives 360 dp.
             float widthDP = width / density;
             float heightDP = height / density;

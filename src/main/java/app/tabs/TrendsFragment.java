@@ -46,7 +46,7 @@ public class TrendsFragment extends BaseTabFragment implements TrendAdapter.Tren
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Message-only dialog whose single OK button just dismisses it.
-            return new AlertDialog.Builder(q())
+            return new AlertDialog.Builder(getActivity())
                     .setMessage(R.string.TREND_DISABLED)
                     .setPositiveButton(R.string.COMMON_OK, (dialog, j) -> dismissDialog(dialog, j))
                     .create();
@@ -95,14 +95,14 @@ public class TrendsFragment extends BaseTabFragment implements TrendAdapter.Tren
     public void onTrendSelected(final TrendItem trend) {
         // Enabled trends open the detail screen; disabled ones only show the dialog.
         if (trend.getEnabled()) {
-            Intent intent = new Intent(q(), TrendDetailActivity.class);
+            Intent intent = new Intent(getActivity(), TrendDetailActivity.class);
             // The extra key string must match the one used when reading the type.
             intent.putExtra("syvitro.silverlife.activity.TrendDetail.eventType", trend.getType());
 
-            q().startActivity(intent);
+            getActivity().startActivity(intent);
         } else {
             TrendDisabledDialog dialog = new TrendDisabledDialog();
-            dialog.show(C(), "trendDisabled");
+            dialog.show(getParentFragmentManager(), "trendDisabled");
         }
     }
 
@@ -113,7 +113,7 @@ public class TrendsFragment extends BaseTabFragment implements TrendAdapter.Tren
         final View rootView = inflater.inflate(R.layout.tab_trends, container, false);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(x()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // Results are handled on the main thread because showTrends sets the RecyclerView adapter;
         // on error only a log entry is made and no adapter is set.
@@ -130,7 +130,7 @@ public class TrendsFragment extends BaseTabFragment implements TrendAdapter.Tren
      * @param availableTrends Trends available
      */
     private void showTrends(final AvailableEvents availableTrends) {
-        final List<TrendItem> trends = new ArrayList<>();
+        final ArrayList<TrendItem> trends = new ArrayList<>();
 
         // List with supported trends, ordered by priority
         List<TrendType> orderedTypes = Arrays.asList(
@@ -150,6 +150,13 @@ public class TrendsFragment extends BaseTabFragment implements TrendAdapter.Tren
             // Types not in orderedTypes are dropped; a repeated type is added once per occurrence.
             if (orderedTypes.contains(type)) {
                 trends.add(new TrendItem(type, true));
+            }
+        }
+
+        // Supported trends that this system has switched off are listed as disabled
+        for (TrendType type : availableTrends.disabledTrends) {
+            if (orderedTypes.contains(type)) {
+                trends.add(new TrendItem(type, false));
             }
         }
 

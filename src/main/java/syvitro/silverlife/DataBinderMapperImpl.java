@@ -3,9 +3,9 @@ package syvitro.silverlife;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
-import androidx.databinding.f_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ import app.databinding.WebViewBindingImpl;
 import app.databinding.WebViewContainerBindingImpl;
 import app.databinding.WebViewFragmentBinding;
 
-public class DataBinderMapperImpl extends e_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
     private static final SparseIntArray sparseLayoutIds = new SparseIntArray(33);
 
     static {
@@ -84,14 +84,14 @@ public class DataBinderMapperImpl extends e_2 {
   }
 
     @Override
-    public List<e_2> a() {
-        ArrayList<e_2> result = new ArrayList<e_2>(1);
+    public List<DataBinderMapper> collectDependencies() {
+        ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return result;
     }
 
     @Override
-    public ViewDataBinding b(f_2 bindingComponent, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
         int localizedLayoutId = sparseLayoutIds.get(layoutId);
         if(localizedLayoutId > 0) {
         final Object tag = view.getTag();
@@ -303,7 +303,7 @@ public class DataBinderMapperImpl extends e_2 {
     }
 
     @Override
-    public ViewDataBinding c(f_2 bindingComponent, View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
         if(views == null || views.length == 0) {
             return null;
         }

@@ -12,14 +12,14 @@ import android.os.Build;
 import app.helpers.RegionManager;
 import app.helpers.SecurePropertyStore;
 
-import e8.a_2;
+import timber.log.Timber;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import o1.d_2;
-import o1.g_2;
-import o1.j_2;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 /**
  * Application entry point; stores itself in a static field during onCreate so the static helpers
@@ -44,8 +44,8 @@ public class Sensara extends Application {
      * only ever sets it to true.
      */
     private static boolean trackerEnabled = false;
-    private d_2 analytics;
-    private j_2 tracker;
+    private GoogleAnalytics analytics;
+    private Tracker tracker;
 
     /**
      * Notification channels exist only from API 26, so on older devices this does nothing. Only
@@ -85,9 +85,9 @@ public class Sensara extends Application {
      * Created on first use. Synchronized so concurrent callers share one tracker. Requires
      * analytics, which onCreate sets.
      */
-    private synchronized j_2 getTracker() {
+    private synchronized Tracker getTracker() {
         if (tracker == null) {
-            tracker = analytics.m(R.xml.global_tracker);
+            tracker = analytics.newTracker(R.xml.global_tracker);
         }
         return tracker;
     }
@@ -103,11 +103,11 @@ public class Sensara extends Application {
         // so later calls skip the store.
         if (Sensara.trackerEnabled || SecurePropertyStore.getProperty("tracker").equalsIgnoreCase("enabled")) {
             Sensara.trackerEnabled = true;
-            a_2.f("Tracker").f("Screen %s", name);
+            Timber.tag("Tracker").d("Screen %s", name);
             Sensara application = instance;
-            j_2 t = application.getTracker();
-            t.K(name);
-            t.r(new g_2().a());
+            Tracker t = application.getTracker();
+            t.setScreenName(name);
+            t.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 
@@ -117,8 +117,8 @@ public class Sensara extends Application {
         // startup.
         instance = this;
         super.onCreate();
-        l6.a_2.a(this);
-        analytics = d_2.k(this);
+        app.attrs.LoggingInit.init(this);
+        analytics = GoogleAnalytics.getInstance(this);
         RegionManager.initialize(this);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -137,7 +137,7 @@ public class Sensara extends Application {
         // Runs only below API 21. A failure is printed and startup continues.
         if (Build.VERSION.SDK_INT < 21) {
             try {
-                o2.a_2.a(this);
+                com.google.android.gms.security.ProviderInstaller.installIfNeeded(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import t.b_2;
-import u.f_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * One row per alert, in the order fixed at construction; the row list is never changed afterwards.
@@ -93,7 +93,7 @@ public class DashboardAlertAdapter extends RecyclerView.Adapter {
       NotificationType type = NotificationType.parseValue(alert.type);
       TrendType trendType = type.getTrendType();
 
-      binding.iconView.setImageDrawable(b_2.f(context, trendType.getIcon()));
+      binding.iconView.setImageDrawable(ContextCompat.getDrawable(context, trendType.getIcon()));
 
       String description = context.getResources().getString(type.getDescription());
       // Without a sensor location the $LOCATION token stays in the text as written.
@@ -113,13 +113,13 @@ public class DashboardAlertAdapter extends RecyclerView.Adapter {
       // These overrides must come after the first setImageDrawable, or the trend icon would
       // replace them.
       if (alert.type.equals("ADL_SLEEPING_AWAKE"))
-        binding.iconView.setImageDrawable(b_2.f(context, R.drawable.trend_awake2));
+        binding.iconView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.trend_awake2));
 
       if (type == NotificationType.ST_WANDERING)
-        binding.iconView.setImageDrawable(b_2.f(context, R.drawable.trend_wandering2));
+        binding.iconView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.trend_wandering2));
       
       // Every icon is tinted with the adapter-wide deviation color, not a per-alert color.
-      binding.iconView.setColorFilter(f_2.a(context.getResources(),
+      binding.iconView.setColorFilter(ResourcesCompat.getColor(context.getResources(),
               deviation.getColor(), null), PorterDuff.Mode.SRC_ATOP);
 
       String finalDescription = description;

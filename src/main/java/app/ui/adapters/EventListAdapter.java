@@ -27,7 +27,7 @@ import syvitro.silverlife.domain.TrendType;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import u.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Rows are added in batches. The first build takes only events from the last day, and each
@@ -152,7 +152,7 @@ public class EventListAdapter extends RecyclerView.Adapter {
 
         description = context.getResources().getString(event_.getDescription());
 
-        holder_.binding.iconImage.setBackgroundColor(f_2.a(context.getResources(),
+        holder_.binding.iconImage.setBackgroundColor(ResourcesCompat.getColor(context.getResources(),
                 trendType.getColor(), null));
         holder_.binding.iconImage.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 
@@ -161,12 +161,12 @@ public class EventListAdapter extends RecyclerView.Adapter {
         NotificationType eventType = NotificationType.parseValue(event.typeName);
         trendType = eventType.getTrendType();
 
-        holder_.binding.iconImage.setImageDrawable(f_2.b(context.getResources(),
+        holder_.binding.iconImage.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(),
                 trendType.getIcon(), null));
 
         description = context.getResources().getString(eventType.getDescription());
-        // event.extra must be non-null here, since String.replace rejects a null replacement.
-        if (description.contains("$LOCATION"))
+        // Without a location the $LOCATION token stays in the text as written.
+        if (description.contains("$LOCATION") && event.extra != null)
           description = description.replace("$LOCATION", event.extra);
 
         // Only the geo-zone notification fills a %s with extra.
@@ -181,7 +181,7 @@ public class EventListAdapter extends RecyclerView.Adapter {
         if (trendType == TrendType.TRACKING) {
           holder_.binding.iconImage.setBackgroundResource(trendType.getColor());
         } else {
-          holder_.binding.iconImage.setBackgroundColor(f_2.a(context.getResources(),
+          holder_.binding.iconImage.setBackgroundColor(ResourcesCompat.getColor(context.getResources(),
                   StatusColors.getStatusColor(event.status), null));
         }
         holder_.binding.iconImage.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
@@ -204,8 +204,8 @@ public class EventListAdapter extends RecyclerView.Adapter {
       String time = DateFormatter.formatDateTime(event.endTime);
       holder_.binding.timeText.setText(time);
 
-      holder_.binding.rootLayout.setBackgroundColor(f_2.a(context.getResources(),
-              holder.j() % 2 == 0 ? R.color.background_rvi_trend : R.color.background_rvi_trend_odd, null));
+      holder_.binding.rootLayout.setBackgroundColor(ResourcesCompat.getColor(context.getResources(),
+              holder.getAdapterPosition() % 2 == 0 ? R.color.background_rvi_trend : R.color.background_rvi_trend_odd, null));
 
       TrendType finalTrendType = trendType;
       // Rows are recycled, so a listener left over from another trend is cleared here.

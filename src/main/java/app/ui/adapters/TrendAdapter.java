@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import app.databinding.TrendBaseBinding;
 import app.tabs.TrendsFragment;
@@ -20,7 +20,7 @@ import syvitro.silverlife.activity.helptext.HelpTextActivity;
 
 import java.util.ArrayList;
 
-import u.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Binds one row per trend. Row taps go to the listener and the status icon opens help.
@@ -55,14 +55,14 @@ public class TrendAdapter extends RecyclerView.Adapter {
     TrendBaseBinding binding = ((TrendViewHolder) holder).getBinding();
     TrendsFragment.TrendItem trendItem = trends.get(position);
     binding.bindTrend(trendItem);
-    binding.q();
+    binding.executePendingBindings();
 
     Context context = binding.getRoot().getContext();
-    Drawable drawable = a_2.d(context, trendItem.getType().getIcon());
+    Drawable drawable = AppCompatResources.getDrawable(context, trendItem.getType().getIcon());
     binding.iconView.setImageDrawable(drawable);
 
     // Enabled trends use their own color; disabled ones all share trend_disabled.
-    int tint = f_2.a(context.getResources(),
+    int tint = ResourcesCompat.getColor(context.getResources(),
             trendItem.getEnabled() ? trendItem.getType().getColor() : R.color.trend_disabled, null);
 
     // Set the color filter on the drawable
@@ -70,7 +70,7 @@ public class TrendAdapter extends RecyclerView.Adapter {
     binding.statusIconView.setOnClickListener(v -> showTrendHelp(trendItem, v));
 
     // Even and odd positions alternate between two row colors.
-    binding.getRoot().setBackgroundColor(f_2.a(context.getResources(),
+    binding.getRoot().setBackgroundColor(ResourcesCompat.getColor(context.getResources(),
                                                             position % 2 == 0 ? R.color.background_rvi_trend : R.color.background_rvi_trend_odd,
                                                             null));
 

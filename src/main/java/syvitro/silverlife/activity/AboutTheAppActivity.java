@@ -1,5 +1,6 @@
 package syvitro.silverlife.activity;
 
+import androidx.appcompat.app.ActionBar;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -35,11 +36,11 @@ public class AboutTheAppActivity extends BaseActivity {
     }
 
     private static void logServerVersionError(Throwable throwable) {
-        e8.a_2.d(throwable, "Failed to fetch server version");
+        timber.log.Timber.e(throwable, "Failed to fetch server version");
     }
 
     private static void logAboutError(Throwable throwable) {
-        e8.a_2.d(throwable, "Failed to fetch about");
+        timber.log.Timber.e(throwable, "Failed to fetch about");
     }
 
     /**
@@ -68,15 +69,15 @@ public class AboutTheAppActivity extends BaseActivity {
         // something shows it.
         RelativeLayout.class.cast(findViewById(R.id.powered_by_container)).setVisibility(View.GONE);
 
-        b.a_2 actionBar = setupActionBar(getResources().getString(R.string.SETTINGS_ABOUT_TITLE));
+        ActionBar actionBar = setupActionBar(getResources().getString(R.string.SETTINGS_ABOUT_TITLE));
         if (null != actionBar) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        appVersionFragment = (NameValueFragment) u().W(R.id.app_version);
+        appVersionFragment = (NameValueFragment) getSupportFragmentManager().findFragmentById(R.id.app_version);
         appVersionFragment.reset();
         appVersionFragment.setName(getResources().getString(R.string.SETTINGS_ABOUT_APPVERSION));
-        apiVersionFragment = (NameValueFragment) u().W(R.id.api_version);
+        apiVersionFragment = (NameValueFragment) getSupportFragmentManager().findFragmentById(R.id.api_version);
         apiVersionFragment.setName(getResources().getString(R.string.SETTINGS_ABOUT_SERVERVERSION));
 
         try {
@@ -84,7 +85,7 @@ public class AboutTheAppActivity extends BaseActivity {
             String version = pInfo.versionName;
             appVersionFragment.setValue(version);
         } catch (PackageManager.NameNotFoundException e) {
-            e8.a_2.i(e, "Could not determine app version");
+            timber.log.Timber.w(e, "Could not determine app version");
         }
 
         // Both requests deliver on the main thread because their callbacks touch views and fields.

@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.helpers.GatewayHolder;
 import app.helpers.SecurePropertyStore;
@@ -25,11 +28,16 @@ import app.setup.SystemSuccessFragment;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
+
+import timber.log.Timber;
+
 /**
  * Activation flow: scan a barcode, send it with the basic-auth value, and on success finish with
  * RESULT_OK. Each step swaps the fragment in system_content.
  */
-public class ActivateSystemLockedActivity extends b.b_2 {
+public class ActivateSystemLockedActivity extends AppCompatActivity {
     View systemContentView;
     private String scannedBarcode = null;
     private String basicAuth;
@@ -51,16 +59,16 @@ public class ActivateSystemLockedActivity extends b.b_2 {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        e8.a_2.g("onActivityResult");
-        s5.b_2 scanResult = s5.a_2.g(requestCode, resultCode, data);
-        if ((scanResult != null) && (scanResult.a() != null)) {
-            scannedBarcode = scanResult.a();
+        Timber.d("onActivityResult");
+        IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+        if ((scanResult != null) && (scanResult.getContents() != null)) {
+            scannedBarcode = scanResult.getContents();
         }
     }
 
     @Override
     public void onBackPressed() {
-        e8.a_2.g("onBackPressed");
+        Timber.d("onBackPressed");
         if (!activated) {
             super.onBackPressed();
         }
@@ -68,7 +76,7 @@ public class ActivateSystemLockedActivity extends b.b_2 {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        e8.a_2.g("onCreate");
+        Timber.d("onCreate");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_system);
         TextView title = (TextView) findViewById(R.id.toolbar_title);
@@ -83,7 +91,7 @@ public class ActivateSystemLockedActivity extends b.b_2 {
 
     @Override
     protected void onDestroy() {
-        e8.a_2.g("onDestroy");
+        Timber.d("onDestroy");
         super.onDestroy();
         // Clear the stored properties when no gateway got linked
         Gateway gatewayHolder = GatewayHolder.getGateway();
@@ -96,7 +104,7 @@ public class ActivateSystemLockedActivity extends b.b_2 {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        e8.a_2.g("onRequestPermissionsResult");
+        Timber.d("onRequestPermissionsResult");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             // Matches the request code passed in onScanClick.
@@ -104,9 +112,9 @@ public class ActivateSystemLockedActivity extends b.b_2 {
                 // An empty result means the request was cancelled. On denial the user stays on the
                 // scan screen.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    s5.a_2 barcodeScanner = new s5.a_2(this);
-                    barcodeScanner.h(s5.a_2.h);
-                    barcodeScanner.e();
+                    IntentIntegrator barcodeScanner = new IntentIntegrator(this);
+                    barcodeScanner.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
+                    barcodeScanner.initiateScan();
                 }
                 break;
             default:
@@ -116,7 +124,7 @@ public class ActivateSystemLockedActivity extends b.b_2 {
 
     @Override
     public void onResume() {
-        e8.a_2.g("onResume");
+        Timber.d("onResume");
         super.onResume();
         // scannedBarcode is never reset here, so every later resume sends the same code again.
         if (scannedBarcode == null) {
@@ -127,21 +135,21 @@ public class ActivateSystemLockedActivity extends b.b_2 {
     }
 
     public void onScanClick(View view) {
-        e8.a_2.g("onScanClick");
+        Timber.d("onScanClick");
         // Without camera permission, the scanner starts only after the permission result arrives
         // with request code 3.
-        int permissionCheck = t.b_2.a(this, Manifest.permission.CAMERA);
+        int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-            s.a_2.l(this, new String[]{Manifest.permission.CAMERA}, 3);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 3);
         } else {
-            s5.a_2 barcodeScanner = new s5.a_2(this);
-            barcodeScanner.h(s5.a_2.h);
-            barcodeScanner.e();
+            IntentIntegrator barcodeScanner = new IntentIntegrator(this);
+            barcodeScanner.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
+            barcodeScanner.initiateScan();
         }
     }
 
     private void sendBarcode(String barcode) {
-        e8.a_2.g("doInitProv");
+        Timber.d("doInitProv");
         showPendingFragment();
         Barcode jsonObj = new Barcode();
         jsonObj.barcode = barcode;
@@ -158,19 +166,19 @@ public class ActivateSystemLockedActivity extends b.b_2 {
      * Goes back to the scan fragment so the user can try again.
      */
     private void showActivationError() {
-        e8.a_2.g("handleErrorInitProv");
+        Timber.d("handleErrorInitProv");
 
         ActivateSystemScanBarcodeFragment scanBarcodeFragment = new ActivateSystemScanBarcodeFragment();
-        u().i()
-                .l(R.id.system_content, scanBarcodeFragment)
-                .f();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.system_content, scanBarcodeFragment)
+                .commit();
         // Prevents stacking a second dialog while one is still showing.
         if (errorDialog == null || !errorDialog.isShowing()) {
-            e8.a_2.g("Show error message");
+            Timber.d("Show error message");
             errorDialog = new AlertDialog.Builder(this)
-                    .f(R.string.INSTALLATION_ACTIVATION_ERROR_MSG)
-                    .i(R.string.COMMON_OK, ActivateSystemLockedActivity::onErrorDialogOk)
-                    .l();
+                    .setMessage(R.string.INSTALLATION_ACTIVATION_ERROR_MSG)
+                    .setPositiveButton(R.string.COMMON_OK, ActivateSystemLockedActivity::onErrorDialogOk)
+                    .show();
         }
     }
 
@@ -181,21 +189,21 @@ public class ActivateSystemLockedActivity extends b.b_2 {
     }
 
     private void onInitFailure(Throwable throwable) {
-        e8.a_2.d(throwable, "InitProv failed");
+        Timber.e(throwable, "InitProv failed");
         showActivationError();
     }
 
     private void showScanFragment() {
-        e8.a_2.g("onScanBarcode");
+        Timber.d("onScanBarcode");
 
         ActivateSystemScanBarcodeFragment scanBarcodeFragment = new ActivateSystemScanBarcodeFragment();
-        u().i()
-                .l(R.id.system_content, scanBarcodeFragment)
-                .f();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.system_content, scanBarcodeFragment)
+                .commit();
     }
 
     private void finishActivation() {
-        e8.a_2.g("onSystemActivated");
+        Timber.d("onSystemActivated");
         // Set before finish so a back press while finishing is ignored.
         activated = true;
         setResult(RESULT_OK);
@@ -203,20 +211,20 @@ public class ActivateSystemLockedActivity extends b.b_2 {
     }
 
     private void showPendingFragment() {
-        e8.a_2.g("showPendingFragment");
+        Timber.d("showPendingFragment");
 
         SystemPendingFragment pendingFragment = new SystemPendingFragment();
-        u().i()
-                .l(R.id.system_content, pendingFragment)
-                .f();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.system_content, pendingFragment)
+                .commit();
     }
 
     private void showSuccessFragment() {
-        e8.a_2.g("showSuccessFragment");
+        Timber.d("showSuccessFragment");
 
         SystemSuccessFragment successFragment = new SystemSuccessFragment();
-        u().i()
-                .l(R.id.system_content, successFragment)
-                .f();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.system_content, successFragment)
+                .commit();
     }
 }

@@ -1,5 +1,6 @@
 package syvitro.silverlife.activity;
 
+import androidx.appcompat.app.ActionBar;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
@@ -23,7 +24,7 @@ import base.BaseActivity;
 
 import rx.android.schedulers.AndroidSchedulers;
 
-import u.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Two lists: enabled events come from availableTrends and disabled events from disabledTrends.
@@ -44,16 +45,16 @@ public class EnabledEventsActivity extends BaseActivity {
     }
 
     private static void logEventsError(Throwable throwable) {
-        e8.a_2.d(throwable, "Failed to fetch available events");
+        timber.log.Timber.e(throwable, "Failed to fetch available events");
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_enabled_events);
-        b.a_2 actionBar = setupActionBar(getResources().getString(R.string.SETTINGS_INSTALLATION_ACTIVE_DAILY_EVENTS));
+        ActionBar actionBar = setupActionBar(getResources().getString(R.string.SETTINGS_INSTALLATION_ACTIVE_DAILY_EVENTS));
         if (null != actionBar) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         ListView enabledList = (ListView) findViewById(android.R.id.list);
@@ -101,7 +102,7 @@ public class EnabledEventsActivity extends BaseActivity {
             textView.setText(getResources().getString(entry.getDescription()));
             imageView.setImageResource(entry.getIcon());
             // SRC_ATOP tints only the icon's visible pixels and keeps its transparency.
-            imageView.setColorFilter(f_2.a(EnabledEventsActivity.this.getResources(), entry.getColor(), null), PorterDuff.Mode.SRC_ATOP);
+            imageView.setColorFilter(ResourcesCompat.getColor(EnabledEventsActivity.this.getResources(), entry.getColor(), null), PorterDuff.Mode.SRC_ATOP);
             return convertView;
         }
     }

@@ -1,5 +1,6 @@
 package syvitro.silverlife.activity;
 
+import androidx.appcompat.app.ActionBar;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -62,9 +63,9 @@ public class FilterEventsActivity extends BaseActivity implements CompoundButton
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_filter_events);
-        b.a_2 actionBar = setupActionBar(getResources().getString(R.string.SETTINGS_EVENTS_SHOW));
+        ActionBar actionBar = setupActionBar(getResources().getString(R.string.SETTINGS_EVENTS_SHOW));
         if (null != actionBar) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         insideOutsideSwitch = findViewById(R.id.insideOutsideSwitch);

@@ -1,5 +1,6 @@
 package syvitro.silverlife.activity;
 
+import androidx.appcompat.app.ActionBar;
 import android.os.Bundle;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -25,9 +26,9 @@ public class GPSTrackerSettingsActivity extends BaseActivity {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_gps_settings);
 
         setupActionBar(getString(R.string.LOCATION_TAB_TITLE));
-        b.a_2 actionBar = E();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         binding.webView.setWebChromeClient(new WebChromeClient());

@@ -1,6 +1,7 @@
 package syvitro.silverlife.activity;
 
-import a8.s_2;
+import androidx.appcompat.app.ActionBar;
+import retrofit2.Response;
 
 import android.os.Bundle;
 import android.view.View;
@@ -45,24 +46,23 @@ public class InviteNewUserActivity extends BaseActivity {
     }
 
 
-    private void onInviteResponse(s_2 response) {
-        e8.a_2.g("Response: " + response.b() + " message: " + response.f());
+    private void onInviteResponse(Response<Void> response) {
+        timber.log.Timber.d("Response: " + response.code() + " message: " + response.message());
         binding.progressBar.setVisibility(View.GONE);
-        // Only a value of 204 from b() shows the sent frame. Any other value brings back the form
+        // Only a value of 204 from code() shows the sent frame. Any other value brings back the form
         // with the error view.
-        if (response.b() != 204) {
+        if (response.code() != 204) {
             binding.addUserFrame.setVisibility(View.VISIBLE);
-            binding.errorView.setVisibility(View.VISIBLE);
+            binding.errorText.setVisibility(View.VISIBLE);
         } else {
             binding.inviteSendFrame.setVisibility(View.VISIBLE);
         }
     }
 
     private void onInviteError(Throwable throwable) {
-        e8.a_2.d(throwable, "Connection error");
+        timber.log.Timber.e(throwable, "Connection error");
         binding.addUserFrame.setVisibility(View.VISIBLE);
-        binding.errorView.setVisibility(View.VISIBLE);
-        finish();
+        binding.errorText.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -84,7 +84,7 @@ public class InviteNewUserActivity extends BaseActivity {
      * If the roles cannot be loaded, the screen closes.
      */
     private void onRolesError(Throwable throwable) {
-        e8.a_2.d(throwable, "Connection error");
+        timber.log.Timber.e(throwable, "Connection error");
         finish();
     }
 
@@ -110,9 +110,9 @@ public class InviteNewUserActivity extends BaseActivity {
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_invite_new_user);
 
-        b.a_2 actionBar = E();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         loadRoles(binding);

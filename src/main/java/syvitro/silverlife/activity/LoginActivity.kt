@@ -63,10 +63,10 @@ class LoginActivity : Activity() {
     private fun attemptLogin() {
 
         // Apply the saved region.
-        val selectedRegion = RegionManager.instance.loadSavedRegion(this)
+        val selectedRegion = RegionManager.loadSavedRegion(this)
         // The region is read on every attempt because the region screen can change it while this
         // screen stays open.
-        RegionManager.instance.setRegion(this, selectedRegion)
+        RegionManager.setRegion(this, selectedRegion)
 
         // Store values at the time of the login attempt.
         val username = usernameField.text!!.toString()
@@ -114,7 +114,7 @@ class LoginActivity : Activity() {
                 SensaraAPI.setHostnamePrefix(environmentPrefix)
                 SecurePropertyStore.saveProperty("environment", environmentPrefix)
             } else {
-                SecurePropertyStore.saveProperty("environment", null)
+                SecurePropertyStore.saveProperty("environment", "")
             }
 
             // The login request is sent only from the installation-id callback. It is sent only
@@ -247,7 +247,7 @@ class LoginActivity : Activity() {
                                         SensaraAPI.setHostnamePrefix(environmentPrefix)
                                         SecurePropertyStore.saveProperty("environment", environmentPrefix)
                                     } else {
-                                        SecurePropertyStore.saveProperty("environment", null)
+                                        SecurePropertyStore.saveProperty("environment", "")
                                     }
                                     try {
                                         SecurePropertyStore.saveProperty("current_version",
@@ -322,15 +322,15 @@ class LoginActivity : Activity() {
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_login)
 
-        binding.register.setPaintFlags(binding.register.paintFlags or Paint.UNDERLINE_TEXT_FLAG)
-        binding.register.setOnClickListener(fun(_: View) {
+        binding.hintText.setPaintFlags(binding.hintText.paintFlags or Paint.UNDERLINE_TEXT_FLAG)
+        binding.hintText.setOnClickListener(fun(_: View) {
             startActivity(Intent(this, OnBoardingRegistrationCheck::class.java))
         })
 
-        binding.forgotPassword.setPaintFlags(binding.forgotPassword.paintFlags or Paint.UNDERLINE_TEXT_FLAG)
-        binding.forgotPassword.setOnClickListener(fun(_: View) {
+        binding.headerText.setPaintFlags(binding.headerText.paintFlags or Paint.UNDERLINE_TEXT_FLAG)
+        binding.headerText.setOnClickListener(fun(_: View) {
             // The entered username is passed to the reset screen as its email.
-            val email = binding.user.text!!.toString()
+            val email = binding.emailInput.text!!.toString()
             startActivityForResult(LoginPasswordResetActivity.createIntent(this, email),
                     PASSWORD_RETRIEVAL_REQUEST)
 
@@ -338,14 +338,14 @@ class LoginActivity : Activity() {
 
         // The region name is shown in errorText. onResume refreshes it after the region screen
         // closes.
-        binding.errorText.text = RegionManager.instance.loadSavedRegion(this).displayName
-        binding.regionSelection.setOnClickListener {
+        binding.errorText.text = getString(RegionManager.loadSavedRegion(this).name)
+        binding.formContainer.setOnClickListener {
             val intent = Intent(this, RegionSelectionActivity::class.java)
             startActivity(intent)
         }
 
         // Set up the login form.
-        usernameField = findViewById<TextInputEditText>(R.id.user)
+        usernameField = findViewById<TextInputEditText>(R.id.user)!!
 
 
         // Events arrive only after typing pauses for 300 ms. debounce emits off the main thread in
@@ -375,7 +375,7 @@ class LoginActivity : Activity() {
                     } ?: MySensaraAPI.setHostnamePrefix(null)
                 })
 
-        passwordField = findViewById<TextInputEditText>(R.id.password)
+        passwordField = findViewById<TextInputEditText>(R.id.password)!!
         passwordField.setOnEditorActionListener(TextView.OnEditorActionListener { _, id, _ ->
             if (id == R.id.login || id == EditorInfo.IME_NULL) {
                 attemptLogin()
@@ -391,13 +391,13 @@ class LoginActivity : Activity() {
                 .setPositiveButton(android.R.string.ok, NoOpClickListener)
                 .setIcon(R.drawable.ic_dialog_alert)
 
-        val loginSignInButton = findViewById<Button>(R.id.user_sign_in_button)
+        val loginSignInButton = findViewById<Button>(R.id.user_sign_in_button)!!
         loginSignInButton.setOnClickListener { attemptLogin() }
     }
 
     override fun onResume() {
         super.onResume()
-        binding.errorText.text = RegionManager.instance.loadSavedRegion(this).displayName
+        binding.errorText.text = getString(RegionManager.loadSavedRegion(this).name)
     }
 
 

@@ -23,6 +23,8 @@ import rx.schedulers.Schedulers;
 
 import app.databinding.TextInputFormBinding;
 
+import timber.log.Timber;
+
 /**
  * A plain Activity rather than BaseActivity, with its action bar hidden.
  */
@@ -53,14 +55,14 @@ public class LoginPasswordResetActivity extends Activity {
     }
 
     private void onResetSuccess(Void v) {
-        e8.a_2.g("Reset success");
+        Timber.d("Reset success");
         // Uses result code 200 instead of RESULT_OK (-1), so callers must check for 200.
         setResult(200);
         finish();
     }
 
     private void onResetError(Throwable t) {
-        e8.a_2.d(t, "Reset failed");
+        Timber.e(t, "Reset failed");
         // Only a 404 marks the email field. Every other failure is only logged.
         if (ErrorUtils.getHttpStatusCode(t) == 404) {
             binding.emailInput.setError(getString(R.string.login_registration_error_email));

@@ -144,10 +144,10 @@ class MainActivity : BaseActivity() {
      * tab as selected after this call, since it would otherwise be cleared.
      */
     private fun showFragment(fragment: Fragment) {
-        binding.actionNow.isSelected = false
-        binding.actionEvents.isSelected = false
-        binding.actionTrends.isSelected = false
-        binding.actionTracker.isSelected = false
+        binding.nowAction.isSelected = false
+        binding.eventsAction.isSelected = false
+        binding.trendsAction.isSelected = false
+        binding.trackerAction.isSelected = false
         supportFragmentManager.beginTransaction().replace(R.id.fragment, fragment).commit()
     }
 
@@ -183,11 +183,11 @@ class MainActivity : BaseActivity() {
         val gwHolder = GatewayHolder.getGateway()
 
         // Check for invalid gateway
-        if (null != gwHolder && null != gwHolder.getGateway() && "1" != gwHolder.getGateway()) {
+        if (null != gwHolder && null != gwHolder.gateway && "1" != gwHolder.gateway) {
             // binding is only assigned on this path. The other paths finish before anything reads
             // it.
             binding = DataBindingUtil.setContentView(this, R.layout.activity_main) as BottomNavBinding
-            val gateway = gwHolder.getGateway()
+            val gateway = gwHolder.gateway
 
             // Check for invalid gateway
             if ("1" == gateway) {
@@ -210,19 +210,19 @@ class MainActivity : BaseActivity() {
             Sensara.trackScreen("app-opened")
 
             // Setup bottom menu
-            binding.actionNow.setOnClickListener {
+            binding.nowAction.setOnClickListener {
                 showFragment(NowTabFragment())
-                binding.actionNow.isSelected = true
+                binding.nowAction.isSelected = true
             }
 
-            binding.actionEvents.setOnClickListener {
+            binding.eventsAction.setOnClickListener {
                 showFragment(EventsTabFragment())
-                binding.actionEvents.isSelected = true
+                binding.eventsAction.isSelected = true
             }
 
-            binding.actionTrends.setOnClickListener {
+            binding.trendsAction.setOnClickListener {
                 showFragment(TrendsFragment())
-                binding.actionTrends.isSelected = true
+                binding.trendsAction.isSelected = true
             }
 
 
@@ -237,20 +237,20 @@ class MainActivity : BaseActivity() {
                         if (trackingAvailable) {
                             fetchGpsSettings()
 
-                            binding.actionTracker.visibility = View.VISIBLE
+                            binding.trackerAction.visibility = View.VISIBLE
                         }
                     }
                 }, AvailableEventsErrorAction)
 
-            binding.actionTracker.setOnClickListener {
+            binding.trackerAction.setOnClickListener {
                 showFragment(TrackMapFragment())
-                binding.actionTracker.isSelected = true
+                binding.trackerAction.isSelected = true
             }
 
             supportActionBar?.setDisplayHomeAsUpEnabled(false)
 
             // Set default
-            binding.actionNow.isSelected = true
+            binding.nowAction.isSelected = true
 
             // The initial tab is Now, matching the selected flag set just above.
             supportFragmentManager

@@ -1,5 +1,6 @@
 package syvitro.silverlife.activity;
 
+import androidx.appcompat.app.ActionBar;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -50,9 +51,9 @@ public class NotificationsActivity extends BaseActivity {
         // text from it.
         buildLabelMap();
         setContentView(R.layout.activity_notifications);
-        b.a_2 actionBar = setupActionBar(getResources().getString(R.string.SETTINGS_NOTIFICATIONS));
+        ActionBar actionBar = setupActionBar(getResources().getString(R.string.SETTINGS_NOTIFICATIONS));
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         urgentSwitch = (Switch) findViewById(R.id.urgentNotification);

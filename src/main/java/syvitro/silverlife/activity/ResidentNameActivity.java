@@ -1,5 +1,6 @@
 package syvitro.silverlife.activity;
 
+import androidx.appcompat.app.ActionBar;
 import android.os.Bundle;
 
 import syvitro.silverlife.R;
@@ -16,9 +17,9 @@ public class ResidentNameActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_resident_name);
-        b.a_2 actionBar = setupActionBar(getResources().getString(R.string.SETTINGS_RESIDENTS));
+        ActionBar actionBar = setupActionBar(getResources().getString(R.string.SETTINGS_RESIDENTS));
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
     }

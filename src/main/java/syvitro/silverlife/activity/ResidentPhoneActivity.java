@@ -1,5 +1,6 @@
 package syvitro.silverlife.activity;
 
+import androidx.appcompat.app.ActionBar;
 import android.os.Bundle;
 
 import syvitro.silverlife.R;
@@ -15,9 +16,9 @@ public class ResidentPhoneActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resident_phone);
-        b.a_2 actionBar = setupActionBar(getResources().getString(R.string.SETTINGS_PHONENUMBERS));
+        ActionBar actionBar = setupActionBar(getResources().getString(R.string.SETTINGS_PHONENUMBERS));
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 }

@@ -1,5 +1,6 @@
 package syvitro.silverlife.activity;
 
+import androidx.appcompat.app.ActionBar;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -49,9 +50,9 @@ public class ResidentSettingActivity extends BaseActivity implements AdapterView
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resident_setting);
-        b.a_2 actionBar = setupActionBar(getResources().getString(R.string.SETTINGS_RESIDENTINFO));
+        ActionBar actionBar = setupActionBar(getResources().getString(R.string.SETTINGS_RESIDENTINFO));
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         ListView listView = (ListView) findViewById(android.R.id.list);

@@ -3,6 +3,8 @@ package syvitro.silverlife.activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import androidx.appcompat.app.ActionBar;
+
 import app.helpers.GatewayHolder;
 import app.setup.SensorTestListFragment;
 import app.setup.SystemHeaderFragment;
@@ -31,12 +33,12 @@ public class TestSensorsSystemActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_system);
-        b.a_2 actionBar = setupActionBar(getString(R.string.TESTSENSORS_TITLE));
+        ActionBar actionBar = setupActionBar(getString(R.string.TESTSENSORS_TITLE));
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         SystemHeaderFragment systemHeader = new SystemHeaderFragment();
-        u().i().l(R.id.system_header, systemHeader).f();
+        getSupportFragmentManager().beginTransaction().replace(R.id.system_header, systemHeader).commit();
         systemHeader.setTitleText(getString(R.string.DETECTSENSORS_TRIGGER_SENSOR));
         systemHeader.setContentText(getString(R.string.DETECTSENSORS_TRIGGER_SENSOR_TEXT));
         systemHeader.showHeader();
@@ -80,7 +82,7 @@ public class TestSensorsSystemActivity extends BaseActivity {
             if (!result.hasErrors()) {
                 sensorsFragment = new SensorTestListFragment();
                 sensorsFragment.setSensors(result.getSensors());
-                u().i().l(R.id.system_content, sensorsFragment).f();
+                getSupportFragmentManager().beginTransaction().replace(R.id.system_content, sensorsFragment).commit();
             }
         }
     }

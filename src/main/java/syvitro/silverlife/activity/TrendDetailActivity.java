@@ -21,6 +21,6 @@ public class TrendDetailActivity extends BaseActivity {
         Sensara.trackScreen(trendType.getTracker());
 
         setContentView(R.layout.activity_trend_detail);
-        E().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 }

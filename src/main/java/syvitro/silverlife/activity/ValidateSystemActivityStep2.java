@@ -2,6 +2,8 @@ package syvitro.silverlife.activity;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
+
+import androidx.appcompat.app.ActionBar;
 import android.view.View;
 
 import app.helpers.GatewayHolder;
@@ -28,12 +30,12 @@ public class ValidateSystemActivityStep2 extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_system);
-        b.a_2 actionBar = setupActionBar(getString(R.string.DETECTSENSORS_TITLE));
+        ActionBar actionBar = setupActionBar(getString(R.string.DETECTSENSORS_TITLE));
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         validateFragment = new SystemHeaderWithAbortFragment();
-        u().i().l(R.id.system_header, validateFragment).f();
+        getSupportFragmentManager().beginTransaction().replace(R.id.system_header, validateFragment).commit();
     }
 
     @Override
@@ -102,7 +104,7 @@ public class ValidateSystemActivityStep2 extends BaseActivity {
 
             SensorValidateListFragment sensorsFragment = new SensorValidateListFragment();
             sensorsFragment.setSensors(result.getSensors());
-            u().i().l(R.id.system_content, sensorsFragment).f();
+            getSupportFragmentManager().beginTransaction().replace(R.id.system_content, sensorsFragment).commit();
         }
     }
 

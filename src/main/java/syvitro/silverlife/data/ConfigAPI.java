@@ -233,6 +233,10 @@ public class ConfigAPI extends SensaraAPI {
 
                             // Split the trend types into available and disabled ones, skipping the excluded types
                             for (TrendType t : values) {
+                                // appstatistics switches screen tracking on; it is in neither list.
+                                if (t == TrendType.APPSTATISTICS && availableEvents.events.contains("appstatistics")) {
+                                    Sensara.enableTracker();
+                                }
                                 // These types are left out of both lists.
                                 if (t == TrendType.APPSTATISTICS || t == TrendType.UNKNOWN_TREND || t == TrendType.SYSTEM || t == TrendType.ALARM || t == TrendType.NOT_RETURNED_TO_BED)
                                     continue;
@@ -241,11 +245,6 @@ public class ConfigAPI extends SensaraAPI {
                                 // names from the server.
                                 if (availableEvents.events.contains(t.toString().toLowerCase())) {
                                     availableEvents.availableTrends.add(t);
-
-
-                                    if (t.toString().equalsIgnoreCase("appstatistics")) {
-                                        Sensara.enableTracker();
-                                    }
                                 } else {
                                     availableEvents.disabledTrends.add(t);
                                 }

@@ -64,8 +64,8 @@ public class LoginAPI extends SensaraAPI {
 
         return new Retrofit.Builder()
                 .baseUrl(apiUrl)
-                .g(okClient)
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.d())
+                .client(okClient)
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().create()))
                 .build();
 

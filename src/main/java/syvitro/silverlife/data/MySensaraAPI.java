@@ -28,7 +28,7 @@ public class MySensaraAPI {
     static {
         // The host is read once, when the class loads. A later region change takes effect only
         // through setHostnamePrefix(null).
-        environment = RegionManager.getCurrentRegion().getHost();
+        environment = RegionManager.getCurrentRegion().getEndpoint();
     }
 
     static Retrofit getRetrofit() {
@@ -50,8 +50,8 @@ public class MySensaraAPI {
         // Unlike LoginAPI, no accept-language header is sent.
         return new Retrofit.Builder()
                 .baseUrl(String.format("https://%s/mobile/sensara/", environment))
-                .g(okClient)
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.d())
+                .client(okClient)
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }
@@ -62,7 +62,7 @@ public class MySensaraAPI {
      */
     public static void setHostnamePrefix(String hostnamePrefix) {
         if (hostnamePrefix == null)
-            environment = RegionManager.getCurrentRegion().getHost();
+            environment = RegionManager.getCurrentRegion().getEndpoint();
         else
             environment = Sensara.hosts.get(hostnamePrefix);
 

@@ -41,7 +41,7 @@ public class SensaraAPI {
      */
     public static String getEnvironment() {
         if (env == null) {
-            return RegionManager.getCurrentRegion().getEnvironment();
+            return RegionManager.getCurrentRegion().getEndpoint();
         }
         return env;
     }

@@ -1,6 +1,6 @@
 package syvitro.silverlife.domain
 
-import e8.a_2
+import timber.log.Timber
 import java.net.MalformedURLException
 import java.net.URL
 
@@ -13,7 +13,7 @@ class Gateway(val gateway: String, private val url: String, private val configUr
                 val url: URL = URL(configUrl)
                 url.protocol + "://" + url.host
             } catch (e: MalformedURLException) {
-                a_2.d(e, "MalformedURLException caught")
+                Timber.e(e, "MalformedURLException caught")
                 ""
             }
 

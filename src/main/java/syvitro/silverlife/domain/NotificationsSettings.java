@@ -59,7 +59,7 @@ public class NotificationsSettings {
     this.settingsMap.put(LONGTERM_SLEEP_ENABLED, preferencesValuesJson.getBoolean(LONGTERM_SLEEP_ENABLED));
     this.settingsMap.put(LONGTERM_TOILET_ENABLED, preferencesValuesJson.getBoolean(LONGTERM_TOILET_ENABLED));
     this.settingsMap.put(LONGTERM_WALKINGSPEED_ENABLED, preferencesValuesJson.getBoolean(LONGTERM_WALKINGSPEED_ENABLED));
-    this.settingsMap.put(LONGTERM_SOCIAL_ENABLED, preferencesValuesJson.getBoolean(LONGTERM_WALKINGSPEED_ENABLED));
+    this.settingsMap.put(LONGTERM_SOCIAL_ENABLED, preferencesValuesJson.getBoolean(LONGTERM_SOCIAL_ENABLED));
 
     this.settingsMap.put(URGENT_ENABLED, preferencesValuesJson.getBoolean(URGENT_ENABLED));
     this.settingsMap.put(URGENT_ACTIVITY_ENABLED, preferencesValuesJson.getBoolean(URGENT_ACTIVITY_ENABLED));

@@ -8,7 +8,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.databinding.DataBindingUtil
 import base.BaseActivity
-import app.databinding.ActivityMenuBinding
+import app.databinding.SettingsBinding2
 import logging.Logger
 import app.helpers.RegionManager
 import app.helpers.SecurePropertyStore
@@ -29,24 +29,24 @@ import rx.functions.Action1
 import rx.schedulers.Schedulers
 
 class SettingsActivity : BaseActivity() {
-    private lateinit var binding: ActivityMenuBinding
+    private lateinit var binding: SettingsBinding2
     private var helpUrl: String? = null
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val binding = DataBindingUtil.setContentView<ActivityMenuBinding>(this, R.layout.activity_menu)
+        val binding = DataBindingUtil.setContentView<SettingsBinding2>(this, R.layout.activity_menu)
         this.binding = binding
 
         val actionBar = setupActionBar(getString(R.string.SETTINGS_TITLE))
         actionBar?.setDisplayHomeAsUpEnabled(true)
 
-        binding.notificationsItem!!.setOnClickListener { v -> openActivity(NotificationsActivity::class.java) }
-        binding.eventsItem!!.setOnClickListener { v -> openActivity(FilterEventsActivity::class.java) }
-        binding.residentsItem!!.setOnClickListener { v -> openActivity(ResidentSettingActivity::class.java) }
-        binding.inviteItem!!.setOnClickListener { v -> openActivity(InviteNewUserActivity::class.java) }
-        binding.outHomeItem!!.setOnClickListener { v -> openActivity(OutOfHomeOverviewActivity::class.java) }
-        binding.sensorsItem!!.setOnClickListener { v -> openActivity(SensorsActivity::class.java) }
+        binding.actionNotifications!!.setOnClickListener { v -> openActivity(NotificationsActivity::class.java) }
+        binding.actionEvents!!.setOnClickListener { v -> openActivity(FilterEventsActivity::class.java) }
+        binding.actionResidents!!.setOnClickListener { v -> openActivity(ResidentSettingActivity::class.java) }
+        binding.actionInviteNewUser!!.setOnClickListener { v -> openActivity(InviteNewUserActivity::class.java) }
+        binding.actionOutHome!!.setOnClickListener { v -> openActivity(OutOfHomeOverviewActivity::class.java) }
+        binding.actionSensors!!.setOnClickListener { v -> openActivity(SensorsActivity::class.java) }
         binding.actionGpsTrackerSettings!!.setOnClickListener { v -> openActivity(GPSTrackerSettingsActivity::class.java) }
 
         ConfigAPI.getAvailableEvents()
@@ -59,16 +59,16 @@ class SettingsActivity : BaseActivity() {
                     }
                 }, AvailableEventsErrorHandler)
 
-        binding.aboutItem!!.setOnClickListener { v -> openActivity(AboutTheAppActivity::class.java) }
+        binding.actionAbout!!.setOnClickListener { v -> openActivity(AboutTheAppActivity::class.java) }
         // Taps before getAbout delivers a URL, or after it fails, do nothing, because helpUrl
         // stays null.
-        binding.helpItem!!.setOnClickListener { v ->
+        binding.actionHelp!!.setOnClickListener { v ->
             if (null != helpUrl) {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(helpUrl))
                 startActivity(intent)
             }
         }
-        binding.logoutLayout!!.setOnClickListener { v -> logout() }
+        binding.actionLogout!!.setOnClickListener { v -> logout() }
 
         val service = UserAPI.getService()
         service.roles
@@ -86,16 +86,16 @@ class SettingsActivity : BaseActivity() {
                     val name = SecurePropertyStore.getProperty("user_name")
                     if (null != name) {
                         // Builds "<user label> <name>, <role>", for example "User Anna, Follower".
-                        binding.account!!.text = String.format("%s %s, %s", this@SettingsActivity.getString(R.string.CONFIGURATION_USER), name, role)
+                        binding.accountDescription!!.text = String.format("%s %s, %s", this@SettingsActivity.getString(R.string.CONFIGURATION_USER), name, role)
                     } else {
                         // Without a stored user name, the account line is blank rather than
                         // showing only the role.
-                        binding.account!!.text = ""
+                        binding.accountDescription!!.text = ""
                     }
                 }, RolesErrorHandler)
 
         // The region label comes from the current region's default region string resource.
-        binding.region!!.text = getString(R.string.CONFIGURATION_DATA_STORAGE) + " " + getString(RegionManager.currentRegion.defaultRegion!!)
+        binding.region!!.text = getString(R.string.CONFIGURATION_DATA_STORAGE) + " " + getString(RegionManager.currentRegion.name)
 
         ConfigAPI.getAbout()
                 .observeOn(AndroidSchedulers.mainThread())

@@ -82,9 +82,9 @@ class NotReturnedToBedPeriodActivity : BaseActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_not_returned_to_bed_periods)
-        setupActionBar(resources.getString(R.string.SETTINGS_PERIODS))?.t(true)
-        listView = findViewById<ListView>(android.R.id.list)
-        noDataText = findViewById<android.widget.FrameLayout>(R.id.no_data)
+        setupActionBar(resources.getString(R.string.SETTINGS_PERIODS))?.setDisplayHomeAsUpEnabled(true)
+        listView = findViewById<ListView>(android.R.id.list)!!
+        noDataText = findViewById<android.widget.FrameLayout>(R.id.no_data)!!
 
         // Subscribed in onCreate, before the first onStart, because a PublishSubject drops
         // emissions that arrive with no subscriber.
@@ -144,10 +144,10 @@ class NotReturnedToBedPeriodActivity : BaseActivity() {
             val detectionPeriod = getItem(position)
             if (detectionPeriod != null) {
 
-                val firstLine = rowView.findViewById<TextView>(android.R.id.text1)
-                val delete = rowView.findViewById<ImageView>(R.id.delete)
-                val details = rowView.findViewById<ImageView>(R.id.details)
-                val content = rowView.findViewById<LinearLayout>(android.R.id.content)
+                val firstLine = rowView.findViewById<TextView>(android.R.id.text1)!!
+                val delete = rowView.findViewById<ImageView>(R.id.delete)!!
+                val details = rowView.findViewById<ImageView>(R.id.details)!!
+                val content = rowView.findViewById<LinearLayout>(android.R.id.content)!!
 
                 val line = java.lang.String.format("%s - %s", DateFormatter.formatTime(detectionPeriod.start), DateFormatter.formatTime(detectionPeriod.end))
                 firstLine.text = line

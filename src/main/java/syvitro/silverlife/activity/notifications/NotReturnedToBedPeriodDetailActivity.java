@@ -25,6 +25,8 @@ import syvitro.silverlife.data.pojo.Settings;
 
 import logging.Logger;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 import java.util.Arrays;
 import java.util.UUID;
 
@@ -67,15 +69,13 @@ public class NotReturnedToBedPeriodDetailActivity extends BaseActivity {
     String title;
     if (originalId != null) {
       title = getResources().getString(R.string.settings_edit_period);
-      // No observeOn is set here, so loadPeriod, which writes to views, runs on whatever thread
-      // getPushSettings emits on.
-      SettingsAPI.getPushSettings().subscribe(this::loadPeriod, NotReturnedToBedPeriodDetailActivity::onLoadError);
+      // loadPeriod writes to views, so it runs on the main thread.
+      SettingsAPI.getPushSettings().observeOn(AndroidSchedulers.mainThread()).subscribe(this::loadPeriod, NotReturnedToBedPeriodDetailActivity::onLoadError);
     } else {
       title = getResources().getString(R.string.SETTINGS_PERIODS_ADD);
-      // A delaySeconds of 0 matches no DelayOption. The delay dialog then opens with nothing
-      // checked, and a new period is saved with 0 unless a delay is picked.
+      // A new period starts at the 1 minute delay it shows.
       delayText.setText(DelayOption.DELAY_1MIN.text);
-      delaySeconds = 0;
+      delaySeconds = DelayOption.DELAY_1MIN.delayInSeconds;
     }
 
     ActionBar toolbar = setupActionBar(title);

@@ -54,7 +54,7 @@ class WanderingPeriodsActivity : BaseActivity() {
         override fun call(t: Boolean?): Observable<out APIResult> {
             val userService = UserAPI.getService()
             return Observable
-                    .combineLatest(userService.roles, SettingsAPI.pushSettings, ResultCombiner)
+                    .combineLatest(userService.roles, SettingsAPI.getPushSettings(), ResultCombiner)
                     .subscribeOn(Schedulers.io())
         }
     }
@@ -116,10 +116,10 @@ class WanderingPeriodsActivity : BaseActivity() {
 
             val item = getItem(position)
             if (item != null) {
-                val startTextField = row!!.findViewById<TextView>(android.R.id.text1)
-                val deleteButton = row.findViewById<ImageView>(R.id.delete)
-                val detailsButton = row.findViewById<ImageView>(R.id.details)
-                val rowContent = row.findViewById<LinearLayout>(android.R.id.content)
+                val startTextField = row!!.findViewById<TextView>(android.R.id.text1)!!
+                val deleteButton = row.findViewById<ImageView>(R.id.delete)!!
+                val detailsButton = row.findViewById<ImageView>(R.id.details)!!
+                val rowContent = row.findViewById<LinearLayout>(android.R.id.content)!!
 
                 startTextField.text = String.format("%s - %s", DateFormatter.formatTime(item.start), DateFormatter.formatTime(item.end))
                 // In read-only mode the buttons are hidden. That is why the delete listener can be
@@ -160,9 +160,9 @@ class WanderingPeriodsActivity : BaseActivity() {
         setContentView(R.layout.activity_wandering_periods)
         setupActionBar(resources.getString(R.string.SETTINGS_PERIODS))?.setDisplayHomeAsUpEnabled(true)
 
-        listView = findViewById<ListView>(android.R.id.list)
-        noDataText = findViewById<FrameLayout>(R.id.no_data)
-        addPeriodButton = findViewById(R.id.add_period)
+        listView = findViewById<ListView>(android.R.id.list)!!
+        noDataText = findViewById<FrameLayout>(R.id.no_data)!!
+        addPeriodButton = findViewById<FrameLayout>(R.id.add_period)!!
 
         // Subscribed once, here. Each trigger from onStart starts a new fetch. Results are
         // switched to the main thread because bindResult changes views.

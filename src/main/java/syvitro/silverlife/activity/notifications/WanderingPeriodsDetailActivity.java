@@ -1,5 +1,6 @@
 package syvitro.silverlife.activity.notifications;
 
+import androidx.appcompat.app.ActionBar;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,6 +23,8 @@ import java.util.UUID;
 import logging.Logger;
 
 import base.BaseActivity;
+
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Edits one wandering detection period, or creates one when no "_id" extra is given. On finish the
@@ -111,8 +114,8 @@ public class WanderingPeriodsDetailActivity extends BaseActivity {
         loadDelayLabels();
         buildDelaySecondsMap();
         buildLabelMap();
-        startPicker = (TimePickerFragment) u().W(R.id.startDate);
-        endPicker = (TimePickerFragment) u().W(R.id.endDate);
+        startPicker = (TimePickerFragment) getSupportFragmentManager().findFragmentById(R.id.startDate);
+        endPicker = (TimePickerFragment) getSupportFragmentManager().findFragmentById(R.id.endDate);
         delayText = (TextView) findViewById(R.id.delayAmount);
 
         endPicker.setSummary(getResources().getString(R.string.SETTINGS_OUTOFHOME_END));
@@ -129,6 +132,7 @@ public class WanderingPeriodsDetailActivity extends BaseActivity {
             title = getResources().getString(R.string.settings_edit_period);
             // The fields are filled asynchronously. Until this callback runs, periodId stays null.
             SettingsAPI.getPushSettings()
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::loadPeriod,
                             WanderingPeriodsDetailActivity::logLoadError);
         } else {
@@ -138,9 +142,9 @@ public class WanderingPeriodsDetailActivity extends BaseActivity {
             delaySeconds = 0;
         }
 
-        b.a_2 actionBar = setupActionBar(title);
+        ActionBar actionBar = setupActionBar(title);
         if (actionBar != null){
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

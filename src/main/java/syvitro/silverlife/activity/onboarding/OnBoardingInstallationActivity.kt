@@ -17,11 +17,11 @@ class OnBoardingInstallationActivity : AppCompatActivity() {
             R.layout.activity_onboarding_installation
         ) as ButtonPairBinding
 
-        val toolbar: Toolbar = findViewById(R.id.toolbar)
+        val toolbar: Toolbar = findViewById(R.id.toolbar)!!
         setSupportActionBar(toolbar)
         val ab = supportActionBar
         ab?.setTitle(null)
-        val tv: TextView = findViewById(R.id.toolbar_title)
+        val tv: TextView = findViewById(R.id.toolbar_title)!!
         tv.setText(R.string.ONBOARDING_INSTALLATION_TITLE)
 
         // Continue to the installation video

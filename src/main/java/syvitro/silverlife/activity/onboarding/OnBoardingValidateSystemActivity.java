@@ -7,7 +7,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -32,13 +35,11 @@ import rx.schedulers.Schedulers;
 import rx.subjects.BehaviorSubject;
 import rx.subjects.PublishSubject;
 
-import u.f_2;
-
 /**
  * Asks the user to trigger each sensor in label order. A sensor counts as verified when a recent
  * gateway event with its MAC and a true value arrives while polling.
  */
-public class OnBoardingValidateSystemActivity extends b.b_2  {
+public class OnBoardingValidateSystemActivity extends AppCompatActivity  {
     private SensorListAdapter sensorAdapter;
     private BehaviorSubject<String> pollSubject;
     private BehaviorSubject<ValidationState> stateSubject;
@@ -68,17 +69,17 @@ public class OnBoardingValidateSystemActivity extends b.b_2  {
         Intent dashboardIntent = getIntent();
         // This extra decides whether leaving the screen returns to the onboarding video.
         if (dashboardIntent != null && dashboardIntent.hasExtra("IS_LOGGED_IN")){
-            binding.t().setBackgroundColor(f_2.a(getResources(), R.color.background_gray, null));
+            binding.getRoot().setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.background_gray, null));
             loggedIn = true;
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        L(toolbar);
+        setSupportActionBar(toolbar);
 
-        b.a_2 actionBar = E();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null){
-            actionBar.t(true);
-            actionBar.A(null);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(null);
         }
 
         TextView titleView = (TextView) findViewById(R.id.toolbar_title);
@@ -120,7 +121,7 @@ public class OnBoardingValidateSystemActivity extends b.b_2  {
                     // Retrieve the next sensor
                     Sensor next = sensorAdapter.takeNextSensor();
                     sensorAdapter.markVerified(idx);
-                    sensorAdapter.h();
+                    sensorAdapter.notifyDataSetChanged();
                     if(next != null) {
                         pollSubject.onNext(next.location);
                     } else {
@@ -215,7 +216,7 @@ public class OnBoardingValidateSystemActivity extends b.b_2  {
         // throws.
         Collections.sort(sensors, (s1, s2) -> compareSensorLabels(s1, s2));
         sensorAdapter.setPendingSensors(sensors);
-        sensorAdapter.h();
+        sensorAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -43,14 +43,14 @@ class OnBoardingVideoPlayerActivity : AppCompatActivity() {
             R.layout.activity_video_player
         ) as WebContentBinding
 
-        val toolbar: Toolbar = findViewById(R.id.toolbar)
+        val toolbar: Toolbar = findViewById(R.id.toolbar)!!
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
         actionBar?.setDisplayHomeAsUpEnabled(true)
         actionBar?.setTitle(null)
 
         var url: String
-        val tv: TextView = findViewById(R.id.toolbar_title)
+        val tv: TextView = findViewById(R.id.toolbar_title)!!
         tv.setText(R.string.ONBOARDING_INSTALLATION_TITLE)
         val langCode: String = LanguageHelper.getLanguageCode()
 
@@ -74,14 +74,6 @@ class OnBoardingVideoPlayerActivity : AppCompatActivity() {
 
         val client : WebViewClient = WebErrorViewClient()
         binding.webView.setWebViewClient(client)
-        // After recreation the saved WebView state is restored instead of loading url again, so
-        // the page does not restart.
-        if (savedInstanceState != null) {
-            binding.webView.restoreState(savedInstanceState)
-        } else {
-            binding.webView.loadUrl(url)
-        }
-
         // The page reaches JavascriptBridge under the name "Android", e.g.
         // Android.validateSystem().
         binding.webView.addJavascriptInterface(JavascriptBridge(this), "Android")
@@ -89,6 +81,14 @@ class OnBoardingVideoPlayerActivity : AppCompatActivity() {
         settings.javaScriptEnabled = true
         settings.allowFileAccessFromFileURLs = true
         settings.allowUniversalAccessFromFileURLs = true
+
+        // After recreation the saved WebView state is restored instead of loading url again, so
+        // the page does not restart.
+        if (savedInstanceState != null) {
+            binding.webView.restoreState(savedInstanceState)
+        } else {
+            binding.webView.loadUrl(url)
+        }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -72,7 +72,7 @@ class SensorListAdapter extends RecyclerView.Adapter {
     public void markNotVerified() {
         if( getItemCount() > 0) {
             getSensor(getItemCount() - 1).setSensorState(Sensor.State.NOT_VERIFIED);
-            i( getItemCount() - 1);
+            notifyItemChanged(getItemCount() - 1);
         }
     }
 
@@ -90,14 +90,14 @@ class SensorListAdapter extends RecyclerView.Adapter {
     public void markVerified(int idx) {
         if (idx >=0 && idx < getItemCount()) {
             getSensor(idx).setSensorState(Sensor.State.VERIFIED);
-            i(idx);
+            notifyItemChanged(idx);
         }
     }
 
     public void markTimeout() {
         if( getItemCount() > 0){
             getSensor(getItemCount() - 1).setSensorState(Sensor.State.TIMEOUT);
-            i( getItemCount() - 1);
+            notifyItemChanged(getItemCount() - 1);
         }
     }
 
@@ -105,7 +105,7 @@ class SensorListAdapter extends RecyclerView.Adapter {
         private final SensorStatusBaseBinding binding;
 
         public SensorViewHolder(SensorStatusBaseBinding binding) {
-            super(binding.t());
+            super(binding.getRoot());
             this.binding = binding;
         }
     }

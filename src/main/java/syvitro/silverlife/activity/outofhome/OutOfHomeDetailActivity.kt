@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import helpers.DateFormatterUtil
+import app.helpers.DateFormatter as DateFormatterUtil
 import syvitro.silverlife.R
 import syvitro.silverlife.activity.settings.DatePickerFragment
 import syvitro.silverlife.data.ConfigAPI
@@ -46,15 +46,15 @@ class OutOfHomeDetailActivity : BaseActivity(), ResidentsPickerDialog.Listener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_out_of_home_detail)
-        titleEditText = findViewById(R.id.out_of_home_title)
+        titleEditText = findViewById<EditText>(R.id.out_of_home_title)!!
         startDatePicker =
             supportFragmentManager.findFragmentById(R.id.startDate) as DatePickerFragment
         endDatePicker = supportFragmentManager.findFragmentById(R.id.endDate) as DatePickerFragment
-        residentsWidget = findViewById(android.R.id.widget_frame)
-        selectedResidents = residentsWidget.findViewById(android.R.id.text2)
-        residentsNextIcon = findViewById(R.id.resident_next)
-        endDatePicker.summary = getString(R.string.SETTINGS_OUTOFHOME_END)
-        startDatePicker.summary = getString(R.string.SETTINGS_OUTOFHOME_START)
+        residentsWidget = findViewById<LinearLayout>(android.R.id.widget_frame)!!
+        selectedResidents = residentsWidget.findViewById<TextView>(android.R.id.text2)!!
+        residentsNextIcon = findViewById<ImageView>(R.id.resident_next)!!
+        endDatePicker.setSummary(getString(R.string.SETTINGS_OUTOFHOME_END))
+        startDatePicker.setSummary(getString(R.string.SETTINGS_OUTOFHOME_START))
         val extras = intent.extras
         // The "_id" extra holds the whole serialized Absence, not an id. Its presence alone
         // switches the screen to view mode.
@@ -65,16 +65,16 @@ class OutOfHomeDetailActivity : BaseActivity(), ResidentsPickerDialog.Listener {
         val actionBarTitle: String
         if (absence != null) {
             titleEditText!!.isEnabled = false
-            startDatePicker!!.readOnly = true
-            endDatePicker!!.readOnly = true
+            startDatePicker!!.setReadOnly(true)
+            endDatePicker!!.setReadOnly(true)
             residentsNextIcon!!.visibility = View.GONE
             titleEditText!!.setText(absence!!.title)
-            startDatePicker!!.setDate(Date(absence!!.start))
-            endDatePicker!!.date = Date(absence!!.end)
+            startDatePicker!!.setDate(Date(absence!!.getStart()))
+            endDatePicker!!.date = Date(absence!!.getEnd())
             actionBarTitle = getString(R.string.SETTINGS_OUTOFHOME_EDIT_PERIOD)
         } else {
-            startDatePicker!!.readOnly = false
-            endDatePicker!!.readOnly = false
+            startDatePicker!!.setReadOnly(false)
+            endDatePicker!!.setReadOnly(false)
             titleEditText!!.isEnabled = true
             residentsNextIcon!!.visibility = View.VISIBLE
             actionBarTitle = getString(R.string.SETTINGS_OUTOFHOME_ADD_PERIOD)
@@ -189,10 +189,10 @@ class OutOfHomeDetailActivity : BaseActivity(), ResidentsPickerDialog.Listener {
         // Both missing dates are flagged in one pass, and nothing is sent.
         if (startDatePicker!!.date == null || endDatePicker!!.date == null) {
             if (startDatePicker!!.date == null) {
-                startDatePicker!!.error = getString(R.string.error_field_required)
+                startDatePicker!!.setError(getString(R.string.error_field_required))
             }
             if (endDatePicker!!.date == null) {
-                endDatePicker!!.error = getString(R.string.error_field_required)
+                endDatePicker!!.setError(getString(R.string.error_field_required))
             }
         } else {
             val start = Calendar.getInstance()
@@ -207,19 +207,19 @@ class OutOfHomeDetailActivity : BaseActivity(), ResidentsPickerDialog.Listener {
                 absence.setStart(
                     DateFormatterUtil.getSystemFormatted(
                         startDatePicker!!.date
-                    )
+                    )!!
                 )
                 absence.setEnd(
                     DateFormatterUtil.getSystemFormatted(
                         endDatePicker!!.date
-                    )
+                    )!!
                 )
                 // residents gets zero, one or two ids, in slot order.
                 if (firstResidentId != null) {
-                    absence.residents.add(firstResidentId)
+                    absence.residents.add(firstResidentId!!)
                 }
                 if (secondResidentId != null) {
-                    absence.residents.add(secondResidentId)
+                    absence.residents.add(secondResidentId!!)
                 }
                 val data = NewOutOfHome(absence)
                 // The screen closes only on success. On failure the error is only logged and the
@@ -230,7 +230,7 @@ class OutOfHomeDetailActivity : BaseActivity(), ResidentsPickerDialog.Listener {
                     .subscribe({ finish() }, PostErrorHandler)
             } else {
                 endDatePicker!!.setDate(null)
-                endDatePicker!!.error = getString(R.string.error_field_required)
+                endDatePicker!!.setError(getString(R.string.error_field_required))
             }
         }
     }

@@ -34,12 +34,12 @@ class OutOfHomeOverviewActivity : BaseActivity(),AbsenceAdapter.Listener {
             actionBar.setDisplayHomeAsUpEnabled(true)
         }
 
-        list = findViewById(android.R.id.list) as RecyclerView
+        list = findViewById<View>(android.R.id.list) as RecyclerView
 
         val layoutManager = LinearLayoutManager(this)
         list.setLayoutManager(layoutManager)
 
-        noDataText = findViewById(R.id.no_data) as FrameLayout
+        noDataText = findViewById<View>(R.id.no_data) as FrameLayout
     }
 
 
@@ -82,7 +82,7 @@ class OutOfHomeOverviewActivity : BaseActivity(),AbsenceAdapter.Listener {
 
         // The fetch runs on an IO thread. The result is delivered on the main thread because the
         // handler changes views.
-        OutOfHomeAPI.getList()
+        OutOfHomeAPI.list
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()) //post result to the main (UI) thread
                 .subscribe({ absenceList ->

@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.AdapterView
 import androidx.databinding.DataBindingUtil
 import syvitro.silverlife.R
-import syvitro.silverlife.databinding.ActivitySelectRegionBinding
-import syvitro.silverlife.util.RegionInstances
+import app.databinding.DataStorageBinding
+import app.helpers.RegionManager
 import spinner.RegionSpinnerAdapter
 import base.BaseActivity
 
@@ -15,19 +15,19 @@ import base.BaseActivity
  */
 class RegionSelectionActivity : BaseActivity() {
 
-    private lateinit var binding: ActivitySelectRegionBinding
+    private lateinit var binding: DataStorageBinding
 
     /**
-     * This starts at the default region, not the saved one, and drives the spinner's initial
-     * position.
+     * Set to the saved region in onCreate; it drives the spinner's initial position.
      */
-    private var selectedRegion = RegionInstances.defaultRegion
+    private var selectedRegion = RegionManager.defaultRegion
 
 
     override fun onCreate(savedInstanceState: Bundle?
 
     ) {
         super.onCreate(savedInstanceState)
+        selectedRegion = RegionManager.loadSavedRegion(this)
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_select_region)
         setToolbarTitle(R.string.REGISTRATION_SERVER_LOC_LABEL)
@@ -38,13 +38,13 @@ class RegionSelectionActivity : BaseActivity() {
 
         binding.explanation.text = resources
                 .getString(R.string.REGISTRATION_SERVER_LOC_DESCRIPTION)
-                .replace("%LOCATION", resources.getString(RegionInstances.defaultRegion.name))
+                .replace("%LOCATION", resources.getString(RegionManager.defaultRegion.name))
 
         binding.spinner.run {
             adapter = spinnerAdapter
             // binarySearch assumes regions is sorted by ascending id. An unsorted list or a
             // missing id gives a wrong or negative index.
-            setSelection(RegionInstances.regions.binarySearch {
+            setSelection(RegionManager.regions.binarySearch {
                 it.id.compareTo(selectedRegion.id)
             })
 
@@ -53,10 +53,10 @@ class RegionSelectionActivity : BaseActivity() {
              */
             onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
-                    selectedRegion = parent.getItemAtPosition(position) as RegionInstances.Region
+                    selectedRegion = parent.getItemAtPosition(position) as RegionManager.Region
                     // Every change is saved immediately, with no confirm step. Leaving the screen
                     // keeps the last choice.
-                    RegionInstances.setRegion(view.context, selectedRegion)
+                    RegionManager.setRegion(view.context, selectedRegion)
                 }
 
                 // The previously chosen region stays selected and saved.

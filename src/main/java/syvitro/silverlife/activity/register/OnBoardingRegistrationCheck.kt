@@ -6,14 +6,14 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import syvitro.silverlife.R
-import syvitro.silverlife.databinding.ActivityOnboardingRegistrationCheckBinding
+import app.databinding.InstallationBinding
 
 /**
  * Onboarding step that asks whether the user wants to create an account.
  */
 class OnBoardingRegistrationCheck : Activity() {
 
-    private lateinit var binding: ActivityOnboardingRegistrationCheckBinding
+    private lateinit var binding: InstallationBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
 

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.databinding.DataBindingUtil
 import syvitro.silverlife.R
-import syvitro.silverlife.databinding.ActivityPrivacyAuthorizationBinding
+import app.databinding.ButtonBaseBinding
 import base.BaseActivity
 
 /**
@@ -15,7 +15,7 @@ class PrivacyAuthorizationActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val binding: ActivityPrivacyAuthorizationBinding = DataBindingUtil.setContentView(
+        val binding: ButtonBaseBinding = DataBindingUtil.setContentView(
                 this, R.layout.activity_privacy_authorization
         )
 
@@ -27,6 +27,15 @@ class PrivacyAuthorizationActivity : BaseActivity() {
                     Intent(this, PrivacyStatementActivity::class.java),
                     16
             )
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // A completed registration (200) is passed on up to OnBoardingRegistrationCheck.
+        if (requestCode == 16 && resultCode == 200) {
+            setResult(resultCode)
+            finish()
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.databinding.DataBindingUtil
 import syvitro.silverlife.R
-import syvitro.silverlife.databinding.ActivityPrivacyResidentBinding
+import app.databinding.TwoButtonBinding
 import base.BaseActivity
 
 /**
@@ -15,7 +15,7 @@ class PrivacyResidentActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val binding: ActivityPrivacyResidentBinding = DataBindingUtil.setContentView(
+        val binding: TwoButtonBinding = DataBindingUtil.setContentView(
                 this, R.layout.activity_privacy_resident
         )
 
@@ -34,6 +34,15 @@ class PrivacyResidentActivity : BaseActivity() {
                     Intent(this, PrivacyAuthorizationActivity::class.java),
                     16
             )
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // A completed registration (200) is passed on up to OnBoardingRegistrationCheck.
+        if (requestCode == 16 && resultCode == 200) {
+            setResult(resultCode)
+            finish()
         }
     }
 }

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.databinding.DataBindingUtil
 import syvitro.silverlife.R
-import syvitro.silverlife.databinding.ActivityPrivacyStatementBinding
+import app.databinding.ButtonTextBinding
 import app.helpers.LanguageHelper
 import base.BaseActivity
 
@@ -14,7 +14,7 @@ class PrivacyStatementActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val binding: ActivityPrivacyStatementBinding = DataBindingUtil.setContentView(
+        val binding: ButtonTextBinding = DataBindingUtil.setContentView(
                 this, R.layout.activity_privacy_statement
         )
 
@@ -23,7 +23,7 @@ class PrivacyStatementActivity : BaseActivity() {
         binding.textView.setOnClickListener {
             // The Dutch page is used only when the language code is "nl", ignoring case. Every
             // other language gets the English page.
-            val uri = if ("nl".equals(LanguageHelper.languageCode, ignoreCase = true))
+            val uri = if ("nl".equals(LanguageHelper.getLanguageCode(), ignoreCase = true))
                 "https://company.example/privacy-statement/"
             else
                 "https://company.example/en/privacy-statement/"
@@ -39,4 +39,12 @@ class PrivacyStatementActivity : BaseActivity() {
         }
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // A completed registration (200) is passed on up to OnBoardingRegistrationCheck.
+        if (requestCode == 16 && resultCode == 200) {
+            setResult(resultCode)
+            finish()
+        }
+    }
 }

@@ -9,12 +9,12 @@ import androidx.databinding.DataBindingUtil
 import syvitro.silverlife.R
 import syvitro.silverlife.activity.helptext.HelpTextActivity
 import syvitro.silverlife.activity.regionselection.RegionSelectionActivity
-import syvitro.silverlife.databinding.ActivityLoginRegistrationBinding
-import syvitro.silverlife.util.RegionInstances
+import app.databinding.RegisterFormBinding
+import app.helpers.RegionManager
 import java.util.concurrent.TimeUnit
-import registration.RegisterFormState
+import model.RegisterFormState
 import rx.android.schedulers.AndroidSchedulers
-import textevents.TextChanges
+import com.jakewharton.rxbinding.widget.RxTextView
 import base.BaseActivity
 
 /**
@@ -22,7 +22,7 @@ import base.BaseActivity
  */
 class RegisterAccountActivity : BaseActivity() {
 
-    private lateinit var binding: ActivityLoginRegistrationBinding
+    private lateinit var binding: RegisterFormBinding
 
     private lateinit var presenter: RegisterFormState
 
@@ -61,7 +61,7 @@ class RegisterAccountActivity : BaseActivity() {
 
         actionBar?.hide()
 
-        val regionManager = RegionInstances
+        val regionManager = RegionManager
         // The region picker is offered only while no region has been saved. Otherwise its frame
         // stays hidden.
         if (regionManager.hasSavedRegion(this)) {
@@ -79,7 +79,7 @@ class RegisterAccountActivity : BaseActivity() {
         // The 250 ms debounce checks validity only after typing pauses. debounce emits on a
         // background scheduler, so results go back to the main thread before touching the
         // presenter.
-        TextChanges.observe(binding.emailEdit)
+        RxTextView.textChanges(binding.emailEdit)
                 .debounce(250, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -117,6 +117,6 @@ class RegisterAccountActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        binding.regionSelected.setText(RegionInstances.loadSavedRegion(this).name)
+        binding.regionSelected.setText(RegionManager.loadSavedRegion(this).name)
     }
 }

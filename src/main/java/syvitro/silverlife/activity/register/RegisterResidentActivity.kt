@@ -20,7 +20,7 @@ import app.helpers.ErrorUtils
 import app.helpers.SecurePropertyStore
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
-import viewmodel.FormViewModel
+import model.FormViewModel
 import java.util.Arrays
 import java.util.TimeZone
 
@@ -72,8 +72,8 @@ class RegisterResidentActivity : BaseActivity() {
         // Located the selected timezone
         TimeZone.getDefault().let { timezone ->
             // Because binarySearch returns a negative result in case the element
-            // was not found, only a positive index is kept
-            Arrays.binarySearch(timezones, timezone.id).takeIf { it > 0 }
+            // was not found, only a non-negative index is kept
+            Arrays.binarySearch(timezones, timezone.id).takeIf { it >= 0 }
         }?.let { index ->
             // Set the timezone
             this.binding.spinner.setSelection(index)
@@ -109,7 +109,7 @@ class RegisterResidentActivity : BaseActivity() {
             SecurePropertyStore.saveProperty("environment", environment)
         } ?: let {
             // If there is no prefix, clear the stored environment and the hostname prefix
-            SecurePropertyStore.saveProperty("environment", null)
+            SecurePropertyStore.saveProperty("environment", "")
             // Without this, an environment stored in an earlier registration would stay in use for
             // an account without a prefix.
             MySensaraAPI.setHostnamePrefix(null)

@@ -29,7 +29,7 @@ import app.databinding.SensorItemBinding;
 
 import logging.Logger;
 
-import ui.TitleBar;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Edit screen for one sensor passed in as "Extra_Sensor". It either saves a new label or marks the
@@ -48,7 +48,7 @@ public class SensorsDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_sensor_detail);
 
-        TitleBar actionBar = setupActionBar(
+        ActionBar actionBar = setupActionBar(
                 getString(R.string.SETTINGS_INSTALLATION_EDIT_SENSORS)
         );
         if (actionBar != null) {
@@ -106,7 +106,7 @@ public class SensorsDetailActivity extends BaseActivity {
             // because the handlers show dialogs and finish the activity.
             GatewayAPI.getService()
                     .updateSensors(gatewayId, this.sensor.mac, sensor)
-                    .onErrorReturn(null)
+                    .onErrorReturn(error -> null)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::handleUpdateResponse, SensorsDetailActivity::logUpdateError);
@@ -142,11 +142,11 @@ public class SensorsDetailActivity extends BaseActivity {
      * Only the "yes" button sends the decommission request; cancel does nothing.
      */
     private void confirmDelete(View v) {
-        new androidx.appcompat.app.a_2.a_3(this)
-                .f(R.string.EDITSENSORDETAILS_DELETE_CHECK)
-                .i(android.R.string.yes, this::deleteSensor)
-                .g(android.R.string.cancel, SensorsDetailActivity::onCancelDelete)
-                .l();
+        new androidx.appcompat.app.AlertDialog.Builder(this)
+                .setMessage(R.string.EDITSENSORDETAILS_DELETE_CHECK)
+                .setPositiveButton(android.R.string.yes, this::deleteSensor)
+                .setNegativeButton(android.R.string.cancel, SensorsDetailActivity::onCancelDelete)
+                .show();
     }
 
     private static void onCancelDelete(DialogInterface dialog, int which) {
@@ -160,7 +160,7 @@ public class SensorsDetailActivity extends BaseActivity {
 
         GatewayAPI.getService()
                 .updateSensors(gatewayId, sensor.mac, removeSensor)
-                .onErrorReturn(null)
+                .onErrorReturn(error -> null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleRemoveResponse, SensorsDetailActivity::logDeleteError);
@@ -171,7 +171,7 @@ public class SensorsDetailActivity extends BaseActivity {
     }
 
     private void handleRemoveResponse(ResponseBody response) {
-        if (response != null) {
+        if (response == null) {
             showErrorDialog(R.string.EDITSENSORDETAILS_REMOVE_SENSOR_FAILED);
         }
         finish();
@@ -181,10 +181,10 @@ public class SensorsDetailActivity extends BaseActivity {
      * One-button dialog with the given message; dismissing it needs no further action.
      */
     private void showErrorDialog(int descriptionResId) {
-        new androidx.appcompat.app.a_2.a_3(this)
-                .f(descriptionResId)
-                .i(android.R.string.ok, SensorsDetailActivity::onErrorDismissed)
-                .l();
+        new androidx.appcompat.app.AlertDialog.Builder(this)
+                .setMessage(descriptionResId)
+                .setPositiveButton(android.R.string.ok, SensorsDetailActivity::onErrorDismissed)
+                .show();
     }
 
     private static void onErrorDismissed(DialogInterface dialog, int which) {

@@ -25,7 +25,7 @@ import app.databinding.RecyclerBindingBase;
 
 import logging.Logger;
 
-import ui.TitleBar;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Lists the current gateway's sensors sorted by label. Tapping a row opens SensorsDetailActivity.
@@ -45,7 +45,7 @@ public class SensorsEditActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_sensor_edit);
 
-        TitleBar actionBar = setupActionBar(
+        ActionBar actionBar = setupActionBar(
                 getString(R.string.SETTINGS_INSTALLATION_EDIT_SENSORS)
         );
         if (actionBar != null) {

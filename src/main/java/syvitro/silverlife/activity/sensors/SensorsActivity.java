@@ -25,7 +25,7 @@ import app.databinding.SettingsBindingBase;
 
 import logging.Logger;
 
-import ui.TitleBar;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Installation settings screen. It links to system validation, sensor tests, sensor editing and
@@ -42,7 +42,7 @@ public class SensorsActivity extends BaseActivity {
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_sensors);
 
-        TitleBar actionBar = setupActionBar(
+        ActionBar actionBar = setupActionBar(
                 getString(R.string.SETTINGS_INSTALLATION)
         );
         if (actionBar != null) {
@@ -101,8 +101,8 @@ public class SensorsActivity extends BaseActivity {
     }
 
     private void showCombinedBathroom(CombinedBathroom combinedBathroom) {
-        binding.bathroomSwitch.setChecked(combinedBathroom.combinedBathroom);
-        binding.bathroomSwitch.setVisibility(View.VISIBLE);
+        binding.bathRoomSwitch.setChecked(combinedBathroom.combinedBathroom);
+        binding.bathRoomSwitch.setVisibility(View.VISIBLE);
     }
 
     private static void logBathroomError(Throwable error) {
@@ -143,7 +143,7 @@ public class SensorsActivity extends BaseActivity {
         );
 
         ConfigAPI.putCombinedBathroom(
-                binding.bathroomSwitch.isChecked()
+                binding.bathRoomSwitch.isChecked()
         ).subscribeOn(AndroidSchedulers.mainThread()).subscribe(
                 SensorsActivity::logBathroomStored, SensorsActivity::logStoreBathroomError
         );

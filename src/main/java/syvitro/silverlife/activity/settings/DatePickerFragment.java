@@ -63,7 +63,7 @@ public class DatePickerFragment extends Fragment {
         if (readOnly) return;
         DatePickerDialogFragment dial = new DatePickerDialogFragment();
         dial.setFragment(this);
-        dial.G1(this.C(), "datePicker");
+        dial.show(this.getParentFragmentManager(), "datePicker");
     }
 
     @Override
@@ -103,7 +103,7 @@ public class DatePickerFragment extends Fragment {
             int day = c.get(Calendar.DAY_OF_MONTH);
 
             // Create a new instance of DatePickerDialog and return it
-            return new DatePickerDialog(this.q(), this, year, month, day);
+            return new DatePickerDialog(this.getActivity(), this, year, month, day);
         }
 
         public void setFragment(DatePickerFragment owner) {

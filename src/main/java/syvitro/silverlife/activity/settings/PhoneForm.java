@@ -23,7 +23,7 @@ import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Edits one main phone number and four alternates. The numbers are loaded when the view is created
- * and stored in C0.
+ * and stored in onPause.
  */
 public class PhoneForm extends Fragment {
     private TextView phoneField = null;
@@ -56,7 +56,7 @@ public class PhoneForm extends Fragment {
     }
 
     @Override
-    public void C0() {
+    public void onPause() {
         // The order is fixed: the main number comes first, then the four alternates. This matches
         // the fill order in onCreateView. There are always five entries, and empty fields are
         // saved as empty strings.
@@ -71,7 +71,7 @@ public class PhoneForm extends Fragment {
         // The result of the store is only logged. Nothing in the form reacts to success or
         // failure.
         ConfigAPI.putTelephoneNumbers(tel).subscribe(v -> logStored(v), e -> logStoreError(e));
-        super.C0();
+        super.onPause();
     }
 
     @Override
@@ -96,12 +96,12 @@ public class PhoneForm extends Fragment {
             public void onValueChanged(TextView target, String text) {
                 // Only the main number is required.
                 if (TextUtils.isEmpty(text)) {
-                    target.setError(PhoneForm.this.L().getString(R.string.error_field_required));
+                    target.setError(PhoneForm.this.getResources().getString(R.string.error_field_required));
                 }
             }
         });
 
-        ConfigAPI.getTelephoneNumbers().subscribeOn(AndroidSchedulers.mainThread()).subscribe(
+        ConfigAPI.getTelephoneNumbers().observeOn(AndroidSchedulers.mainThread()).subscribe(
                 t -> fillNumbers(numFields, t), e -> logFetchError(e));
 
         return layout;

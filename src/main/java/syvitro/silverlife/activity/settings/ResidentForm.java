@@ -73,11 +73,11 @@ public class ResidentForm extends Fragment implements LoaderManager.LoaderCallba
     }
 
     @Override
-    public void C0() {
+    public void onPause() {
         // Both texts are read here on the main thread, before the task starts. The task only
         // receives the strings.
         new SaveResidentsTask().execute(name1Field.getText().toString(), name2Field.getText().toString());
-        super.C0();
+        super.onPause();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class ResidentForm extends Fragment implements LoaderManager.LoaderCallba
             // Must match the id 7 used in onCreateView. Any other id gets null.
             case 7: {
                 return new CursorLoader(
-                        this.q(),
+                        this.getActivity(),
                         SyviTro.Resident.CONTENT_URI,
                         new String[]{"seq",
                                 "name"},
@@ -134,12 +134,12 @@ public class ResidentForm extends Fragment implements LoaderManager.LoaderCallba
             @Override
             public void onValueChanged(TextView target, String text) {
                 if (TextUtils.isEmpty(text)) {
-                    target.setError(ResidentForm.this.L().getString(R.string.error_field_required));
+                    target.setError(ResidentForm.this.getResources().getString(R.string.error_field_required));
                 }
             }
         });
         // Uses id 7, which must match the case in onCreateLoader.
-        F().c(7, null, this);
+        LoaderManager.getInstance(this).initLoader(7, null, this);
         return layout;
     }
 }

@@ -59,7 +59,7 @@ public class TimePickerFragment extends Fragment {
             dial.useCurrentTime();
         }
         dial.setFragment(this);
-        dial.G1(this.C(), "timePicker");
+        dial.show(this.getParentFragmentManager(), "timePicker");
     }
 
     @Override
@@ -96,7 +96,7 @@ public class TimePickerFragment extends Fragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Create a new instance of TimePickerDialog and return it
-            return new TimePickerDialog(this.q(), this, hour, minute,
+            return new TimePickerDialog(this.getActivity(), this, hour, minute,
                     true);
         }
 

@@ -20,12 +20,13 @@ import logging.Logger;
 
 import com.androidplot.exception.PlotRenderException;
 import com.androidplot.xy.XYPlot;
-import com.androidplot.xy.b_2;
-import com.androidplot.xy.c_2;
-import com.androidplot.xy.d_2;
-import com.androidplot.xy.j_2;
-import com.androidplot.xy.r_2;
-import com.androidplot.xy.w_2;
+import com.androidplot.ui.SeriesRenderer;
+import com.androidplot.xy.BarFormatter;
+import com.androidplot.xy.BarRenderer;
+import com.androidplot.xy.BoundaryMode;
+import com.androidplot.xy.SimpleXYSeries;
+import com.androidplot.xy.XYSeries;
+import com.androidplot.xy.XYStepMode;
 
 import syvitro.silverlife.R;
 import syvitro.silverlife.data.DataAPI;
@@ -42,7 +43,7 @@ import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
 
-import u.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Shows one trend type as a stacked bar chart over a period the user picks with three buttons, and
@@ -71,8 +72,8 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
      */
     private void clearPlot(){
         plot.getSeriesSet().clear();
-        plot.E();
-        plot.h();
+        plot.clear();
+        plot.redraw();
     }
 
     private void loadTrend(){
@@ -122,13 +123,13 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
         if (progressDialog != null && progressDialog.isShowing()) {
             return;
         }
-        q().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 plot.setVisibility(View.INVISIBLE);
                 if (progressDialog == null) {
-                    progressDialog =  ProgressDialog.show(q(), L().getString(R.string.general_please_wait),
-                            L().getString(R.string.graph_loading_data));
+                    progressDialog =  ProgressDialog.show(getActivity(), getResources().getString(R.string.general_please_wait),
+                            getResources().getString(R.string.graph_loading_data));
                 } else if (!progressDialog.isShowing()) {
                     progressDialog.show();
                 }
@@ -140,29 +141,29 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
      * Picks a colour per bar; index i must line up with the deviations list built in the same loop
      * as the series values.
      */
-    class DeviationBarRenderer extends c_2<GraphFragment.DeviationFormatter> {
+    class DeviationBarRenderer extends BarRenderer<GraphFragment.DeviationFormatter> {
 
-        private GraphFragment.DeviationFormatter normalFormatter = new GraphFragment.DeviationFormatter(f_2.a(L(), R.color.trend_graph_normal, null),0);
-        private GraphFragment.DeviationFormatter visitFormatter = new GraphFragment.DeviationFormatter(f_2.a(L(), R.color.trend_graph_visitor_detected, null),0);
-        private GraphFragment.DeviationFormatter absentFormatter = new GraphFragment.DeviationFormatter(f_2.a(L(), R.color.trend_graph_out_of_home, null),0);
-        private GraphFragment.DeviationFormatter technicalFailureFormatter = new GraphFragment.DeviationFormatter(f_2.a(L(), R.color.trend_graph_technical_failure, null),0);
-        private GraphFragment.DeviationFormatter littleActivityFormatter = new GraphFragment.DeviationFormatter(f_2.a(L(), R.color.trend_graph_little_activity, null),0);
-        private GraphFragment.DeviationFormatter noDataFormatter = new GraphFragment.DeviationFormatter(f_2.a(L(), R.color.trend_graph_no_data, null),0);
+        private GraphFragment.DeviationFormatter normalFormatter = new GraphFragment.DeviationFormatter(ResourcesCompat.getColor(getResources(), R.color.trend_graph_normal, null),0);
+        private GraphFragment.DeviationFormatter visitFormatter = new GraphFragment.DeviationFormatter(ResourcesCompat.getColor(getResources(), R.color.trend_graph_visitor_detected, null),0);
+        private GraphFragment.DeviationFormatter absentFormatter = new GraphFragment.DeviationFormatter(ResourcesCompat.getColor(getResources(), R.color.trend_graph_out_of_home, null),0);
+        private GraphFragment.DeviationFormatter technicalFailureFormatter = new GraphFragment.DeviationFormatter(ResourcesCompat.getColor(getResources(), R.color.trend_graph_technical_failure, null),0);
+        private GraphFragment.DeviationFormatter littleActivityFormatter = new GraphFragment.DeviationFormatter(ResourcesCompat.getColor(getResources(), R.color.trend_graph_little_activity, null),0);
+        private GraphFragment.DeviationFormatter noDataFormatter = new GraphFragment.DeviationFormatter(ResourcesCompat.getColor(getResources(), R.color.trend_graph_no_data, null),0);
 
         public DeviationBarRenderer(XYPlot plot) {
             super(plot);
         }
 
         @Override
-        public void g(Canvas canvas, RectF plotArea) throws PlotRenderException {
-            super.g(canvas, plotArea);
+        public void onRender(Canvas canvas, RectF plotArea) throws PlotRenderException {
+            super.onRender(canvas, plotArea);
         }
 
         @Override
-        public GraphFragment.DeviationFormatter k(int i, r_2 series) {
+        public GraphFragment.DeviationFormatter getFormatter(int i, XYSeries series) {
             // The title must match the one given to invalidSeries in renderGraph; any positive
             // value there gets the technical-failure colour, whatever its deviation.
-            if (((j_2)series).getTitle().equals("invalid") && ((Double)series.b(i)) > 0) {
+            if (((SimpleXYSeries)series).getTitle().equals("invalid") && ((Double)series.getY(i)) > 0) {
                 return technicalFailureFormatter;
             }
             Deviation deviation = deviations.get(i);
@@ -185,20 +186,20 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
         }
     }
     /**
-     * renderGraph looks up the renderer by the same class that a() returns here.
+     * renderGraph looks up the renderer by the same class that getRendererClass() returns here.
      */
-    class DeviationFormatter extends b_2 {
+    class DeviationFormatter extends BarFormatter {
         public DeviationFormatter(int fillColor, int strokeColor) {
             super(fillColor, strokeColor);
         }
 
         @Override
-        public Class<? extends v0.j_2> a() {
+        public Class<? extends SeriesRenderer> getRendererClass() {
             return GraphFragment.DeviationBarRenderer.class;
         }
 
         @Override
-        public v0.j_2 b(XYPlot plot) {
+        public SeriesRenderer getRendererInstance(XYPlot plot) {
             return new GraphFragment.DeviationBarRenderer(plot);
         }
     }
@@ -254,24 +255,24 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
         plot.setTicksPerRangeLabel(1);
         plot.setTicksPerDomainLabel(1);
 
-        w_2 incrementBy = w_2.INCREMENT_BY_VAL;
+        XYStepMode incrementBy = XYStepMode.INCREMENT_BY_VAL;
 
-        plot.H(incrementBy, 0.9999999);
+        plot.setDomainStep(incrementBy, 0.9999999);
 
         // add a new series' to the xyplot:
-        j_2 defaultSeries = new j_2(
+        SimpleXYSeries defaultSeries = new SimpleXYSeries(
                 yElements,
-                j_2.b_2.XY_VALS_INTERLEAVED,
+                SimpleXYSeries.ArrayFormat.XY_VALS_INTERLEAVED,
                 "b_default");
 
         // Y values only, one per point, while defaultSeries holds interleaved index/value pairs.
-        j_2 invalidSeries = new j_2(
+        SimpleXYSeries invalidSeries = new SimpleXYSeries(
                 invalidElements,
-                j_2.b_2.Y_VALS_ONLY,
+                SimpleXYSeries.ArrayFormat.Y_VALS_ONLY,
                 "invalid");
 
-        plot.g(defaultSeries, defaultFormatter);
-        plot.g(invalidSeries, defaultFormatter);
+        plot.addSeries(defaultSeries, defaultFormatter);
+        plot.addSeries(invalidSeries, defaultFormatter);
 
         int maxValue;
         // In the interleaved yElements the odd indices hold the values, e.g. [0, 4, 1, 7] gives 7.
@@ -286,16 +287,16 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
         maxValue = maxValue + TrendGraphs.computeAxisStep(maxValue);
         int axisStep = TrendGraphs.computeAxisStep(maxValue);
         plot.setRangeTopMax(maxValue);
-        plot.K(maxValue, d_2.FIXED);
-        plot.J(incrementBy, axisStep);
+        plot.setRangeUpperBoundary(maxValue, BoundaryMode.FIXED);
+        plot.setRangeStep(incrementBy, axisStep);
 
-        c_2 r = plot.l(GraphFragment.DeviationBarRenderer.class);
+        BarRenderer r = (BarRenderer) plot.getRenderer(GraphFragment.DeviationBarRenderer.class);
 
-        r.l(c_2.e_2.STACKED);
+        r.setBarRenderStyle(BarRenderer.BarRenderStyle.STACKED);
 
-        r.n(c_2.f_2.FIXED_WIDTH);
+        r.setBarWidthStyle(BarRenderer.BarWidthStyle.FIXED_WIDTH);
         // Bar width is 10 dp converted to pixels for the screen density.
-        r.m(TrendGraphs.dpToPx(q(),10));
+        r.setBarWidth(TrendGraphs.dpToPx(getActivity(),10));
 
         switch (period) {
             case TWO_WEEKS:
@@ -309,29 +310,29 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
                 // Upper-cases only the first character of the month name.
                 label = Character.toUpperCase(label.charAt(0)) + label.substring(1);
                 plot.setDomainLabel(label);
-                plot.getGraphWidget().p0(0);
+                plot.getGraphWidget().setDomainLabelOrientation(0);
                 break;
             case TWO_MONTHS:
                 plot.setDomainLabel("");
-                plot.getGraphWidget().p0(65);
+                plot.getGraphWidget().setDomainLabelOrientation(65);
                 break;
             case YEAR:
                 plot.setDomainLabel("");
-                plot.getGraphWidget().p0(65);
+                plot.getGraphWidget().setDomainLabelOrientation(65);
                 break;
         }
 
-        plot.getDomainLabelWidget().G();
-        plot.getRangeLabelWidget().G();
+        plot.getDomainLabelWidget().pack();
+        plot.getRangeLabelWidget().pack();
 
-        String trendTitle = TrendGraphs.getTrendTitle(q(), trendType, period);
+        String trendTitle = TrendGraphs.getTrendTitle(getActivity(), trendType, period);
         statusText.setText(trendTitle);
-        plot.w();
+        plot.redraw();
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
@@ -398,17 +399,17 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_trenddetail_graph, container, false);
-        F();
-        Activity activity = q();
+        getLoaderManager();
+        Activity activity = getActivity();
         activity.getContentResolver();
 
         // The extra key must match the one the launching activity uses.
         trendType = (TrendType) activity.getIntent()
                 .getSerializableExtra("syvitro.silverlife.activity.TrendDetail.eventType");
-        // Not-returned-to-bed is shown with the sleep trend.
-        if (trendType == TrendType.NOT_RETURNED_TO_BED) {
+        // Not-returned-to-bed and flu symptoms are shown with the sleep trend.
+        if (trendType == TrendType.NOT_RETURNED_TO_BED || trendType == TrendType.FLU_SYMPTOMS) {
             trendType = TrendType.SLEEP;
         }
 
@@ -418,7 +419,7 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
         // initialize our XYPlot reference:
         plot = (XYPlot) rootView.findViewById(R.id.mySimpleXYPlot);
         statusText = (TextView) rootView.findViewById(android.R.id.text1);
-        String trendTitle = TrendGraphs.getTrendTitle(q(), trendType, period);
+        String trendTitle = TrendGraphs.getTrendTitle(getActivity(), trendType, period);
         statusText.setText(trendTitle);
 
         twoWeeksButton = (Button) rootView.findViewById(android.R.id.button1);
@@ -430,7 +431,7 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
 
         twoWeeksButton.setActivated(true);
 
-        TrendGraphs.styleTrendPlot(plot, q());
+        TrendGraphs.styleTrendPlot(plot, getActivity());
 
         loadTrend();
 

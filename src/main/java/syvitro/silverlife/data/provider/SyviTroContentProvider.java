@@ -224,7 +224,7 @@ public class SyviTroContentProvider extends ContentProvider {
                 boolean databaseRemoved = oldDataBase.delete();
                 Logger.info("Old database deleted: " + databaseRemoved);
                 SecurePropertyStore.clear();
-                myContext.startActivity(new Intent(myContext, LoginActivity.class));
+                myContext.startActivity(new Intent(myContext, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
 
             // The statements run in this order. Each resource goes through a single execSQL call,

@@ -1,16 +1,16 @@
 package syvitro.silverlife.data.pojo.config;
 
-import w4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds two text values, about and help; both stay null until assigned.
  */
 public class About {
 
-    @c_2("about")
+    @SerializedName("about")
     public String about;
 
-    @c_2("help")
+    @SerializedName("help")
     public String help;
 
 }

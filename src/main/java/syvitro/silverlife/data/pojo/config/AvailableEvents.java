@@ -4,14 +4,14 @@ import syvitro.silverlife.domain.TrendType;
 
 import java.util.List;
 
-import w4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only events is annotated; the two trend lists are never set by this class and start null.
  */
 public class AvailableEvents {
 
-    @c_2("availevents")
+    @SerializedName("availevents")
     public List<String> events;
 
     public List<TrendType> availableTrends;

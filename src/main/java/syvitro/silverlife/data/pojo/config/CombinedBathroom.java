@@ -1,13 +1,13 @@
 package syvitro.silverlife.data.pojo.config;
 
-import w4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Single flag that stays false unless assigned.
  */
 public class CombinedBathroom {
 
-    @c_2("combinedbathroom")
+    @SerializedName("combinedbathroom")
     public boolean combinedBathroom;
 
 }

@@ -1,13 +1,13 @@
 package syvitro.silverlife.data.pojo.config;
 
-import w4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Single flag that stays false unless assigned.
  */
 public class CombinedBedroom {
 
-    @c_2("combinedbedroom")
+    @SerializedName("combinedbedroom")
     public boolean combinedBedroom;
 
 }

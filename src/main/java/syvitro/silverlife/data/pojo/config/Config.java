@@ -2,7 +2,7 @@ package syvitro.silverlife.data.pojo.config;
 
 import java.util.List;
 
-import w4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The list fields start null, not empty. Primitive fields default to 0 or false when nothing sets
@@ -18,48 +18,48 @@ public class Config {
         UNKNOWN
     }
 
-    @c_2("address")
+    @SerializedName("address")
     public List<String> address = null;
-    @c_2("telephoneNumbers")
+    @SerializedName("telephoneNumbers")
     public List<String> telephoneNumbers = null;
-    @c_2("residents")
+    @SerializedName("residents")
     public List<String> residents = null;
-    @c_2("activityThreshold")
+    @SerializedName("activityThreshold")
     public int activityThreshold;
-    @c_2("maxInactivityThresholdSeconds")
+    @SerializedName("maxInactivityThresholdSeconds")
     public int maxInactivityThresholdSeconds;
-    @c_2("serviceType")
+    @SerializedName("serviceType")
     public ServiceType serviceType;
-    @c_2("availEvents")
+    @SerializedName("availEvents")
     public List<String> availEvents = null;
-    @c_2("id")
+    @SerializedName("id")
     public String id;
-    @c_2("outOfHome")
+    @SerializedName("outOfHome")
     public boolean outOfHome;
-    @c_2("combinedBedroom")
+    @SerializedName("combinedBedroom")
     public boolean combinedBedroom;
-    @c_2("combinedBathroom")
+    @SerializedName("combinedBathroom")
     public boolean combinedBathroom;
-    @c_2("openKitchen")
+    @SerializedName("openKitchen")
     public boolean openKitchen;
-    @c_2("externalId")
+    @SerializedName("externalId")
     public String externalId;
-    @c_2("dateTimeZone")
+    @SerializedName("dateTimeZone")
     public String dateTimeZone;
-    @c_2("sectorId")
+    @SerializedName("sectorId")
     public String sectorId;
-    @c_2("learning")
+    @SerializedName("learning")
     public boolean learning;
-    @c_2("monitoringEnabled")
+    @SerializedName("monitoringEnabled")
     public boolean monitoringEnabled;
     /**
      * Integer elements are boxed, so callers unboxing them must allow for null entries.
      */
-    @c_2("accountExpirationDate")
+    @SerializedName("accountExpirationDate")
     public List<Integer> accountExpirationDate = null;
-    @c_2("residenceType")
+    @SerializedName("residenceType")
     public String residenceType;
-    @c_2("numResidents")
+    @SerializedName("numResidents")
     public int numResidents;
 
 }

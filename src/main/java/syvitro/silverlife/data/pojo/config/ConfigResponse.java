@@ -1,13 +1,13 @@
 package syvitro.silverlife.data.pojo.config;
 
-import w4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wrapper whose only content is config; that field is null until assigned.
  */
 public class ConfigResponse {
 
-    @c_2("config")
+    @SerializedName("config")
     public Config config;
 
 }

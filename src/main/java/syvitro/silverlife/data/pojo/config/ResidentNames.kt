@@ -1,11 +1,11 @@
 package syvitro.silverlife.data.pojo.config
 
-import w4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * names stays null, not an empty list, until something assigns it.
  */
 class ResidentNames {
-    @c_2(value = "residentname")
+    @SerializedName(value = "residentname")
     var names: List<String>? = null
 }

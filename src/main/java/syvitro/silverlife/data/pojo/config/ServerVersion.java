@@ -1,6 +1,6 @@
 package syvitro.silverlife.data.pojo.config;
 
-import w4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Single version string, null until assigned.
@@ -8,7 +8,7 @@ import w4.c_2;
 public class ServerVersion {
 
 
-    @c_2("version")
+    @SerializedName("version")
     public String version;
 
 }

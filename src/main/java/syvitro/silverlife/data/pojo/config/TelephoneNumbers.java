@@ -2,18 +2,18 @@ package syvitro.silverlife.data.pojo.config;
 
 import java.util.List;
 
-import w4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * numbers holds plain strings. Number wraps one string for callers that need an object per number.
  */
 public class TelephoneNumbers {
 
-    @c_2("telephone")
+    @SerializedName("telephone")
     public List<String> numbers;
 
     public static class Number {
-        @c_2("telephone")
+        @SerializedName("telephone")
         public String number;
 
         public Number(String number) {

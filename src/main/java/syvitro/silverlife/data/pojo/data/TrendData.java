@@ -2,14 +2,14 @@ package syvitro.silverlife.data.pojo.data;
 
 import java.util.List;
 
-import w4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * points starts null, so callers must check it before iterating.
  */
 public class TrendData {
 
-    @c_2("data")
+    @SerializedName("data")
     public Data data;
 
     /**
@@ -17,31 +17,31 @@ public class TrendData {
      */
     public static class Y {
 
-        @c_2("breakfast")
+        @SerializedName("breakfast")
         public boolean breakfast;
-        @c_2("y")
+        @SerializedName("y")
         public double y;
 
     }
 
     public static class Point {
 
-        @c_2("y")
+        @SerializedName("y")
         public Y y;
-        @c_2("x")
+        @SerializedName("x")
         public String x;
-        @c_2("severity")
+        @SerializedName("severity")
         public String severity;
 
     }
 
     public static class Data {
 
-        @c_2("xaxis")
+        @SerializedName("xaxis")
         public String xaxis;
-        @c_2("yaxis")
+        @SerializedName("yaxis")
         public String yaxis;
-        @c_2("points")
+        @SerializedName("points")
         public List<Point> points = null;
 
     }

@@ -1,19 +1,19 @@
 package syvitro.silverlife.data.pojo.gateway;
 
-import w4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * timestamp is a long and value a boolean, so both read as 0 or false when not set.
  */
 public class RecentEvent {
 
-    @c_2("gatewayId")
+    @SerializedName("gatewayId")
     public String gatewayId;
-    @c_2("sensorMac")
+    @SerializedName("sensorMac")
     public String sensorMac;
-    @c_2("value")
+    @SerializedName("value")
     public boolean value;
-    @c_2("timestamp")
+    @SerializedName("timestamp")
     public long timestamp;
 
 }

@@ -4,8 +4,8 @@ import syvitro.silverlife.domain.Status;
 
 import java.io.Serializable;
 
-import w4.a_2;
-import w4.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializable, so instances can be passed as a whole between components.
@@ -18,39 +18,39 @@ public class Sensor implements Serializable {
         TIMEOUT
     }
 
-    @c_2("label")
+    @SerializedName("label")
     public String label;
-    @c_2("connectionStatus")
+    @SerializedName("connectionStatus")
     public String connectionStatus;
-    @c_2("realm")
+    @SerializedName("realm")
     public String realm;
-    @c_2("mac")
+    @SerializedName("mac")
     public String mac;
-    @c_2("gatewayId")
+    @SerializedName("gatewayId")
     public String gatewayId;
-    @c_2("location")
+    @SerializedName("location")
     public String location;
-    @c_2("type")
+    @SerializedName("type")
     public String type;
     /**
      * Boxed Integer, so battery and signal may be null, unlike primitive fields.
      */
-    @c_2("batteryStatus")
+    @SerializedName("batteryStatus")
     public Integer batteryStatus;
-    @c_2("signalStrength")
+    @SerializedName("signalStrength")
     public Integer signalStrength;
 
     /**
      * Every new sensor starts as NOT_VERIFIED until setSensorState changes it.
      */
-    @a_2
+    @Expose
     public State state = State.NOT_VERIFIED;
 
     public void setSensorState(State state) {
         this.state = state;
     }
 
-    @a_2
+    @Expose
     public Status status;
 
 }

@@ -1,8 +1,8 @@
 package syvitro.silverlife.data.pojo.outofhome
 
-import w4.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wrapper for the new absence
  */
-class NewOutOfHome(@c_2(value = "absence") var absenceList: OutOfHome.Absence)
+class NewOutOfHome(@SerializedName(value = "absence") var absenceList: OutOfHome.Absence)

@@ -2,11 +2,11 @@ package syvitro.silverlife.data.pojo.outofhome
 
 import java.io.Serializable
 import java.util.Date
-import util.DateFormatterUtil
-import w4.c_2
+import app.helpers.DateFormatter as DateFormatterUtil
+import com.google.gson.annotations.SerializedName
 
 class OutOfHome {
-    @c_2(value = "absence")
+    @SerializedName(value = "absence")
     var absenceList: ArrayList<Absence> = ArrayList()
 
     class Absence : Serializable {
@@ -40,23 +40,23 @@ class OutOfHome {
             this._return = start
         }
 
-        @c_2(value = "return")
+        @SerializedName(value = "return")
         private var _return: String? = null
 
-        @c_2(value = "burglaralarm")
+        @SerializedName(value = "burglaralarm")
         var burglaralarm: Boolean = false
 
-        @c_2(value = "absnum")
+        @SerializedName(value = "absnum")
         var id: Int? = null
 
-        @c_2(value = "title")
+        @SerializedName(value = "title")
         var title: String? = null
 
-        @c_2(value = "depart")
+        @SerializedName(value = "depart")
         private var depart: String? = null
 
         // Starts empty rather than null.
-        @c_2(value = "absent")
+        @SerializedName(value = "absent")
         var residents: ArrayList<Int> = ArrayList()
 
     }

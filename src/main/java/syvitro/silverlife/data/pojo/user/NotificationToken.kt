@@ -1,10 +1,10 @@
 package syvitro.silverlife.data.pojo.user
 
-import w4.c_2
+import com.google.gson.annotations.SerializedName
 
 data class NotificationToken(
-    @c_2(value = "deviceTokenType") val type : String,
-    @c_2(value = "deviceToken") val token : String
+    @SerializedName(value = "deviceTokenType") val type : String,
+    @SerializedName(value = "deviceToken") val token : String
 ){
     companion object{
         /**

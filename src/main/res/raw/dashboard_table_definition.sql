@@ -1,0 +1,1 @@
+CREATE TABLE Dashboard (_id INTEGER PRIMARY KEY AUTOINCREMENT, residentStatus TEXT, lastSeenLocation TEXT, lastSeenTime TEXT, gatewayId TEXT)

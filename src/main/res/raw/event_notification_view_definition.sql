@@ -1,0 +1,1 @@
+CREATE VIEW EventNotificationView AS SELECT _id, seq, eventType AS type, start, end, sensorLabel AS location, NULL AS severity, gatewayId, 'event' AS kind FROM Event UNION ALL SELECT _id, seq, alertType AS type, start, end, sensorLocation AS location, severity, gatewayId, 'notification' AS kind FROM Notification

@@ -1,0 +1,1 @@
+CREATE TABLE Gateway (_id INTEGER PRIMARY KEY AUTOINCREMENT, gatewayId TEXT, url TEXT, configUrl TEXT)

@@ -1,0 +1,1 @@
+CREATE TABLE NotificationsSettings (_id INTEGER PRIMARY KEY AUTOINCREMENT, setting TEXT, enabled INTEGER DEFAULT 1, gatewayId TEXT)

@@ -1,0 +1,1 @@
+CREATE VIEW QueryDataView AS SELECT TrendData._id AS _id, TrendQuery.queryId AS queryId, TrendQuery.trendType AS trendType, TrendQuery.period AS period, TrendQuery.cacheDate AS cacheDate, TrendData.x AS x, TrendData.y AS y, TrendData.severity AS severity FROM TrendQuery JOIN TrendData ON TrendQuery.queryId = TrendData.queryId

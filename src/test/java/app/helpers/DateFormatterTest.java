@@ -1,0 +1,50 @@
+package app.helpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import syvitro.silverlife.data.pojo.outofhome.OutOfHome;
+
+@RunWith(RobolectricTestRunner.class)
+public class DateFormatterTest {
+
+    @Test
+    public void absenceDatesTravelInApiFormatAndComeBackAsTheSameTime() {
+        Calendar depart = Calendar.getInstance();
+        depart.set(2026, Calendar.MARCH, 7, 9, 30, 15);
+        depart.set(Calendar.MILLISECOND, 0);
+
+        OutOfHome.Absence absence = new OutOfHome.Absence();
+        absence.setStart(DateFormatter.getSystemFormatted(depart.getTime()));
+
+        assertEquals("20260307T093015", DateFormatter.getSystemFormatted(depart.getTime()));
+        assertEquals(depart.getTimeInMillis(), absence.getStart());
+    }
+
+    @Test
+    public void parseAndFormatRules() {
+        Date date = DateFormatter.parseIsoDateTime("20251231T235900");
+        assertEquals("20251231T235900", DateFormatter.formatIsoDateTime(date));
+        assertEquals("31", DateFormatter.formatDayOfMonth("20251231T235900"));
+        assertNull(DateFormatter.parseIsoDateTime("31-12-2025"));
+        assertNull(DateFormatter.parseIsoDateTime(null));
+        assertEquals("07:05", DateFormatter.formatTime(Arrays.asList(7, 5, 0, 0)));
+        assertEquals("00:00", DateFormatter.formatTime(Arrays.asList(7, 5)));
+    }
+
+    @Test
+    public void withinLastDayCountsFromTheGivenTime() {
+        long now = DateFormatter.parseIsoDateTime("20250102T120000").getTime();
+        assertEquals(true, DateFormatter.isWithinLastDay(now, "20250101T120001"));
+        assertEquals(false, DateFormatter.isWithinLastDay(now, "20250101T120000"));
+        assertEquals(false, DateFormatter.isWithinLastDay(now, "garbage"));
+    }
+}

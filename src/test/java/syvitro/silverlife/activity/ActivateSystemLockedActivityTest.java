@@ -1,0 +1,88 @@
+package syvitro.silverlife.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static syvitro.silverlife.activity.SignInSupport.*;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import app.helpers.SecurePropertyStore;
+import okhttp3.Credentials;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import syvitro.silverlife.R;
+import syvitro.silverlife.activity.onboarding.OnBoardingInstallationActivity;
+import syvitro.silverlife.data.AccountAPI;
+import syvitro.silverlife.data.pojo.AccountRegister;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivateSystemLockedActivityTest {
+
+    private static final String NEW_USER = "kees.bakker@example.org";
+    private static final String NEW_PASSWORD = "Secret-22";
+
+    private ActivityController<LoginActivity> login;
+    private Intent activation;
+    private ActivityController<ActivateSystemLockedActivity> screen;
+
+    @Before
+    public void signInWithoutSystem() throws Exception {
+        cleanStart();
+        AccountRegister account = new AccountRegister();
+        account.user.username = NEW_USER;
+        account.user.password = NEW_PASSWORD;
+        account.resident.name = "Kees Bakker";
+        AccountAPI.getService().registerAccount(account).toBlocking().single();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+
+        login = Robolectric.buildActivity(LoginActivity.class).setup();
+        type(login.get(), R.id.user, NEW_USER);
+        type(login.get(), R.id.password, NEW_PASSWORD);
+        click(login.get(), R.id.user_sign_in_button);
+        activation = awaitStarted(login.get());
+        screen = Robolectric.buildActivity(ActivateSystemLockedActivity.class, activation).setup();
+    }
+
+    /** Taps the scan button and hands the scanner app's result back, as the scanner would. */
+    private void scan(String barcode) {
+        click(screen.get(), R.id.scan_button);
+        Intent scanner = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        screen.pause();
+        shadowOf(screen.get()).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", barcode));
+        screen.resume();
+    }
+
+    @Test
+    public void L4_scannedHubBarcodeActivatesTheSystemThenLoginContinuesToOnboarding() {
+        assertEquals(ActivateSystemLockedActivity.class.getName(), activation.getComponent().getClassName());
+        assertEquals(Credentials.basic(NEW_USER, NEW_PASSWORD), activation.getStringExtra("basic_auth"));
+
+        scan("40077-M3XD");
+        await(screen.get()::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).getResultCode());
+
+        shadowOf(login.get()).receiveResult(activation, Activity.RESULT_OK, null);
+        assertEquals(MainActivity.class.getName(), awaitStarted(login.get()).getComponent().getClassName());
+        assertEquals(OnBoardingInstallationActivity.class.getName(),
+                shadowOf(login.get()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("GW-40077", SecurePropertyStore.getProperty("gateway_id"));
+    }
+
+    @Test
+    public void failedActivationShowsTheErrorAndReturnsToScanning() {
+        scan("00000-NONE");
+
+        awaitDialog(screen.get().getString(R.string.INSTALLATION_ACTIVATION_ERROR_MSG));
+        assertFalse(screen.get().isFinishing());
+        assertTrue(screen.get().findViewById(R.id.scan_button).isShown());
+    }
+}

@@ -1,0 +1,93 @@
+package syvitro.silverlife.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static syvitro.silverlife.activity.SignInSupport.*;
+
+import android.content.Intent;
+
+import app.helpers.SecurePropertyStore;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.StubServer;
+import syvitro.silverlife.R;
+import syvitro.silverlife.data.SensaraAPI;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    private LoginActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        cleanStart();
+        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    private Intent signInAs(String user, String password) {
+        type(activity, R.id.user, user);
+        type(activity, R.id.password, password);
+        click(activity, R.id.user_sign_in_button);
+        return awaitStarted(activity);
+    }
+
+    @Test
+    public void L1_typedCredentialsOpenTheMainScreenWithTheUserStored() {
+        Intent main = signInAs(USER, PASSWORD);
+
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertEquals("1", SecurePropertyStore.getProperty("user_id"));
+        assertEquals(GATEWAY, SecurePropertyStore.getProperty("gateway_id"));
+        assertEquals(USER, SecurePropertyStore.getProperty("user_name"));
+        assertFalse(SecurePropertyStore.getProperty("user_token").isEmpty());
+        // the installation id went along as the device token
+        assertFalse(StubServer.deviceToken(USER).isEmpty());
+    }
+
+    @Test
+    public void L2_usernamePrefixSwitchesToTheTestBackendAndIsStrippedFromTheCredentials() {
+        type(activity, R.id.user, "acc/" + USER);
+        await(() -> "Switching to acc".equals(ShadowToast.getTextOfLatestToast()));
+
+        signInAs("acc/" + USER, PASSWORD);
+        assertEquals("acc", SecurePropertyStore.getProperty("environment"));
+        assertEquals("api.acc.examplecare.example", SensaraAPI.getEnvironment());
+
+        // signing in again without a prefix clears the saved test backend
+        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        signInAs(USER, PASSWORD);
+        assertEquals("", SecurePropertyStore.getProperty("environment"));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheLoginErrorDialog() {
+        type(activity, R.id.user, USER);
+        type(activity, R.id.password, "wrong-password");
+        click(activity, R.id.user_sign_in_button);
+
+        awaitDialog(activity.getString(R.string.LOGIN_ERROR));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("", SecurePropertyStore.getProperty("user_token"));
+    }
+
+    @Test
+    public void tooShortUsernameFocusesTheFieldAndSendsNothing() {
+        type(activity, R.id.user, "els");
+        type(activity, R.id.password, PASSWORD);
+        activity.findViewById(R.id.password).requestFocus();
+        click(activity, R.id.user_sign_in_button);
+
+        assertTrue(activity.findViewById(R.id.user).isFocused());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(StubServer.deviceToken(USER));
+    }
+}
