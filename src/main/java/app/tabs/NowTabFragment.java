@@ -248,7 +248,7 @@ public class NowTabFragment extends BaseTabFragment implements SwipeRefreshLayou
         menuButton.setOnClickListener(v -> showPhoneMenu(v));
 
         // Set up swipe refresh
-        refreshLayout = binding.swipeLayout;
+        refreshLayout = binding.swipeContainer;
         refreshLayout.setOnRefreshListener(this);
 
         // Open help text when clicking help icon

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
-import android.view.LayoutInflater;
 
 import androidx.databinding.DataBindingUtil;
 
@@ -39,9 +38,7 @@ public class FormRulesTest {
     }
 
     private <T extends androidx.databinding.ViewDataBinding> T show(int layout) {
-        T binding = DataBindingUtil.inflate(LayoutInflater.from(activity), layout, null, false);
-        activity.setContentView(binding.getRoot());
-        return binding;
+        return DataBindingUtil.setContentView(activity, layout);
     }
 
     @Test

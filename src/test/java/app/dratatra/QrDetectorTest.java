@@ -47,10 +47,11 @@ public class QrDetectorTest {
         ResultPoint[] corners = result.getPoints();
         float low = MARGIN;
         float high = MARGIN + size * SCALE;
-        // bottomLeft (the corner of the solid L), bottomRight, topLeft, topRight (the clock-track corner)
-        assertNear(low, high, corners[0]);
-        assertNear(high, high, corners[1]);
-        assertNear(low, low, corners[2]);
+        // image corners in the order the grid was sampled: top of the solid L, the L's corner, bottom right,
+        // and the corner where the two clock tracks meet
+        assertNear(low, low, corners[0]);
+        assertNear(low, high, corners[1]);
+        assertNear(high, high, corners[2]);
         assertNear(high, low, corners[3]);
         assertEquals(modules, result.getBits());
         assertEquals("SILVER-42", new Decoder().decode(result.getBits()).getText());

@@ -1,14 +1,12 @@
 package syvitro.silverlife;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.net.Uri;
-
 
 import app.helpers.RegionManager;
 
@@ -19,8 +17,8 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +56,6 @@ public class SensaraTest {
 
         NotificationChannel normal = manager.getNotificationChannel("channel_normal_v2");
         assertEquals(NotificationManager.IMPORTANCE_LOW, normal.getImportance());
-        assertNotNull(normal);
 
         assertNull(manager.getNotificationChannel("channel_high_priority"));
         assertNull(manager.getNotificationChannel("channel_high_priority_v2"));

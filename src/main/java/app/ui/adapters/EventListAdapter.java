@@ -145,23 +145,23 @@ public class EventListAdapter extends RecyclerView.Adapter {
         EventType event_ = EventType.valueOf(event.typeName);
         trendType = event_.getTrend();
         if (event_ == EventType.ADL_SLEEPING_AWAKE) {
-          holder_.getBinding().iconImage.setImageResource(R.drawable.event_awake);
+          holder_.getBinding().icon.setImageResource(R.drawable.event_awake);
         } else {
-          holder_.getBinding().iconImage.setImageResource(event_.getImage());
+          holder_.getBinding().icon.setImageResource(event_.getImage());
         }
 
         description = context.getResources().getString(event_.getDescription());
 
-        holder_.binding.iconImage.setBackgroundColor(ResourcesCompat.getColor(context.getResources(),
+        holder_.binding.icon.setBackgroundColor(ResourcesCompat.getColor(context.getResources(),
                 trendType.getColor(), null));
-        holder_.binding.iconImage.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
+        holder_.binding.icon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 
-        holder_.binding.infoImage.setOnClickListener(v -> showEventHelp(event_, v));
+        holder_.binding.info.setOnClickListener(v -> showEventHelp(event_, v));
       } else {
         NotificationType eventType = NotificationType.parseValue(event.typeName);
         trendType = eventType.getTrendType();
 
-        holder_.binding.iconImage.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(),
+        holder_.binding.icon.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(),
                 trendType.getIcon(), null));
 
         description = context.getResources().getString(eventType.getDescription());
@@ -176,20 +176,20 @@ public class EventListAdapter extends RecyclerView.Adapter {
         }
 
         if (eventType == NotificationType.ST_WANDERING)
-          holder_.binding.iconImage.setImageResource(R.drawable.event_wandering);
+          holder_.binding.icon.setImageResource(R.drawable.event_wandering);
 
         if (trendType == TrendType.TRACKING) {
-          holder_.binding.iconImage.setBackgroundResource(trendType.getColor());
+          holder_.binding.icon.setBackgroundResource(trendType.getColor());
         } else {
-          holder_.binding.iconImage.setBackgroundColor(ResourcesCompat.getColor(context.getResources(),
+          holder_.binding.icon.setBackgroundColor(ResourcesCompat.getColor(context.getResources(),
                   StatusColors.getStatusColor(event.status), null));
         }
-        holder_.binding.iconImage.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
+        holder_.binding.icon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 
         // Captured before the sensor label is appended, so the help screen shows the text without
         // it.
         String finalDescription = description;
-        holder_.binding.infoImage.setOnClickListener(v ->
+        holder_.binding.info.setOnClickListener(v ->
                 showNotificationHelp(finalDescription, eventType, v));
       }
 
@@ -199,10 +199,10 @@ public class EventListAdapter extends RecyclerView.Adapter {
       }
 
       String text = description;
-      holder_.binding.descriptionText.setText(text);
+      holder_.binding.description.setText(text);
 
       String time = DateFormatter.formatDateTime(event.endTime);
-      holder_.binding.timeText.setText(time);
+      holder_.binding.time.setText(time);
 
       holder_.binding.rootLayout.setBackgroundColor(ResourcesCompat.getColor(context.getResources(),
               holder.getAdapterPosition() % 2 == 0 ? R.color.background_rvi_trend : R.color.background_rvi_trend_odd, null));
@@ -231,7 +231,7 @@ public class EventListAdapter extends RecyclerView.Adapter {
     @Override
     public void bind(RecyclerView.ViewHolder holder) {
       LoadMoreViewHolder holder_ = ((LoadMoreViewHolder) holder);
-      holder_.getBinding().loadMoreButton.setOnClickListener(view -> onMoreClicked(view));
+      holder_.getBinding().loadMore.setOnClickListener(view -> onMoreClicked(view));
     }
   }
 

@@ -63,7 +63,7 @@ public class RegistrationTest {
     }
 
     /** Resident form filled in and sent; the dialog's OK pressed. */
-    private static RegisterResidentActivity submitResident(Intent intent, String message) {
+    private static RegisterResidentActivity submitResident(Intent intent, int message) {
         RegisterResidentActivity resident = open(RegisterResidentActivity.class, intent);
         fill(resident, R.id.resident_layout, "Kees Bakker");
         fill(resident, R.id.phoneNumber_layout, "0687654321");

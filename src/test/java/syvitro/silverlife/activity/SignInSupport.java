@@ -46,8 +46,8 @@ final class SignInSupport {
         LoginRequest login = LoginAPI.getService().login(Credentials.basic(USER, PASSWORD),
                 new NotificationToken("FIREBASE", "token-1")).toBlocking().single().body();
         SecurePropertyStore.saveProperty("user_id", "1");
-        SecurePropertyStore.saveProperty("gateway_id", login.gatewayId);
-        SecurePropertyStore.saveProperty("user_token", login.accessToken);
+        SecurePropertyStore.saveProperty("gateway_id", login.getGatewayId());
+        SecurePropertyStore.saveProperty("user_token", login.getAccessToken());
         GatewayHolder.reset();
     }
 

@@ -46,7 +46,7 @@ public class OnBoardingValidateSystemActivity extends AppCompatActivity  {
     private String gatewayId = "";
     private int timeoutSeconds;
     /**
-     * This field is not reassigned in this class, so every onStart begins a poll.
+     * Set to VERIFIED once every sensor is done, so a later onStart begins no new poll.
      */
     private ValidationState state = ValidationState.POLLING;
     private SensorListBinding binding;
@@ -130,6 +130,7 @@ public class OnBoardingValidateSystemActivity extends AppCompatActivity  {
                         binding.secondButton.setVisibility(View.GONE);
                         binding.firstButton.setVisibility(View.VISIBLE);
                         setStatusText(ValidationState.VERIFIED);
+                        state = ValidationState.VERIFIED;
                     }
                     return true;
                 }
@@ -204,6 +205,7 @@ public class OnBoardingValidateSystemActivity extends AppCompatActivity  {
             binding.secondButton.setVisibility(View.GONE);
             binding.firstButton.setVisibility(View.VISIBLE);
             setStatusText(ValidationState.VERIFIED);
+            state = ValidationState.VERIFIED;
         }
     }
 

@@ -1,4 +1,4 @@
-package syvitro.silverlife.data.provider;
+package syvitro.silverlife;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -8,16 +8,18 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import syvitro.silverlife.data.provider.SyviTro;
+import syvitro.silverlife.data.provider.SyviTroContentProvider;
 
 @RunWith(RobolectricTestRunner.class)
-public class SyviTroContentProviderTest {
+public class ResidentProviderTest {
 
     private ContentResolver resolver;
 

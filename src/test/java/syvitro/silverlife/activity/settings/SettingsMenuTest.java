@@ -1,0 +1,95 @@
+package syvitro.silverlife.activity.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static syvitro.silverlife.activity.settings.SettingsSupport.*;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import app.helpers.SecurePropertyStore;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import stubserver.StubServer;
+import syvitro.silverlife.R;
+import syvitro.silverlife.activity.AboutTheAppActivity;
+import syvitro.silverlife.activity.GPSTrackerSettingsActivity;
+import syvitro.silverlife.activity.LoginActivity;
+import syvitro.silverlife.activity.NotificationsActivity;
+import syvitro.silverlife.activity.menu.SettingsActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsMenuTest {
+
+    @Before
+    public void setUp() throws Exception {
+        signedIn();
+    }
+
+    @Test
+    public void S1_menuShowsAccountRegionAndTrackerRowAndOpensSubScreens() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+
+        assertEquals("User " + MANAGER + ", Account manager", awaitText(activity, R.id.account));
+        assertTrue(text(activity, R.id.region).startsWith("Data storage: "));
+        View tracker = activity.findViewById(R.id.action_gps_tracker_settings);
+        await(() -> tracker.getVisibility() == View.VISIBLE);
+
+        click(activity.findViewById(R.id.action_notifications));
+        assertEquals(NotificationsActivity.class.getName(), awaitStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void S2_helpRowOpensTheHelpPageInTheBrowser() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        View help = activity.findViewById(R.id.action_help);
+
+        Intent browser = await(() -> {
+            help.performClick();
+            return shadowOf(activity).getNextStartedActivity();
+        });
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://api.eu-region.example/help/", browser.getDataString());
+    }
+
+    @Test
+    public void S3_logoutTellsTheServerForgetsTheUserAndOpensSignIn() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+
+        click(activity.findViewById(R.id.action_logout));
+
+        assertEquals(LoginActivity.class.getName(), awaitStarted(activity).getComponent().getClassName());
+        assertEquals("", SecurePropertyStore.getProperty("user_token"));
+        await(() -> StubServer.deviceToken(MANAGER) == null);
+    }
+
+    @Test
+    public void S20_aboutShowsAppAndServerVersionAndOpensTheMoreLink() {
+        AboutTheAppActivity activity = Robolectric.buildActivity(AboutTheAppActivity.class).setup().get();
+        View apiVersion = activity.findViewById(R.id.api_version);
+
+        await(() -> "2.4.1".equals(((android.widget.TextView) apiVersion.findViewById(android.R.id.text1)).getText().toString()));
+        Intent more = await(() -> {
+            activity.onMoreClick(null);
+            return shadowOf(activity).getNextStartedActivity();
+        });
+        assertTrue(more.getDataString().startsWith("Stand-in service"));
+    }
+
+    @Test
+    public void S21_trackerSettingsLoadThePortalWithTheStoredIds() {
+        SecurePropertyStore.saveProperty("gps_ZID", "zone-7");
+        SecurePropertyStore.saveProperty("gps_shash", "s-hash");
+        SecurePropertyStore.saveProperty("gps_dhash", "d-hash");
+        GPSTrackerSettingsActivity activity = Robolectric.buildActivity(GPSTrackerSettingsActivity.class).setup().get();
+
+        String url = shadowOf((WebView) activity.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(url, url.contains("zsid=s-hash&zdid=d-hash&zid=zone-7&language="));
+    }
+}

@@ -1,0 +1,141 @@
+package syvitro.silverlife.activity.settings;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.function.Supplier;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import app.helpers.GatewayHolder;
+import app.helpers.SecurePropertyStore;
+import okhttp3.Credentials;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import stubserver.StubServer;
+import syvitro.silverlife.data.ConfigAPI;
+import syvitro.silverlife.data.LoginAPI;
+import syvitro.silverlife.data.MySensaraAPI;
+import syvitro.silverlife.data.SettingsAPI;
+import syvitro.silverlife.data.pojo.Settings;
+import syvitro.silverlife.data.pojo.user.LoginRequest;
+import syvitro.silverlife.data.pojo.user.NotificationToken;
+
+/** Shared steps of the settings screens' tests: a fresh stand-in server, a signed-in user, waiting. */
+final class SettingsSupport {
+
+    static final String MANAGER = "els.jansen@example.org";
+    static final String PASSWORD = "Welcome-01";
+
+    private SettingsSupport() {
+    }
+
+    /** Fresh server state, no cached answers, and the seed's account manager signed in. */
+    static void signedIn() throws Exception {
+        StubServer.start();
+        MySensaraAPI.setHostnamePrefix(null);
+        signIn(MANAGER, PASSWORD);
+    }
+
+    /** Stores a signed-in user the way LoginActivity does after a successful login. */
+    static void signIn(String user, String password) {
+        SecurePropertyStore.clear();
+        GatewayHolder.reset();
+        SettingsAPI.removeCache();
+        ConfigAPI.removeCache();
+        LoginRequest login = LoginAPI.getService().login(Credentials.basic(user, password),
+                new NotificationToken("FIREBASE", "token-1")).toBlocking().single().body();
+        SecurePropertyStore.saveProperty("user_id", "1");
+        SecurePropertyStore.saveProperty("user_name", user);
+        SecurePropertyStore.saveProperty("gateway_id", login.getGatewayId());
+        SecurePropertyStore.saveProperty("user_token", login.getAccessToken());
+    }
+
+    /** Runs the main looper until the supplier gives a non-null, non-false value (10 s at most). */
+    static <T> T await(Supplier<T> until) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            T value = until.get();
+            if (value != null && !Boolean.FALSE.equals(value)) return value;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets answers that change nothing visible arrive (half a second of main-looper work). */
+    static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static Intent awaitStarted(Activity activity) {
+        return await(() -> shadowOf(activity).getNextStartedActivity());
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String awaitText(Activity activity, int id) {
+        return await(() -> text(activity, id).isEmpty() ? null : text(activity, id));
+    }
+
+    /** Taps the first view in the screen that shows the given text. */
+    static void clickText(Activity activity, String label) {
+        View view = find(activity.getWindow().getDecorView(), label);
+        if (view == null) throw new AssertionError("no view reads " + label);
+        click(view);
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Opens a time picker fragment's dialog, sets the time and confirms it. */
+    static void pickTime(AppCompatActivity activity, int fragmentId, int hour, int minute) {
+        Fragment picker = activity.getSupportFragmentManager().findFragmentById(fragmentId);
+        click(picker.getView().findViewById(android.R.id.icon));
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateTime(hour, minute);
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** The notification settings as the stand-in holds them now. */
+    static Settings serverSettings() {
+        SettingsAPI.removeCache();
+        return SettingsAPI.getPushSettings().toBlocking().single();
+    }
+
+    static void click(View view) {
+        ShadowLooper.idleMainLooper();
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}
