@@ -55,7 +55,7 @@ public class ActivateSystemLockedActivityTest {
     /** Taps the scan button and hands the scanner app's result back, as the scanner would. */
     private void scan(String barcode) {
         click(screen.get(), R.id.scan_button);
-        Intent scanner = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        Intent scanner = shadowOf(screen.get()).getNextStartedActivity();
         screen.pause();
         shadowOf(screen.get()).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", barcode));
         screen.resume();

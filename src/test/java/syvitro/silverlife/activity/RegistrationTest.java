@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import syvitro.silverlife.R;
 import syvitro.silverlife.activity.helptext.HelpTextActivity;
 import syvitro.silverlife.activity.register.OnBoardingRegistrationCheck;
@@ -70,6 +71,7 @@ public class RegistrationTest {
         withText(resident, R.string.lbl_register_resident).performClick();
         AlertDialog dialog = (AlertDialog) awaitDialog(resident.getString(message));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         return resident;
     }
 

@@ -94,8 +94,9 @@ public class SensorValidationTest {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         await(() -> list.getAdapter().getItemCount() == 1);
 
-        whileTimePasses(() -> screen.findViewById(R.id.retry_button).getVisibility() == View.VISIBLE);
-        assertEquals(screen.getString(R.string.DETECTSENSORS_INFO_DURING_FAILURE), text(root, R.id.description));
+        String failure = screen.getString(R.string.DETECTSENSORS_INFO_DURING_FAILURE);
+        whileTimePasses(() -> failure.equals(text(root, R.id.description)));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.retry_button).getVisibility());
 
         click(screen, R.id.retry_button);
         assertEquals(View.GONE, screen.findViewById(R.id.retry_button).getVisibility());
@@ -103,7 +104,8 @@ public class SensorValidationTest {
         clock.advanceTimeBy(30, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, screen.findViewById(R.id.retry_button).getVisibility());
-        whileTimePasses(() -> screen.findViewById(R.id.retry_button).getVisibility() == View.VISIBLE);
+        whileTimePasses(() -> failure.equals(text(root, R.id.description)));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.retry_button).getVisibility());
         assertEquals(1, list.getAdapter().getItemCount());
     }
 

@@ -89,8 +89,8 @@ public class DataLayerTest {
         Response<LoginRequest> response = login(USER, PASSWORD);
         // stored as LoginActivity stores a successful login
         SecurePropertyStore.saveProperty("user_id", "1");
-        SecurePropertyStore.saveProperty("gateway_id", response.body().gatewayId);
-        SecurePropertyStore.saveProperty("user_token", response.body().accessToken);
+        SecurePropertyStore.saveProperty("gateway_id", response.body().getGatewayId());
+        SecurePropertyStore.saveProperty("user_token", response.body().getAccessToken());
         GatewayHolder.reset();
     }
 
@@ -126,8 +126,8 @@ public class DataLayerTest {
     public void L1_loginChecksPasswordAndCallsNeedTheToken() {
         assertEquals(401, login(USER, "wrong").code());
         LoginRequest ok = login(USER, PASSWORD).body();
-        assertEquals(GW, ok.gatewayId);
-        assertTrue(ok.availEvents.contains("sleep"));
+        assertEquals(GW, ok.getGatewayId());
+        assertTrue(ok.getAvailEvents().contains("sleep"));
         assertEquals("token-1", StubServer.deviceToken(USER));
 
         SecurePropertyStore.saveProperty("user_token", "");
@@ -152,14 +152,14 @@ public class DataLayerTest {
     @Test
     public void L4_barcodeActivationLinksTheSystem() {
         get(AccountAPI.getService().registerAccount(account("new@example.org")));
-        assertNull(login("new@example.org", "Secret-22").body().gatewayId);
+        assertNull(login("new@example.org", "Secret-22").body().getGatewayId());
 
         String basic = Credentials.basic("new@example.org", "Secret-22");
         assertEquals(404, failure(LoginAPI.getService().sendBarcodeData(basic, barcode("00000-XXXX"))));
         assertEquals(409, failure(LoginAPI.getService().sendBarcodeData(basic, barcode("40021-K7PQ"))));
         get(LoginAPI.getService().sendBarcodeData(basic, barcode("40077-M3XD")));
 
-        assertEquals("GW-40077", login("new@example.org", "Secret-22").body().gatewayId);
+        assertEquals("GW-40077", login("new@example.org", "Secret-22").body().getGatewayId());
     }
 
     private static Barcode barcode(String code) {
@@ -310,7 +310,7 @@ public class DataLayerTest {
         GetSensorRecentEventsProcessor processor = (GetSensorRecentEventsProcessor)
                 new GetSensorRecentEventsRestCall().run(new GetSensorRecentEventsProcessor(), GatewayHolder.getGateway().getBaseURL());
         assertFalse(processor.hasErrors());
-        assertEquals("00:17:88:01:00:aa:03", processor.getRecentEvents().get(0).getSensorMac());
+        assertEquals("00:17:88:01:00:aa:03", processor.getRecentEvents().get(0).getMACAddress());
     }
 
     @Test
@@ -325,7 +325,7 @@ public class DataLayerTest {
         assertEquals(400, get(UserAPI.getService().sendInvite(new Email("not-an-address"))).code());
         // the invited user registers and gets the same system
         get(AccountAPI.getService().registerAccount(account("helper@example.org")));
-        assertEquals(GW, login("helper@example.org", "Secret-22").body().gatewayId);
+        assertEquals(GW, login("helper@example.org", "Secret-22").body().getGatewayId());
     }
 
     @Test

@@ -59,6 +59,7 @@ public class NotificationSettingsTest {
         awaitText(activity, R.id.longTermActivitiesBody);
 
         clickText(activity, "Restore defaults");
+        settle(); System.out.println("DBG social=" + serverSettings().notifications.longTermSocial + " wander=" + serverSettings().notifications.urgentWandering);
 
         Settings.PushNotificationSettings saved = await(() -> {
             Settings.PushNotificationSettings s = serverSettings().notifications;
@@ -155,6 +156,7 @@ public class NotificationSettingsTest {
         // the same period again: the server no longer knows it, so nothing changes
         Settings.DetectionPeriod gone = new Settings.DetectionPeriod();
         gone.id = "w-1";
+        gone.start = gone.end = java.util.Arrays.asList(1, 0, 0, 0);
         ((android.widget.ArrayAdapter<Settings.DetectionPeriod>) rows.getAdapter()).add(gone);
         click(rows.getAdapter().getView(0, null, rows).findViewById(R.id.delete));
         settle();
