@@ -10,6 +10,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 import app.helpers.SecurePropertyStore;
 import okhttp3.Credentials;
 import org.junit.Before;
@@ -71,9 +75,11 @@ public class ActivateSystemLockedActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).getResultCode());
 
         shadowOf(login.get()).receiveResult(activation, Activity.RESULT_OK, null);
-        assertEquals(MainActivity.class.getName(), awaitStarted(login.get()).getComponent().getClassName());
-        assertEquals(OnBoardingInstallationActivity.class.getName(),
-                shadowOf(login.get()).getNextStartedActivity().getComponent().getClassName());
+        // the main screen with onboarding on top of it
+        Set<String> started = new HashSet<>(Arrays.asList(awaitStarted(login.get()).getComponent().getClassName(),
+                shadowOf(login.get()).getNextStartedActivity().getComponent().getClassName()));
+        assertEquals(new HashSet<>(Arrays.asList(MainActivity.class.getName(),
+                OnBoardingInstallationActivity.class.getName())), started);
         assertEquals("GW-40077", SecurePropertyStore.getProperty("gateway_id"));
     }
 

@@ -40,7 +40,9 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -316,15 +318,23 @@ public class MainScreenTest {
         assertEquals(TrendType.EAT, detail.getSerializableExtra("syvitro.silverlife.activity.TrendDetail.eventType"));
     }
 
+    /** The stand-in's list of the seeded system's available events (to switch them on and off). */
+    @SuppressWarnings("unchecked")
+    private static JsonArray availableEvents() throws Exception {
+        Field gateways = StubServer.class.getDeclaredField("gateways");
+        gateways.setAccessible(true);
+        return ((Map<String, JsonObject>) gateways.get(null)).get(GATEWAY).getAsJsonArray("availevents");
+    }
+
     @Test
-    public void M7_aDisabledTrendOnlyShowsTheDisabledDialog() {
+    public void M7_aTrendTheSystemSwitchedOffIsListedDisabledAndOnlyShowsTheDialog() throws Exception {
+        availableEvents().remove(new JsonPrimitive("gait"));
         openMain();
-        TrendsFragment trends = openTab(R.id.action_trends, TrendsFragment.class);
-        RecyclerView list = trends.getView().findViewById(R.id.recycler_view);
-        rows(list, 9);
-        list.setAdapter(new app.ui.adapters.TrendAdapter(trends,
-                new ArrayList<>(List.of(new TrendsFragment.TrendItem(TrendType.GAIT, false)))));
-        rows(list, 1).get(0).performClick();
+        RecyclerView list = openTab(R.id.action_trends, TrendsFragment.class).getView().findViewById(R.id.recycler_view);
+        View gait = rows(list, 9).get(0);
+        assertTrue(texts(gait).contains(main.getString(TrendType.GAIT.getDescription())));
+
+        gait.performClick();
         Dialog dialog = settle(ShadowDialog::getLatestDialog);
         assertEquals(main.getString(R.string.TREND_DISABLED), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -363,12 +373,8 @@ public class MainScreenTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void A2_screensAreTrackedOnceTheConfigSwitchesTrackingOn() throws Exception {
-        // the seeded system with app statistics among its available events
-        Field gateways = StubServer.class.getDeclaredField("gateways");
-        gateways.setAccessible(true);
-        ((Map<String, JsonObject>) gateways.get(null)).get(GATEWAY).getAsJsonArray("availevents").add("appstatistics");
+        availableEvents().add("appstatistics");
         openMain();
         settle(() -> main.findViewById(R.id.action_tracker).getVisibility() == View.VISIBLE);
         openTab(R.id.action_trends, TrendsFragment.class);

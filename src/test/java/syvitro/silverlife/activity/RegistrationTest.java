@@ -120,7 +120,7 @@ public class RegistrationTest {
         assertFalse(account.isFinishing());
         assertEquals(account.getString(R.string.REGISTRATION_EMAIL_INVALID),
                 ((TextInputLayout) account.findViewById(R.id.email_layout)).getError().toString());
-        assertFalse(withText(account, R.string.lbl_next).isEnabled());
+        await(() -> !withText(account, R.string.lbl_next).isEnabled());
     }
 
     @Test

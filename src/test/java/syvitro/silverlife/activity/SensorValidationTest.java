@@ -134,7 +134,8 @@ public class SensorValidationTest {
         ValidateSystemActivityStep2 screen = Robolectric.buildActivity(ValidateSystemActivityStep2.class).setup().get();
         View root = screen.getWindow().getDecorView();
 
-        whileTimePasses(() -> screen.findViewById(R.id.btn_complete).getVisibility() == View.VISIBLE);
+        whileTimePasses(() -> screen.findViewById(R.id.btn_complete) != null
+                && screen.findViewById(R.id.btn_complete).getVisibility() == View.VISIBLE);
         assertEquals(screen.getString(R.string.DETECTSENSORS_INFO_AFTER_COMPLETE), text(root, R.id.action_about));
         assertEquals(View.GONE, screen.findViewById(R.id.btn_abort).getVisibility());
         assertEquals(View.VISIBLE, root.findViewWithTag("00:17:88:01:00:aa:03").findViewById(android.R.id.icon1).getVisibility());

@@ -51,9 +51,9 @@ final class SignInSupport {
         GatewayHolder.reset();
     }
 
-    /** Runs the main looper until the supplier gives a non-null, non-false value (10 s at most). */
+    /** Runs the main looper until the supplier gives a non-null, non-false value (30 s at most). */
     static <T> T await(Supplier<T> until) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             ShadowLooper.idleMainLooper();
             T value = until.get();

@@ -86,6 +86,10 @@ public class DataLayerTest {
     @Before
     public void signIn() throws Exception {
         StubServer.reset();
+        // a fresh session: no values cached by an earlier test
+        ConfigAPI.removeCache();
+        SettingsAPI.removeCache();
+        DataAPI.removeCache();
         Response<LoginRequest> response = login(USER, PASSWORD);
         // stored as LoginActivity stores a successful login
         SecurePropertyStore.saveProperty("user_id", "1");
@@ -329,9 +333,13 @@ public class DataLayerTest {
     }
 
     @Test
-    public void M2_deviceTokenStored() {
+    public void M2_deviceTokenStoredUntilLogout() {
         assertEquals(200, get(UserAPI.getService().updateFCMToken(new NotificationToken(NotificationToken.FIREBASE, "token-2"))).code());
         assertEquals("token-2", StubServer.deviceToken(USER));
+
+        assertEquals(200, get(UserAPI.getService().logout(new NotificationToken(NotificationToken.FIREBASE, "token-2"))).code());
+        assertNull(StubServer.deviceToken(USER));
+        assertEquals(401, get(UserAPI.getService().sendInvite(new Email("helper@example.org"))).code());
     }
 
     @Test

@@ -59,7 +59,6 @@ public class NotificationSettingsTest {
         awaitText(activity, R.id.longTermActivitiesBody);
 
         clickText(activity, "Restore defaults");
-        settle(); System.out.println("DBG social=" + serverSettings().notifications.longTermSocial + " wander=" + serverSettings().notifications.urgentWandering);
 
         Settings.PushNotificationSettings saved = await(() -> {
             Settings.PushNotificationSettings s = serverSettings().notifications;

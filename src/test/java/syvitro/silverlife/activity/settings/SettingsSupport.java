@@ -3,6 +3,7 @@ package syvitro.silverlife.activity.settings;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,10 +22,14 @@ import okhttp3.Credentials;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import stubserver.StubServer;
+import syvitro.silverlife.data.AccountAPI;
 import syvitro.silverlife.data.ConfigAPI;
 import syvitro.silverlife.data.LoginAPI;
 import syvitro.silverlife.data.MySensaraAPI;
 import syvitro.silverlife.data.SettingsAPI;
+import syvitro.silverlife.data.UserAPI;
+import syvitro.silverlife.data.pojo.AccountRegister;
+import syvitro.silverlife.data.pojo.Email;
 import syvitro.silverlife.data.pojo.Settings;
 import syvitro.silverlife.data.pojo.user.LoginRequest;
 import syvitro.silverlife.data.pojo.user.NotificationToken;
@@ -34,6 +39,7 @@ final class SettingsSupport {
 
     static final String MANAGER = "els.jansen@example.org";
     static final String PASSWORD = "Welcome-01";
+    static final String FOLLOWER = "joost.jansen@example.org";
 
     private SettingsSupport() {
     }
@@ -43,6 +49,16 @@ final class SettingsSupport {
         StubServer.start();
         MySensaraAPI.setHostnamePrefix(null);
         signIn(MANAGER, PASSWORD);
+    }
+
+    /** An invited user without the account manager role: invited, registered and signed in. */
+    static void signedInAsFollower() {
+        UserAPI.getService().sendInvite(new Email(FOLLOWER)).toBlocking().single();
+        AccountRegister account = new AccountRegister();
+        account.user.username = FOLLOWER;
+        account.user.password = PASSWORD;
+        AccountAPI.getService().registerAccount(account).toBlocking().firstOrDefault(null);
+        signIn(FOLLOWER, PASSWORD);
     }
 
     /** Stores a signed-in user the way LoginActivity does after a successful login. */
@@ -124,6 +140,15 @@ final class SettingsSupport {
         click(picker.getView().findViewById(android.R.id.icon));
         TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateTime(hour, minute);
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** Opens a date picker fragment's dialog, sets the date and confirms it. */
+    static void pickDate(AppCompatActivity activity, int fragmentId, int year, int month, int day) {
+        Fragment picker = activity.getSupportFragmentManager().findFragmentById(fragmentId);
+        click(picker.getView().findViewById(android.R.id.icon));
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month, day);
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
