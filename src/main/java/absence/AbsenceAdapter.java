@@ -1,11 +1,13 @@
 package absence;
 
+import android.graphics.Canvas;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Date;
@@ -53,6 +55,39 @@ public class AbsenceAdapter extends RecyclerView.Adapter<AbsenceAdapter.ViewHold
                 DateFormatter.formatLongDate(new Date(absence.getEnd()))));
         holder.binding.contentLayout.setOnClickListener(v -> listener.onAbsenceSelected(absence));
         holder.binding.logoImage.setOnClickListener(v -> listener.onAbsenceRemove(absence));
+    }
+
+    /**
+     * The delete icon lies behind the row's content: swiping the content aside shows it, and a
+     * full swipe removes the absence as a tap on the icon does.
+     */
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
+            @Override
+            public boolean onMove(@NonNull RecyclerView view, @NonNull RecyclerView.ViewHolder from, @NonNull RecyclerView.ViewHolder to) {
+                return false;
+            }
+
+            @Override
+            public void onSwiped(@NonNull RecyclerView.ViewHolder holder, int direction) {
+                // The row comes back; a removal that succeeds reloads the list without it.
+                int position = holder.getAdapterPosition();
+                notifyItemChanged(position);
+                listener.onAbsenceRemove(absences.get(position));
+            }
+
+            @Override
+            public void onChildDraw(@NonNull Canvas canvas, @NonNull RecyclerView view, @NonNull RecyclerView.ViewHolder holder,
+                                    float dX, float dY, int state, boolean active) {
+                getDefaultUIUtil().onDraw(canvas, view, ((ViewHolder) holder).binding.contentLayout, dX, dY, state, active);
+            }
+
+            @Override
+            public void clearView(@NonNull RecyclerView view, @NonNull RecyclerView.ViewHolder holder) {
+                getDefaultUIUtil().clearView(((ViewHolder) holder).binding.contentLayout);
+            }
+        }).attachToRecyclerView(recyclerView);
     }
 
     @Override

@@ -159,7 +159,7 @@ public class TrendGraphs {
     plot.getGraphWidget().setRangeOriginLinePaint(plot.getGraphWidget().getDomainOriginLinePaint());
     plot.getGraphWidget().setRangeLabelWidth(dpToPx(activity, 20));
     plot.getGraphWidget().setDomainLabelWidth(dpToPx(activity, 16));
-    plot.getGraphWidget().setDomainLabelVerticalOffset(dpToPx(activity, 15));
+    plot.getGraphWidget().setMarginLeft(dpToPx(activity, 15));
     plot.getGraphWidget().setRangeLabelHorizontalOffset(dpToPx(activity, 10));
     int plotPadding = 10;
 

@@ -1,6 +1,5 @@
 package syvitro.silverlife.activity;
 
-import androidx.appcompat.app.ActionBar;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -11,6 +10,8 @@ import android.text.Html;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
 
 import syvitro.silverlife.R;
 import syvitro.silverlife.activity.settings.NameValueFragment;

@@ -126,11 +126,12 @@ public class ActivateSystemLockedActivity extends AppCompatActivity {
     public void onResume() {
         Timber.d("onResume");
         super.onResume();
-        // scannedBarcode is never reset here, so every later resume sends the same code again.
+        // A scanned code is sent once; a later resume without a new scan shows the scan screen.
         if (scannedBarcode == null) {
             showScanFragment();
         } else {
             sendBarcode(scannedBarcode);
+            scannedBarcode = null;
         }
     }
 

@@ -1,6 +1,5 @@
 package syvitro.silverlife.activity;
 
-import androidx.appcompat.app.ActionBar;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
@@ -24,6 +23,7 @@ import base.BaseActivity;
 
 import rx.android.schedulers.AndroidSchedulers;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.core.content.res.ResourcesCompat;
 
 /**

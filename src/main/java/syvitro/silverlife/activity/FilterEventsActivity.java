@@ -1,12 +1,13 @@
 package syvitro.silverlife.activity;
 
-import androidx.appcompat.app.ActionBar;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Switch;
+
+import androidx.appcompat.app.ActionBar;
 
 import syvitro.silverlife.R;
 

@@ -1,10 +1,10 @@
 package syvitro.silverlife.activity;
 
-import androidx.appcompat.app.ActionBar;
 import android.os.Bundle;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.databinding.DataBindingUtil;
 
 import app.helpers.LanguageHelper;

@@ -1,11 +1,11 @@
 package syvitro.silverlife.activity;
 
-import androidx.appcompat.app.ActionBar;
 import retrofit2.Response;
 
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.databinding.DataBindingUtil;
 
 import syvitro.silverlife.R;

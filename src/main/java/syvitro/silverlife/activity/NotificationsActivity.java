@@ -1,11 +1,12 @@
 package syvitro.silverlife.activity;
 
-import androidx.appcompat.app.ActionBar;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
 
 import syvitro.silverlife.R;
 import syvitro.silverlife.activity.notifications.LongTermNotificationsActivity;

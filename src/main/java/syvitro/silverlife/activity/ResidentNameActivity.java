@@ -1,7 +1,8 @@
 package syvitro.silverlife.activity;
 
-import androidx.appcompat.app.ActionBar;
 import android.os.Bundle;
+
+import androidx.appcompat.app.ActionBar;
 
 import syvitro.silverlife.R;
 

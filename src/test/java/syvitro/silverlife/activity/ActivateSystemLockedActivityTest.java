@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import syvitro.silverlife.R;
 import syvitro.silverlife.activity.onboarding.OnBoardingInstallationActivity;
 import syvitro.silverlife.data.AccountAPI;
@@ -87,8 +88,11 @@ public class ActivateSystemLockedActivityTest {
     public void failedActivationShowsTheErrorAndReturnsToScanning() {
         scan("00000-NONE");
 
-        awaitDialog(screen.get().getString(R.string.INSTALLATION_ACTIVATION_ERROR_MSG));
+        awaitDialog(screen.get().getString(R.string.INSTALLATION_ACTIVATION_ERROR_MSG)).dismiss();
         assertFalse(screen.get().isFinishing());
+        // coming back to the screen does not send the failed code again
+        screen.pause().resume();
+        ShadowLooper.idleMainLooper();
         assertTrue(screen.get().findViewById(R.id.scan_button).isShown());
     }
 }

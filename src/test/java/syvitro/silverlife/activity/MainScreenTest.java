@@ -381,6 +381,10 @@ public class MainScreenTest {
         List<Map<String, String>> hits = GoogleAnalytics.getInstance(main).getSentHits();
         assertEquals("trends", hits.get(hits.size() - 1).get("&cd"));
         assertEquals("enabled", SecurePropertyStore.getProperty("tracker"));
+        // tracking stays on in this process otherwise (a static flag): later tests start without it
+        Field enabled = syvitro.silverlife.Sensara.class.getDeclaredField("trackerEnabled");
+        enabled.setAccessible(true);
+        enabled.set(null, false);
     }
 
     @Test

@@ -1,6 +1,5 @@
 package syvitro.silverlife.activity.notifications;
 
-import androidx.appcompat.app.ActionBar;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,6 +7,8 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
 
 import app.helpers.DateFormatter;
 

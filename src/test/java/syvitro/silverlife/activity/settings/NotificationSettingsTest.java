@@ -163,6 +163,17 @@ public class NotificationSettingsTest {
     }
 
     @Test
+    public void followerSeesThePeriodsReadOnly() {
+        signedInAsFollower();
+        WanderingPeriodsActivity activity = Robolectric.buildActivity(WanderingPeriodsActivity.class).setup().get();
+        ListView rows = activity.findViewById(android.R.id.list);
+        await(() -> rows.getCount() == 1);
+
+        assertEquals(View.GONE, activity.findViewById(R.id.add_period).getVisibility());
+        assertEquals(View.GONE, rows.getAdapter().getView(0, null, rows).findViewById(R.id.delete).getVisibility());
+    }
+
+    @Test
     public void doneWithoutTimesSavesNothing() {
         NotReturnedToBedPeriodDetailActivity detail = Robolectric.buildActivity(NotReturnedToBedPeriodDetailActivity.class).setup().get();
 

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import stubserver.StubServer;
 import syvitro.silverlife.R;
 import syvitro.silverlife.activity.FilterEventsActivity;
 import syvitro.silverlife.activity.InviteNewUserActivity;
@@ -164,6 +165,19 @@ public class ResidentSettingsTest {
 
         await(() -> activity.findViewById(R.id.error).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.addUserFrame).getVisibility());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void inviteThatCannotReachTheServerKeepsTheFormOpenWithTheError() {
+        InviteNewUserActivity activity = Robolectric.buildActivity(InviteNewUserActivity.class).setup().get();
+        await(() -> activity.findViewById(R.id.addUserFrame).getVisibility() == View.VISIBLE);
+        StubServer.stop();
+
+        ((TextView) activity.findViewById(R.id.email)).setText("new.user@example.org");
+        click(activity.findViewById(R.id.sent));
+
+        await(() -> activity.findViewById(R.id.error).getVisibility() == View.VISIBLE);
         assertFalse(activity.isFinishing());
     }
 
