@@ -188,6 +188,19 @@ public class MainScreenTest {
     }
 
     @Test
+    public void M3_aFailedDashboardLoadOnlyStopsTheSpinner() {
+        signIn();
+        SecurePropertyStore.saveProperty("user_token", "expired");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View now = main.findViewById(R.id.fragment);
+        SwipeRefreshLayout swipe = now.findViewById(R.id.swipe_container);
+        assertTrue(swipe.isRefreshing());
+        settle(() -> !swipe.isRefreshing());
+        assertEquals("", text(now, R.id.text1));
+        assertTrue(now.findViewById(R.id.info).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
     public void M4_callButtonDialsTheFirstNumberAndTheMenuOffersAll() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         View now = openMain().findViewById(R.id.fragment);
