@@ -38,6 +38,15 @@ public class BaseActivity extends AppCompatActivity {
         return actionBar;
     }
 
+    /**
+     * The up arrow that the screens show goes back to the screen that opened them.
+     */
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
+
     public void setToolbarTitle(@StringRes int title) {
         setupActionBar(getString(title));
     }

@@ -233,7 +233,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void M5_statusAndAlertInfoOpenTheirHelpText() {
+    public void M5_statusAlertEventAndTrendInfoOpenTheirHelpText() {
         View now = openMain().findViewById(R.id.fragment);
         settle(() -> text(now, R.id.text1).isEmpty() ? null : true);
         now.findViewById(R.id.info).performClick();
@@ -247,6 +247,14 @@ public class MainScreenTest {
         HelpTextActivity screen = Robolectric.buildActivity(HelpTextActivity.class, help).setup().get();
         assertEquals(main.getString(R.string.DEVIATION_MILD), text(screen.getWindow().getDecorView(), R.id.title));
         settle(() -> text(screen.getWindow().getDecorView(), R.id.description).isEmpty() ? null : true);
+
+        RecyclerView events = openTab(R.id.action_events, EventsTabFragment.class).getView().findViewById(R.id.recycler_view);
+        View event = rows(events, 2).stream().filter(r -> texts(r).toString().contains("(")).findFirst().get();
+        event.findViewById(R.id.info).performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("key").startsWith("ADL_"));
+        RecyclerView trends = openTab(R.id.action_trends, TrendsFragment.class).getView().findViewById(R.id.recycler_view);
+        rows(trends, 9).get(0).findViewById(R.id.info).performClick();
+        assertEquals("GAIT", shadowOf(main).getNextStartedActivity().getStringExtra("key"));
     }
 
     /** The stand-in's events (door events hidden by default) and alerts. */

@@ -324,7 +324,7 @@ public class DataLayerTest {
 
     @Test
     public void S14_inviteOnce() {
-        assertEquals(201, get(UserAPI.getService().sendInvite(new Email("helper@example.org"))).code());
+        assertEquals(204, get(UserAPI.getService().sendInvite(new Email("helper@example.org"))).code());
         assertEquals(409, get(UserAPI.getService().sendInvite(new Email("helper@example.org"))).code());
         assertEquals(400, get(UserAPI.getService().sendInvite(new Email("not-an-address"))).code());
         // the invited user registers and gets the same system
