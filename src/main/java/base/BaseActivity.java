@@ -12,6 +12,7 @@ import app.helpers.AppPreferences;
 import app.helpers.GatewayHolder;
 import app.helpers.SecurePropertyStore;
 import logging.Logger;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import syvitro.silverlife.R;
 import syvitro.silverlife.activity.LoginActivity;
@@ -56,13 +57,20 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Tells the server, forgets the user and the gateway, and goes back to the sign-in screen.
+     * Tells the server, then forgets the user and the gateway and goes back to the sign-in screen.
      */
     public void logout() {
         String token = AppPreferences.getInstanceId(this);
         UserAPI.getService().logout(new NotificationToken(NotificationToken.FIREBASE, token == null ? "" : token))
                 .subscribeOn(Schedulers.io())
-                .subscribe(response -> { }, throwable -> Logger.error(throwable, "Logout failed"));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> signOut(), throwable -> {
+                    Logger.error(throwable, "Logout failed");
+                    signOut();
+                });
+    }
+
+    private void signOut() {
         SecurePropertyStore.clear();
         GatewayHolder.reset();
         Intent intent = new Intent(this, LoginActivity.class);

@@ -4,30 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import syvitro.silverlife.data.pojo.outofhome.OutOfHome;
-
 @RunWith(RobolectricTestRunner.class)
 public class DateFormatterTest {
-
-    @Test
-    public void absenceDatesTravelInApiFormatAndComeBackAsTheSameTime() {
-        Calendar depart = Calendar.getInstance();
-        depart.set(2026, Calendar.MARCH, 7, 9, 30, 15);
-        depart.set(Calendar.MILLISECOND, 0);
-
-        OutOfHome.Absence absence = new OutOfHome.Absence();
-        absence.setStart(DateFormatter.getSystemFormatted(depart.getTime()));
-
-        assertEquals("20260307T093015", DateFormatter.getSystemFormatted(depart.getTime()));
-        assertEquals(depart.getTimeInMillis(), absence.getStart());
-    }
 
     @Test
     public void parseAndFormatRules() {

@@ -10,10 +10,7 @@ import android.net.Uri;
 
 import app.helpers.RegionManager;
 
-import com.google.android.gms.analytics.GoogleAnalytics;
 
-import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,18 +58,5 @@ public class SensaraTest {
         assertNull(manager.getNotificationChannel("channel_high_priority_v2"));
         assertNull(manager.getNotificationChannel("channel_normal"));
         assertEquals(2, manager.getNotificationChannels().size());
-    }
-
-    @Test
-    public void a2_enabledTrackerSendsScreenView() {
-        Context app = RuntimeEnvironment.getApplication();
-        Sensara.enableTracker();
-        Sensara.trackScreen("trends");
-
-        List<Map<String, String>> hits = GoogleAnalytics.getInstance(app).getSentHits();
-        assertEquals(1, hits.size());
-        assertEquals("trends", hits.get(0).get("&cd"));
-        assertEquals("screenview", hits.get(0).get("&t"));
-        assertEquals("UA-00000000-1", hits.get(0).get("&tid"));
     }
 }

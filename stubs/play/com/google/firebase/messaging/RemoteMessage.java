@@ -1,5 +1,5 @@
 // Stand-in for com.google.firebase.messaging.RemoteMessage (firebase-messaging): a push message holding its
-// data payload (getData) and sender (getFrom); built from a Bundle or with RemoteMessage.Builder as in the real API.
+// data payload (getData); built from a Bundle or with RemoteMessage.Builder as in the real API.
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
@@ -10,7 +10,6 @@ import java.util.Map;
 
 public class RemoteMessage {
 
-    private final String from;
     private final Map<String, String> data;
 
     public RemoteMessage(Bundle bundle) {
@@ -21,12 +20,7 @@ public class RemoteMessage {
                 values.put(key, (String) value);
             }
         }
-        from = bundle.getString("from");
         data = Collections.unmodifiableMap(values);
-    }
-
-    public String getFrom() {
-        return from;
     }
 
     public Map<String, String> getData() {
@@ -43,13 +37,6 @@ public class RemoteMessage {
 
         public Builder addData(String key, String value) {
             bundle.putString(key, value);
-            return this;
-        }
-
-        public Builder setData(Map<String, String> data) {
-            for (Map.Entry<String, String> entry : data.entrySet()) {
-                bundle.putString(entry.getKey(), entry.getValue());
-            }
             return this;
         }
 

@@ -1,4 +1,4 @@
-// Stand-in for com.google.android.gms.analytics.Tracker (play-services-analytics): setScreenName/send/get as in
+// Stand-in for com.google.android.gms.analytics.Tracker (play-services-analytics): setScreenName/send as in
 // the real API; every hit sent goes to the owning GoogleAnalytics stand-in's record instead of Google's servers.
 package com.google.android.gms.analytics;
 
@@ -17,10 +17,6 @@ public class Tracker {
 
     public void setScreenName(String screenName) {
         params.put("&cd", screenName);
-    }
-
-    public String get(String key) {
-        return params.get(key);
     }
 
     /** Merges the tracker's parameters (tracking id, screen name) into the hit, as the real tracker does. */
