@@ -10,8 +10,6 @@ import android.net.Uri;
 
 import app.helpers.RegionManager;
 
-
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
