@@ -3,7 +3,6 @@ package absence;
 import android.graphics.Canvas;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingUtil;
@@ -48,9 +47,8 @@ public class AbsenceAdapter extends RecyclerView.Adapter<AbsenceAdapter.ViewHold
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         final OutOfHome.Absence absence = absences.get(position);
-        // By id: the binding's titleText and subtitleText are wired the other way round.
-        ((TextView) holder.itemView.findViewById(R.id.title)).setText(absence.getTitle());
-        ((TextView) holder.itemView.findViewById(R.id.period)).setText(String.format("%s - %s",
+        holder.binding.titleText.setText(absence.getTitle());
+        holder.binding.subtitleText.setText(String.format("%s - %s",
                 DateFormatter.formatLongDate(new Date(absence.getStart())),
                 DateFormatter.formatLongDate(new Date(absence.getEnd()))));
         holder.binding.contentLayout.setOnClickListener(v -> listener.onAbsenceSelected(absence));

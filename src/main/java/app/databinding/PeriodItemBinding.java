@@ -103,8 +103,8 @@ public class PeriodItemBinding extends ConstraintItemBinding  {
                 (LinearLayout) bindings[1],
                 (ConstraintLayout) bindings[3],
                 (ImageView) bindings[2],
-                (TextView) bindings[5],
-                (TextView) bindings[4]);
+                (TextView) bindings[4],
+                (TextView) bindings[5]);
         // Slot 0 is the root layout. Its data binding tag is cleared once mapping is done.
         this.backgroundLayout = ((FrameLayout)bindings[0]);
         this.backgroundLayout.setTag(null);

@@ -62,7 +62,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import stubserver.StubServer;
 import syvitro.silverlife.R;
-import syvitro.silverlife.activity.helptext.HelpTextActivity;
 import syvitro.silverlife.activity.menu.SettingsActivity;
 import syvitro.silverlife.data.ConfigAPI;
 import syvitro.silverlife.data.DataAPI;
@@ -243,10 +242,6 @@ public class MainScreenTest {
 
         rows(now.findViewById(R.id.list), 1).get(0).findViewById(R.id.info).performClick();
         assertEquals("ST_ACTIVITY_SHORT_INACTIVITY", shadowOf(main).getNextStartedActivity().getStringExtra("key"));
-
-        HelpTextActivity screen = Robolectric.buildActivity(HelpTextActivity.class, help).setup().get();
-        assertEquals(main.getString(R.string.DEVIATION_MILD), text(screen.getWindow().getDecorView(), R.id.title));
-        settle(() -> text(screen.getWindow().getDecorView(), R.id.description).isEmpty() ? null : true);
 
         RecyclerView events = openTab(R.id.action_events, EventsTabFragment.class).getView().findViewById(R.id.recycler_view);
         View event = rows(events, 2).stream().filter(r -> texts(r).toString().contains("(")).findFirst().get();

@@ -169,16 +169,19 @@ public class ResidentSettingsTest {
     }
 
     @Test
-    public void inviteThatCannotReachTheServerKeepsTheFormOpenWithTheError() {
+    public void inviteThatCannotReachTheServerKeepsTheFormOpenWithTheError() throws Exception {
         InviteNewUserActivity activity = Robolectric.buildActivity(InviteNewUserActivity.class).setup().get();
         await(() -> activity.findViewById(R.id.addUserFrame).getVisibility() == View.VISIBLE);
         StubServer.stop();
+        try {
+            ((TextView) activity.findViewById(R.id.email)).setText("new.user@example.org");
+            click(activity.findViewById(R.id.sent));
 
-        ((TextView) activity.findViewById(R.id.email)).setText("new.user@example.org");
-        click(activity.findViewById(R.id.sent));
-
-        await(() -> activity.findViewById(R.id.error).getVisibility() == View.VISIBLE);
-        assertFalse(activity.isFinishing());
+            await(() -> activity.findViewById(R.id.error).getVisibility() == View.VISIBLE);
+            assertFalse(activity.isFinishing());
+        } finally {
+            StubServer.start();
+        }
     }
 
     @Test
