@@ -21,11 +21,14 @@ import app.helpers.SecurePropertyStore;
 import okhttp3.Credentials;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import retrofit2.http.GET;
+import rx.Observable;
 import stubserver.StubServer;
 import syvitro.silverlife.data.AccountAPI;
 import syvitro.silverlife.data.ConfigAPI;
 import syvitro.silverlife.data.LoginAPI;
 import syvitro.silverlife.data.MySensaraAPI;
+import syvitro.silverlife.data.SensaraAPI;
 import syvitro.silverlife.data.SettingsAPI;
 import syvitro.silverlife.data.UserAPI;
 import syvitro.silverlife.data.pojo.AccountRegister;
@@ -152,10 +155,23 @@ final class SettingsSupport {
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
-    /** The notification settings as the stand-in holds them now. */
+    /**
+     * The notification settings as the stand-in holds them now, read past the app's settings cache
+     * so that the screen under test keeps its own cached copy.
+     */
     static Settings serverSettings() {
-        SettingsAPI.removeCache();
-        return SettingsAPI.getPushSettings().toBlocking().single();
+        return ServerSettings.read();
+    }
+
+    private static class ServerSettings extends SensaraAPI {
+        interface Read {
+            @GET("settings")
+            Observable<Settings> settings();
+        }
+
+        static Settings read() {
+            return getRetrofit().create(Read.class).settings().toBlocking().single();
+        }
     }
 
     static void click(View view) {
