@@ -23,10 +23,10 @@ import syvitro.silverlife.data.pojo.user.LoginRequest;
 import syvitro.silverlife.data.pojo.user.NotificationToken;
 
 /** Shared steps of the sign-in area's screen tests: stand-in server, clean app state, waiting. */
-final class SignInSupport {
+public final class SignInSupport {
 
-    static final String USER = "els.jansen@example.org";
-    static final String PASSWORD = "Welcome-01";
+    public static final String USER = "els.jansen@example.org";
+    public static final String PASSWORD = "Welcome-01";
     static final String GATEWAY = "GW-40021";
 
     private SignInSupport() {
@@ -43,16 +43,21 @@ final class SignInSupport {
 
     /** Stores a signed-in user the way LoginActivity does after a successful login. */
     static void signIn() {
-        LoginRequest login = LoginAPI.getService().login(Credentials.basic(USER, PASSWORD),
+        signIn(USER, PASSWORD);
+    }
+
+    public static void signIn(String user, String password) {
+        LoginRequest login = LoginAPI.getService().login(Credentials.basic(user, password),
                 new NotificationToken("FIREBASE", "token-1")).toBlocking().single().body();
         SecurePropertyStore.saveProperty("user_id", "1");
+        SecurePropertyStore.saveProperty("user_name", user);
         SecurePropertyStore.saveProperty("gateway_id", login.getGatewayId());
         SecurePropertyStore.saveProperty("user_token", login.getAccessToken());
         GatewayHolder.reset();
     }
 
     /** Runs the main looper until the supplier gives a non-null, non-false value (30 s at most). */
-    static <T> T await(Supplier<T> until) {
+    public static <T> T await(Supplier<T> until) {
         long end = System.currentTimeMillis() + 30_000;
         while (true) {
             ShadowLooper.idleMainLooper();
@@ -67,7 +72,7 @@ final class SignInSupport {
         }
     }
 
-    static Intent awaitStarted(Activity activity) {
+    public static Intent awaitStarted(Activity activity) {
         return await(() -> shadowOf(activity).getNextStartedActivity());
     }
 
@@ -90,7 +95,7 @@ final class SignInSupport {
         return withText(activity.getWindow().getDecorView(), activity.getString(text));
     }
 
-    private static View withText(View view, String text) {
+    public static View withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -1,6 +1,5 @@
 package syvitro.silverlife.activity.settings;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -8,7 +7,6 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.function.Supplier;
@@ -18,15 +16,14 @@ import androidx.fragment.app.Fragment;
 
 import app.helpers.GatewayHolder;
 import app.helpers.SecurePropertyStore;
-import okhttp3.Credentials;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import retrofit2.http.GET;
 import rx.Observable;
 import stubserver.StubServer;
+import syvitro.silverlife.activity.SignInSupport;
 import syvitro.silverlife.data.AccountAPI;
 import syvitro.silverlife.data.ConfigAPI;
-import syvitro.silverlife.data.LoginAPI;
 import syvitro.silverlife.data.MySensaraAPI;
 import syvitro.silverlife.data.SensaraAPI;
 import syvitro.silverlife.data.SettingsAPI;
@@ -34,14 +31,12 @@ import syvitro.silverlife.data.UserAPI;
 import syvitro.silverlife.data.pojo.AccountRegister;
 import syvitro.silverlife.data.pojo.Email;
 import syvitro.silverlife.data.pojo.Settings;
-import syvitro.silverlife.data.pojo.user.LoginRequest;
-import syvitro.silverlife.data.pojo.user.NotificationToken;
 
 /** Shared steps of the settings screens' tests: a fresh stand-in server, a signed-in user, waiting. */
 final class SettingsSupport {
 
-    static final String MANAGER = "els.jansen@example.org";
-    static final String PASSWORD = "Welcome-01";
+    static final String MANAGER = SignInSupport.USER;
+    static final String PASSWORD = SignInSupport.PASSWORD;
     static final String FOLLOWER = "joost.jansen@example.org";
 
     private SettingsSupport() {
@@ -70,28 +65,11 @@ final class SettingsSupport {
         GatewayHolder.reset();
         SettingsAPI.removeCache();
         ConfigAPI.removeCache();
-        LoginRequest login = LoginAPI.getService().login(Credentials.basic(user, password),
-                new NotificationToken("FIREBASE", "token-1")).toBlocking().single().body();
-        SecurePropertyStore.saveProperty("user_id", "1");
-        SecurePropertyStore.saveProperty("user_name", user);
-        SecurePropertyStore.saveProperty("gateway_id", login.getGatewayId());
-        SecurePropertyStore.saveProperty("user_token", login.getAccessToken());
+        SignInSupport.signIn(user, password);
     }
 
-    /** Runs the main looper until the supplier gives a non-null, non-false value (10 s at most). */
     static <T> T await(Supplier<T> until) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            T value = until.get();
-            if (value != null && !Boolean.FALSE.equals(value)) return value;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        return SignInSupport.await(until);
     }
 
     /** Lets answers that change nothing visible arrive (half a second of main-looper work). */
@@ -108,7 +86,7 @@ final class SettingsSupport {
     }
 
     static Intent awaitStarted(Activity activity) {
-        return await(() -> shadowOf(activity).getNextStartedActivity());
+        return SignInSupport.awaitStarted(activity);
     }
 
     static String text(Activity activity, int id) {
@@ -121,20 +99,9 @@ final class SettingsSupport {
 
     /** Taps the first view in the screen that shows the given text. */
     static void clickText(Activity activity, String label) {
-        View view = find(activity.getWindow().getDecorView(), label);
+        View view = SignInSupport.withText(activity.getWindow().getDecorView(), label);
         if (view == null) throw new AssertionError("no view reads " + label);
         click(view);
-    }
-
-    private static View find(View view, String label) {
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Opens a time picker fragment's dialog, sets the time and confirms it. */
