@@ -16,6 +16,9 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import syvitro.silverlife.R;
 import syvitro.silverlife.activity.LoginActivity;
+import syvitro.silverlife.data.ConfigAPI;
+import syvitro.silverlife.data.DataAPI;
+import syvitro.silverlife.data.SettingsAPI;
 import syvitro.silverlife.data.UserAPI;
 import syvitro.silverlife.data.pojo.user.NotificationToken;
 
@@ -73,6 +76,9 @@ public class BaseActivity extends AppCompatActivity {
     private void signOut() {
         SecurePropertyStore.clear();
         GatewayHolder.reset();
+        ConfigAPI.removeCache();
+        DataAPI.removeCache();
+        SettingsAPI.removeCache();
         Intent intent = new Intent(this, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);

@@ -1,6 +1,7 @@
 package syvitro.silverlife.activity.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,10 @@ import static syvitro.silverlife.activity.settings.SettingsSupport.*;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Switch;
 
 import app.helpers.SecurePropertyStore;
+import okhttp3.Credentials;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +25,12 @@ import syvitro.silverlife.activity.AboutTheAppActivity;
 import syvitro.silverlife.activity.GPSTrackerSettingsActivity;
 import syvitro.silverlife.activity.LoginActivity;
 import syvitro.silverlife.activity.NotificationsActivity;
+import syvitro.silverlife.activity.SignInSupport;
 import syvitro.silverlife.activity.menu.SettingsActivity;
+import syvitro.silverlife.data.AccountAPI;
+import syvitro.silverlife.data.LoginAPI;
+import syvitro.silverlife.data.pojo.AccountRegister;
+import syvitro.silverlife.data.pojo.Barcode;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsMenuTest {
@@ -70,16 +78,42 @@ public class SettingsMenuTest {
     }
 
     @Test
+    public void afterLogoutTheNextAccountSeesItsOwnSettingsNotTheFirstOnes() {
+        NotificationsActivity first = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        await(((Switch) first.findViewById(R.id.longTermNotifications))::isChecked);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        click(settings.findViewById(R.id.action_logout));
+        awaitStarted(settings);
+
+        // a second account with the spare system, whose settings hold no long-term notifications
+        AccountRegister account = new AccountRegister();
+        account.user.username = "kees.bakker@example.org";
+        account.user.password = PASSWORD;
+        AccountAPI.getService().registerAccount(account).toBlocking().single();
+        Barcode barcode = new Barcode();
+        barcode.barcode = "40077-M3XD";
+        LoginAPI.getService().sendBarcodeData(Credentials.basic("kees.bakker@example.org", PASSWORD), barcode).toBlocking().single();
+        SignInSupport.signIn("kees.bakker@example.org", PASSWORD);
+
+        NotificationsActivity next = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        await(((Switch) next.findViewById(R.id.urgentNotification))::isChecked);
+        assertFalse(((Switch) next.findViewById(R.id.longTermNotifications)).isChecked());
+    }
+
+    @Test
     public void S20_aboutShowsAppAndServerVersionAndOpensTheMoreLink() {
         AboutTheAppActivity activity = Robolectric.buildActivity(AboutTheAppActivity.class).setup().get();
         View apiVersion = activity.findViewById(R.id.api_version);
+        View appVersion = activity.findViewById(R.id.app_version);
+
+        assertEquals("1.0", ((android.widget.TextView) appVersion.findViewById(android.R.id.text1)).getText().toString());
 
         await(() -> "2.4.1".equals(((android.widget.TextView) apiVersion.findViewById(android.R.id.text1)).getText().toString()));
         Intent more = await(() -> {
             activity.onMoreClick(null);
             return shadowOf(activity).getNextStartedActivity();
         });
-        assertTrue(more.getDataString().startsWith("Stand-in service"));
+        assertEquals("https://api.eu-region.example/about/", more.getDataString());
     }
 
     @Test
