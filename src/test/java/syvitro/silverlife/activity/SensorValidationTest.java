@@ -7,6 +7,7 @@ import static syvitro.silverlife.activity.SignInSupport.*;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -69,6 +70,10 @@ public class SensorValidationTest {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         View root = screen.getWindow().getDecorView();
         await(() -> list.getAdapter().getItemCount() == 1);
+        // the first sensor has not fired yet: the spinner shows, not the check mark
+        ViewGroup first = (ViewGroup) ((ViewGroup) await(() -> list.getChildAt(0))).getChildAt(1);
+        assertEquals(View.VISIBLE, first.getChildAt(3).getVisibility());
+        assertEquals(View.GONE, first.getChildAt(0).getVisibility());
 
         // label order: Alarm button, Bathroom and Bedroom do not fire and are skipped
         for (int shown = 2; shown <= 4; shown++) {
