@@ -28,9 +28,9 @@ class AccountAPI : MySensaraAPI() {
 
     companion object {
         /**
-         * Built once, from whatever getRetrofit returns the first time the companion is used.
+         * Built on each access, from the host that MySensaraAPI holds at that moment.
          */
         @JvmStatic
-        val service: AccountService = MySensaraAPI.getRetrofit().create(AccountService::class.java)
+        val service: AccountService get() = MySensaraAPI.getRetrofit().create(AccountService::class.java)
     }
 }

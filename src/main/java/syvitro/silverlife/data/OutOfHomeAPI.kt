@@ -24,10 +24,10 @@ object OutOfHomeAPI : SensaraAPI() {
     private val gateway: String? get() = GatewayHolder.getGateway()?.gateway
 
     /**
-     * Built while the object initializes, so the gateway is read once at that moment, and later
-     * gateway changes do not reach this list. Only this call is moved to the io scheduler.
+     * Built on each access, so the gateway is read at that moment. Only this call is moved to the
+     * io scheduler.
      */
-    val list: Observable<OutOfHome> = service
+    val list: Observable<OutOfHome> get() = service
         .getList(gateway)
         .subscribeOn(Schedulers.io())
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.google.android.material.textfield.TextInputEditText;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -50,6 +51,23 @@ public class LoginPasswordResetActivityTest {
         assertEquals(200, shadowOf(reset).getResultCode());
         shadowOf(login).receiveResult(resetIntent, 200, null);
         assertEquals(login.getString(R.string.PASSWORD_RETRIEVAL_SUCCEEDED), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aResetAfterAHostChangeGoesToTheNewHost() {
+        LoginPasswordResetActivity first = openResetFor(USER);
+        click(first, R.id.submit);
+        await(first::isFinishing);
+
+        type(login, R.id.user, "acc/" + USER);
+        await(() -> "Switching to acc".equals(ShadowToast.getTextOfLatestToast()));
+        LoginPasswordResetActivity second = Robolectric.buildActivity(LoginPasswordResetActivity.class,
+                new Intent().putExtra("EXTRA_EMAIL", USER)).setup().get();
+        click(second, R.id.submit);
+        await(second::isFinishing);
+
+        assertEquals(Arrays.asList("api.eu-region.example", "api.acc.examplecare.example"),
+                StubServer.resetHosts());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -137,5 +138,8 @@ public class RegistrationTest {
         assertEquals(HelpTextActivity.class.getName(), help.getComponent().getClassName());
         assertEquals("HELP_PASSWORD_RULES", help.getStringExtra("key"));
         assertEquals(account.getString(R.string.REGISTRATION_PASSWORD1), help.getStringExtra("title"));
+        HelpTextActivity rules = open(HelpTextActivity.class, help);
+        TextView description = rules.findViewById(R.id.description);
+        await(() -> description.getText().toString().startsWith("Choose a password that others cannot guess"));
     }
 }

@@ -124,6 +124,7 @@ public class UrgentNotificationsActivity extends BaseActivity {
     }
     private void saveUrgentWandering(CompoundButton v, boolean isChecked) {
         this.pushSettings.notifications.urgentWandering = isChecked;
+        updateActivePeriodVisibility(isChecked);
         Settings.PushNotificationSettings pushSettings = new Settings.PushNotificationSettings();
         pushSettings.urgentWandering = isChecked;
         Settings newSettings = new Settings();
@@ -173,8 +174,7 @@ public class UrgentNotificationsActivity extends BaseActivity {
         wanderingSwitch.setOnCheckedChangeListener(this::saveUrgentWandering);
         notReturnedToBedSwitch.setChecked(settings.notifications.urgentNotReturnedToBed);
         notReturnedToBedSwitch.setOnCheckedChangeListener(this::saveUrgentNotReturnedToBed);
-        // Greying reflects the wandering state as loaded. Toggling the wandering switch does not
-        // call this.
+        // Greying reflects the wandering state as loaded.
         updateActivePeriodVisibility(wanderingSwitch.isChecked());
         activePeriodBody.setText(formatPeriods(settings.wanderingPeriods));
         notReturnedToBedBody.setText(formatPeriods(settings.outOfBedPeriods));

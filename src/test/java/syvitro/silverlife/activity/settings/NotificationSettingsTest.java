@@ -91,6 +91,9 @@ public class NotificationSettingsTest {
         click(activity.findViewById(R.id.sleepSwitch));
 
         await(() -> serverSettings().notifications.urgentSleep);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.addActivePeriodButton).getVisibility());
+        click(activity.findViewById(R.id.wanderingSwitch));
+        assertEquals(View.GONE, activity.findViewById(R.id.addActivePeriodButton).getVisibility());
     }
 
     @Test

@@ -27,6 +27,7 @@ import syvitro.silverlife.activity.LoginActivity;
 import syvitro.silverlife.activity.NotificationsActivity;
 import syvitro.silverlife.activity.SignInSupport;
 import syvitro.silverlife.activity.menu.SettingsActivity;
+import syvitro.silverlife.activity.outofhome.OutOfHomeOverviewActivity;
 import syvitro.silverlife.data.AccountAPI;
 import syvitro.silverlife.data.LoginAPI;
 import syvitro.silverlife.data.pojo.AccountRegister;
@@ -81,6 +82,8 @@ public class SettingsMenuTest {
     public void afterLogoutTheNextAccountSeesItsOwnSettingsNotTheFirstOnes() {
         NotificationsActivity first = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
         await(((Switch) first.findViewById(R.id.longTermNotifications))::isChecked);
+        OutOfHomeOverviewActivity absences = Robolectric.buildActivity(OutOfHomeOverviewActivity.class).setup().get();
+        await(() -> absences.findViewById(android.R.id.list).getVisibility() == View.VISIBLE);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         click(settings.findViewById(R.id.action_logout));
         awaitStarted(settings);
@@ -98,6 +101,8 @@ public class SettingsMenuTest {
         NotificationsActivity next = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
         await(((Switch) next.findViewById(R.id.urgentNotification))::isChecked);
         assertFalse(((Switch) next.findViewById(R.id.longTermNotifications)).isChecked());
+        OutOfHomeOverviewActivity none = Robolectric.buildActivity(OutOfHomeOverviewActivity.class).setup().get();
+        await(() -> none.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
     }
 
     @Test
