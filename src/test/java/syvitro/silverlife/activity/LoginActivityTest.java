@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static syvitro.silverlife.activity.SignInSupport.*;
 
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import app.helpers.SecurePropertyStore;
 import org.junit.Before;
@@ -62,9 +64,15 @@ public class LoginActivityTest {
         assertEquals("acc", SecurePropertyStore.getProperty("environment"));
         assertEquals("api.acc.examplecare.example", SensaraAPI.getEnvironment());
 
-        // signing in again without a prefix clears the saved test backend
+        // signing in again without a prefix, by the keyboard's key, clears the saved test backend
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        signInAs(USER, PASSWORD);
+        type(activity, R.id.user, USER);
+        type(activity, R.id.password, PASSWORD);
+        TextView password = activity.findViewById(R.id.password);
+        EditorInfo info = new EditorInfo();
+        password.onCreateInputConnection(info);
+        password.onEditorAction(info.actionLabel != null ? info.actionId : info.imeOptions & EditorInfo.IME_MASK_ACTION);
+        awaitStarted(activity);
         assertEquals("", SecurePropertyStore.getProperty("environment"));
     }
 
