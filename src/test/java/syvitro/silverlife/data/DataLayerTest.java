@@ -296,6 +296,8 @@ public class DataLayerTest {
         remove.status = Status.DECOMMISSIONED;
         get(GatewayAPI.getService().updateSensors(GW, sensors.get(5).mac, remove));
         new PostSensorUpdateRestCall(sensors.get(4).mac, Status.DECOMMISSIONED).run(null, GatewayHolder.getGateway().getBaseURL());
+        // an update with another status keeps the sensor
+        new PostSensorUpdateRestCall(sensors.get(0).mac, Status.VERIFIED).run(null, GatewayHolder.getGateway().getBaseURL());
 
         GetSensorsProcessor listed = (GetSensorsProcessor) new GetSensorsRestCall().run(new GetSensorsProcessor(), GatewayHolder.getGateway().getBaseURL());
         assertFalse(listed.hasErrors());

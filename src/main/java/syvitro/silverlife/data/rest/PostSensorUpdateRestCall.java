@@ -7,20 +7,24 @@ import logging.Logger;
 
 import java.net.URL;
 
+import org.json.JSONObject;
+
 public class PostSensorUpdateRestCall extends RestCall {
 	private static final String PATH = "/mobile/sensara/gateway/{gatewayId}/sensor/{sensorId}";
 	private String sensorId;
 	private String gatewayId;
+	private Status status;
 
 	public PostSensorUpdateRestCall(String mac, Status status) {
 
 		super();
 		this.sensorId = mac;
 		this.gatewayId = getGatewayId();
+		this.status = status;
 	}
 
 	/**
-	 * Sends a DELETE to the sensor path. No processor is notified, and null is returned whether or
+	 * POSTs the status to the sensor path. No processor is notified, and null is returned whether or
 	 * not the request succeeds.
 	 */
 	@Override
@@ -33,7 +37,9 @@ public class PostSensorUpdateRestCall extends RestCall {
 
 			URL completeUrl = new URL(getUrl(baseUrl, url, null, gatewayId));
 
-			executeDELETE(completeUrl.toString());
+			JSONObject postParam = new JSONObject();
+			postParam.put("status", status.name());
+			executePOST(completeUrl.toString(), postParam.toString());
 
 		} catch (Exception e) {
 
