@@ -21,7 +21,7 @@ public class NotificationsSettings {
   public static final String LONGTERM_INOUT_ENABLED = "PUSHNOTIFICATION_LONGTERM_INOUT_ENABLED";
   public static final String LONGTERM_MEALS_ENABLED = "PUSHNOTIFICATION_LONGTERM_MEALS_ENABLED";
   public static final String LONGTERM_SOCIAL_ENABLED = "PUSHNOTIFICATION_LONGTERM_SOCIAL_ENABLED";
-  public static final String LONGTERM_ENABLED = "PUSHNOTIFICATION_LONGTERM_ACTIVITY_ENABLED";
+  public static final String LONGTERM_ENABLED = "PUSHNOTIFICATION_LONGTERM_ENABLED";
 
   /**
    * Urgent settings use REALTIME in their key strings.
@@ -52,7 +52,7 @@ public class NotificationsSettings {
   public NotificationsSettings(JSONObject preferencesValuesJson) throws JSONException {
     settingsMap = new HashMap<>();
 
-    this.settingsMap.put(LONGTERM_ACTIVITY_ENABLED, preferencesValuesJson.getBoolean(LONGTERM_ACTIVITY_ENABLED));
+    this.settingsMap.put(LONGTERM_ENABLED, preferencesValuesJson.getBoolean(LONGTERM_ENABLED));
     this.settingsMap.put(LONGTERM_ACTIVITY_ENABLED, preferencesValuesJson.getBoolean(LONGTERM_ACTIVITY_ENABLED));
     this.settingsMap.put(LONGTERM_INOUT_ENABLED, preferencesValuesJson.getBoolean(LONGTERM_INOUT_ENABLED));
     this.settingsMap.put(LONGTERM_MEALS_ENABLED, preferencesValuesJson.getBoolean(LONGTERM_MEALS_ENABLED));

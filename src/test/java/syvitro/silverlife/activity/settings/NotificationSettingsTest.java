@@ -16,6 +16,11 @@ import android.widget.RadioGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +37,7 @@ import syvitro.silverlife.activity.notifications.UrgentNotificationsActivity;
 import syvitro.silverlife.activity.notifications.WanderingPeriodsActivity;
 import syvitro.silverlife.activity.notifications.WanderingPeriodsDetailActivity;
 import syvitro.silverlife.data.pojo.Settings;
+import syvitro.silverlife.domain.NotificationsSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSettingsTest {
@@ -42,7 +48,7 @@ public class NotificationSettingsTest {
     }
 
     @Test
-    public void S4_switchingLongTermOffGreysItsSectionAndIsSaved() {
+    public void S4_switchingLongTermOffGreysItsSectionAndIsSaved() throws Exception {
         NotificationsActivity activity = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
         assertEquals("Activity, In and out, Meals, Sleep, Toilet, Walking speed", awaitText(activity, R.id.longTermActivitiesBody));
         assertEquals("Activity, Wandering, Not returned to bed", text(activity, R.id.urgentActivitiesBody));
@@ -51,6 +57,11 @@ public class NotificationSettingsTest {
 
         assertEquals(View.GONE, activity.findViewById(R.id.longTermActivitiesButton).getVisibility());
         await(() -> !serverSettings().notifications.longTerm);
+        // the flags read from the saved JSON: the group's switch is off, its activity category still on
+        JSONObject json = new JSONObject(new Gson().toJson(serverSettings().notifications));
+        HashMap flags = new NotificationsSettings(json).getSettingsMap();
+        assertEquals(false, flags.get(NotificationsSettings.LONGTERM_ENABLED));
+        assertEquals(true, flags.get(NotificationsSettings.LONGTERM_ACTIVITY_ENABLED));
     }
 
     @Test
