@@ -27,7 +27,7 @@ public class MySensaraAPI {
 
     static {
         // The host is read once, when the class loads. A later region change takes effect only
-        // through setHostnamePrefix(null).
+        // through setHostnamePrefix with null or a prefix not in Sensara.hosts.
         environment = RegionManager.getCurrentRegion().getEndpoint();
     }
 
@@ -57,11 +57,11 @@ public class MySensaraAPI {
     }
 
     /**
-     * Null restores the current region's host; any other prefix is looked up in Sensara.hosts. The
-     * prefix is passed on to SensaraAPI so both classes follow the same choice.
+     * A prefix found in Sensara.hosts picks that host; null or any other prefix restores the current
+     * region's host. The prefix is passed on to SensaraAPI so both classes follow the same choice.
      */
     public static void setHostnamePrefix(String hostnamePrefix) {
-        if (hostnamePrefix == null)
+        if (!Sensara.hosts.containsKey(hostnamePrefix))
             environment = RegionManager.getCurrentRegion().getEndpoint();
         else
             environment = Sensara.hosts.get(hostnamePrefix);
