@@ -91,6 +91,7 @@ public class SyviTroContentProvider extends ContentProvider {
         try {
             return myContentProviderHelper.delete(myDBHelper, descriptor.getMyTable(), descriptor.isSingular(), uri, selection, selectionArgs);
         } catch (Exception e) {
+            Logger.error(e, "Delete failed: " + uri);
             return -1;
         }
     }
@@ -133,6 +134,7 @@ public class SyviTroContentProvider extends ContentProvider {
 
             return newUri;
         } catch (Exception e) {
+            Logger.error(e, "Insert failed: " + uri);
             return null;
         }
     }
@@ -167,6 +169,7 @@ public class SyviTroContentProvider extends ContentProvider {
         try {
             return myContentProviderHelper.query(myDBHelper, descriptor.getMyTable(), descriptor.isSingular(), uri, projection, selection, selectionArgs, sortOrder);
         } catch (Exception e) {
+            Logger.error(e, "Query failed: " + uri);
             return null;
         }
     }
@@ -193,6 +196,7 @@ public class SyviTroContentProvider extends ContentProvider {
 
             return count;
         } catch (Exception e) {
+            Logger.error(e, "Update failed: " + uri);
             return -1;
         }
     }
