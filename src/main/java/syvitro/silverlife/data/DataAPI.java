@@ -17,7 +17,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,7 +42,7 @@ public class DataAPI extends SensaraAPI {
      * Keyed by trend type, then by period. Each value pairs the storage time in epoch milliseconds
      * with the data.
      */
-    private static HashMap<TrendType, HashMap<Period, Pair<Long, TrendData>>> cachedTrendData = new HashMap<>();
+    private static ConcurrentHashMap<TrendType, ConcurrentHashMap<Period, Pair<Long, TrendData>>> cachedTrendData = new ConcurrentHashMap<>();
 
     public static Service getService() {
         return getRetrofit().create(Service.class);
@@ -117,12 +117,12 @@ public class DataAPI extends SensaraAPI {
                 Pair<Long, TrendData> input = new Pair<>(System.currentTimeMillis(), trendData);
 
 
-                HashMap<Period, Pair<Long, TrendData>> trendDataList;
+                ConcurrentHashMap<Period, Pair<Long, TrendData>> trendDataList;
 
                 if (cachedTrendData.containsKey(trendType)) {
                     trendDataList = cachedTrendData.get(trendType);
                 } else {
-                    trendDataList = new HashMap<>();
+                    trendDataList = new ConcurrentHashMap<>();
                     cachedTrendData.put(trendType, trendDataList);
                 }
 
@@ -140,7 +140,7 @@ public class DataAPI extends SensaraAPI {
 
     public static void removeCache() {
         // Swaps in a new map rather than clearing the old one.
-        cachedTrendData = new HashMap<>();
+        cachedTrendData = new ConcurrentHashMap<>();
     }
 
     public interface Service {
