@@ -7,8 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.adapters.Converters;
-import androidx.databinding.adapters.ImageViewBindingAdapter;
 
 import app.tabs.TrendsFragment;
 import syvitro.silverlife.R;
@@ -110,10 +108,10 @@ public class TrendInfoBinding extends TrendBaseBinding {
         }
 
         if (mask != 0) {
-            // convertColorToDrawable wraps the int in a ColorDrawable of that color.
-            ImageViewBindingAdapter.setImageDrawable(this.iconView, Converters.convertColorToDrawable(icon));
-            // setText(int) reads desc as a string resource id.
-            this.textView.setText(desc);
+            // icon is a drawable resource id; 0 clears the image.
+            this.iconView.setImageResource(icon);
+            // desc is a string resource id; 0 (no trend or no type yet) clears the text.
+            this.textView.setText(desc != 0 ? this.textView.getResources().getText(desc) : null);
         }
     }
 

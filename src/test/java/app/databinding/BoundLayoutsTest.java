@@ -1,9 +1,12 @@
 package app.databinding;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Application;
+import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +25,9 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
+import app.tabs.TrendsFragment;
 import syvitro.silverlife.R;
+import syvitro.silverlife.domain.TrendType;
 
 /** Every layout the app's mapper names inflates into its binding class, with all its views. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +91,22 @@ public class BoundLayoutsTest {
                 }
             }
         }
+    }
+
+    @Test
+    public void trendRowShowsTheTrendsIconAndTextAndAnEmptyRowBeforeATrend() {
+        LayoutInflater inflater = LayoutInflater.from(
+                new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
+        ViewGroup parent = new FrameLayout(inflater.getContext());
+        TrendInfoBinding row = DataBindingUtil.inflate(inflater, R.layout.rvi_trend, parent, false);
+        row.bindTrend(new TrendsFragment.TrendItem(TrendType.GAIT, true));
+        row.executePendingBindings();
+        assertNotNull(row.iconView.getDrawable());
+        assertFalse(row.iconView.getDrawable() instanceof ColorDrawable);
+        assertEquals(inflater.getContext().getString(TrendType.GAIT.getDescription()), row.textView.getText().toString());
+
+        TrendInfoBinding empty = DataBindingUtil.inflate(inflater, R.layout.rvi_trend, parent, false);
+        empty.executePendingBindings();
+        assertEquals("", empty.textView.getText().toString());
     }
 }
