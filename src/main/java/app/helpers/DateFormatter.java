@@ -16,7 +16,8 @@ import logging.Logger;
 public class DateFormatter {
     /**
      * Fixed-width form: eight date digits, a literal T, and six time digits. The US locale keeps
-     * the digits ASCII whatever the device locale.
+     * the digits ASCII whatever the device locale. The formatters below keep state while they
+     * work, so the methods that use them are synchronized for callers on several threads.
      */
     private static final DateFormat isoDateTimeFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US);
 
@@ -46,7 +47,7 @@ public class DateFormatter {
     private static final DateFormat longDateFormat = new SimpleDateFormat("d MMMM yyyy");
 
     @Nullable
-    public static Date parseIsoDateTime(@Nullable String dateTime) {
+    public static synchronized Date parseIsoDateTime(@Nullable String dateTime) {
         if (dateTime == null)
             return null;
 
@@ -59,7 +60,7 @@ public class DateFormatter {
     }
 
     @Nullable
-    public static String formatDayOfMonth(@Nullable String dateTime) {
+    public static synchronized String formatDayOfMonth(@Nullable String dateTime) {
         if (dateTime == null)
             return null;
 
@@ -73,7 +74,7 @@ public class DateFormatter {
     }
 
     @Nullable
-    public static String formatLongDate(@Nullable Date input) {
+    public static synchronized String formatLongDate(@Nullable Date input) {
         if (input == null)
             return null;
 
@@ -81,7 +82,7 @@ public class DateFormatter {
     }
 
     @Nullable
-    public static String formatDateTime(@Nullable String dateTime) {
+    public static synchronized String formatDateTime(@Nullable String dateTime) {
         if (dateTime == null)
             return null;
 
@@ -95,7 +96,7 @@ public class DateFormatter {
     }
 
     @Nullable
-    public static String formatShortMonth(@Nullable String dateTime) {
+    public static synchronized String formatShortMonth(@Nullable String dateTime) {
         if (dateTime == null)
             return null;
 
@@ -109,7 +110,7 @@ public class DateFormatter {
     }
 
     @Nullable
-    public static String formatLongMonth(@Nullable String dateTime) {
+    public static synchronized String formatLongMonth(@Nullable String dateTime) {
         if (dateTime == null)
             return null;
 
@@ -123,7 +124,7 @@ public class DateFormatter {
     }
 
     @Nullable
-    public static String formatIsoDateTime(@Nullable Date input) {
+    public static synchronized String formatIsoDateTime(@Nullable Date input) {
         if (input == null)
             return null;
 
@@ -142,7 +143,7 @@ public class DateFormatter {
         return formatIsoDateTime(input);
     }
 
-    public static String formatWeekOfYear(String dateTime) {
+    public static synchronized String formatWeekOfYear(String dateTime) {
         if (dateTime == null)
             return null;
 
@@ -171,7 +172,7 @@ public class DateFormatter {
      * True when the time is strictly after now minus 86,400,000 ms, so future times also count.
      * Unparseable input gives false.
      */
-    public static boolean isWithinLastDay(long relativeToTimeInMillis, String isoDate) {
+    public static synchronized boolean isWithinLastDay(long relativeToTimeInMillis, String isoDate) {
         try {
             Date oneDayAgo = new Date(relativeToTimeInMillis - (1000L * 60 * 60 * 24));
             Date input = isoDateTimeFormat.parse(isoDate);
