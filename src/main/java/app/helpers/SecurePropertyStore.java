@@ -30,6 +30,16 @@ public class SecurePropertyStore {
         Context appContext = Sensara.getAppContext();
         FileOutputStream fileOutputStream = null;
         try {
+            // After a restart nothing is loaded yet: read the stored set first, so the rewrite
+            // below keeps the other keys.
+            if (properties.isEmpty() && Arrays.asList(appContext.fileList()).contains("properties")) {
+                FileInputStream fileInputStream = appContext.openFileInput("properties");
+                try {
+                    properties.load(fileInputStream);
+                } finally {
+                    StreamUtils.closeInputStream(fileInputStream);
+                }
+            }
             // Mode 0 truncates the file, so store() rewrites the whole in-memory set on every
             // save.
             fileOutputStream = appContext.openFileOutput("properties", 0);
@@ -69,6 +79,9 @@ public class SecurePropertyStore {
                     properties.load(fileInputStream);
                 } catch (IOException e) {
                     Logger.error(e, "Could not load properties file");
+                    // Nothing is cached, so the next lookup reads the file again.
+                    StreamUtils.closeInputStream(fileInputStream);
+                    return "";
                 } catch (Throwable th) {
                     StreamUtils.closeInputStream(fileInputStream);
                     KeyStoreCipher.decrypt(appContext, (String) properties.get(str));

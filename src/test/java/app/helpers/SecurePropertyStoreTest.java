@@ -37,4 +37,16 @@ public class SecurePropertyStoreTest {
         forgetInMemoryState();
         assertEquals("", SecurePropertyStore.getProperty("user_id"));
     }
+
+    @Test
+    public void a3_aSaveAfterARestartKeepsTheStoredProperties() throws Exception {
+        forgetInMemoryState();
+        SecurePropertyStore.saveProperty("user_id", "1");
+        forgetInMemoryState();
+        SecurePropertyStore.saveProperty("gateway_id", "gw-42");
+
+        forgetInMemoryState();
+        assertEquals("1", SecurePropertyStore.getProperty("user_id"));
+        assertEquals("gw-42", SecurePropertyStore.getProperty("gateway_id"));
+    }
 }
