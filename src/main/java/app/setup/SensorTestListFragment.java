@@ -35,6 +35,7 @@ public class SensorTestListFragment extends Fragment {
     private TestSensorsSystemActivity activity = null;
     private List<Sensor> sensors = new ArrayList<Sensor>();
     private LinearLayout sensorList;
+    private final Handler handler = new Handler();
     /**
      * refreshSensorList posts this again, so each finished fetch schedules the next one.
      */
@@ -129,10 +130,12 @@ public class SensorTestListFragment extends Fragment {
         }
 
         sensorList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        // A null or empty list schedules nothing, so polling never starts for it.
+        // A null or empty list schedules nothing, so polling never starts for it. A pending
+        // refresh is dropped first, so a resume while polling runs keeps a single loop.
         if (sensors != null && sensors.size()>0)
         {
-            new Handler().postDelayed(refreshRunnable, 1000);
+            handler.removeCallbacks(refreshRunnable);
+            handler.postDelayed(refreshRunnable, 1000);
         }
     }
 

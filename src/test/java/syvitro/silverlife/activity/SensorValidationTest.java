@@ -10,10 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
 
 import app.helpers.SecurePropertyStore;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 import syvitro.silverlife.R;
@@ -124,6 +129,28 @@ public class SensorValidationTest {
         // the front door (type DR) counts any event; the bedroom's untriggered event does not
         assertEquals(View.VISIBLE, root.findViewWithTag("00:17:88:01:00:aa:04").findViewById(android.R.id.icon).getVisibility());
         assertEquals(View.INVISIBLE, root.findViewWithTag("00:17:88:01:00:aa:01").findViewById(android.R.id.icon).getVisibility());
+    }
+
+    @Test
+    public void L12_pausingAndResumingTheListKeepsOneRefreshASecond() {
+        AtomicInteger fetches = new AtomicInteger();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            fetches.incrementAndGet();
+            task.run();
+        });
+        TestSensorsSystemActivity screen = Robolectric.buildActivity(TestSensorsSystemActivity.class).setup().get();
+        FragmentManager fragments = screen.getSupportFragmentManager();
+        Fragment list = await(() -> fragments.findFragmentById(R.id.system_content));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        fetches.set(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        int before = fetches.getAndSet(0);
+        for (int i = 0; i < 3; i++) {
+            fragments.beginTransaction().setMaxLifecycle(list, Lifecycle.State.STARTED).commitNow();
+            fragments.beginTransaction().setMaxLifecycle(list, Lifecycle.State.RESUMED).commitNow();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(before + " then " + fetches + " fetches in 10 s", fetches.get() <= before + 1);
     }
 
     @Test
