@@ -59,8 +59,8 @@ public class TrackMapFragment extends BaseTabFragment {
 
     @Override
     public void onStart() {
-        // Registration here is paired with removal in onStop; a listener left attached keeps reloading
-        // the map.
+        // Registration here is paired with removal in onStop; the listener removes itself once it
+        // has loaded the map, so each start loads it once.
         super.onStart();
         // add the view tree observer
         binding.webView.getViewTreeObserver().addOnGlobalLayoutListener(m_layoutListener);
@@ -75,8 +75,12 @@ public class TrackMapFragment extends BaseTabFragment {
 
 
     private ViewTreeObserver.OnGlobalLayoutListener createLayoutListener(final WebViewContainerBinding binding) {
-        // Fires on every global layout pass, so each layout while registered reloads the page.
-        return () -> loadMap(binding);
+        // Fires on the first global layout pass, when the size is known; later passes (the page
+        // loading, a keyboard) keep the loaded page.
+        return () -> {
+            binding.webView.getViewTreeObserver().removeOnGlobalLayoutListener(m_layoutListener);
+            loadMap(binding);
+        };
     }
 
     private void loadMap(final WebViewContainerBinding binding) {

@@ -366,6 +366,11 @@ public class MainScreenTest {
         WebView map = openTab(R.id.action_tracker, TrackMapFragment.class).getView().findViewById(R.id.web_view);
         String url = settle(() -> shadowOf(map).getLastLoadedUrl());
         assertTrue(url, url.startsWith("https://tracking.example/portal/map_new.php?dhash=d41f07c2a9&shash=5be0a17e33&zid=Z-40021&language=en"));
+        // later layout passes (the page loading, a keyboard) keep the page where it is
+        map.loadUrl("https://tracking.example/portal/moved");
+        map.requestLayout();
+        settle(() -> !map.isLayoutRequested());
+        assertEquals("https://tracking.example/portal/moved", shadowOf(map).getLastLoadedUrl());
     }
 
     @Test
