@@ -32,6 +32,7 @@ import java.util.List;
 import logging.Logger;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subjects.PublishSubject;
@@ -46,6 +47,7 @@ public class EventsTabFragment extends BaseTabFragment implements SwipeRefreshLa
     private SwipeRefreshLayout refreshLayout;
     private PublishSubject<Boolean> refreshRequests = PublishSubject.create();
     private SharedPreferences prefs;
+    private Subscription subscription;
 
     /**
      * A switched-off preference hides its event types. Every group is shown by default except
@@ -115,7 +117,7 @@ public class EventsTabFragment extends BaseTabFragment implements SwipeRefreshLa
 
             // Each refresh request loads the events and notifications of the gateway; a failed
             // load is reported and dropped so later refreshes still run
-            refreshRequests.flatMap(refresh -> loadItems(gatewayName, refresh)
+            subscription = refreshRequests.flatMap(refresh -> loadItems(gatewayName, refresh)
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnError(error -> showError(error))
                             .onErrorResumeNext(Observable.empty()))
@@ -124,6 +126,15 @@ public class EventsTabFragment extends BaseTabFragment implements SwipeRefreshLa
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The next view subscribes again, so this view's subscription ends with it.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     @Override

@@ -27,6 +27,7 @@ import java.util.List;
 
 import app.ui.adapters.TrendAdapter;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 import logging.Logger;
@@ -75,6 +76,7 @@ public class TrendsFragment extends BaseTabFragment implements TrendAdapter.Tren
     }
 
     private RecyclerView recyclerView;
+    private Subscription subscription;
 
 
     private static void logFetchError(final Throwable error) {
@@ -117,11 +119,18 @@ public class TrendsFragment extends BaseTabFragment implements TrendAdapter.Tren
 
         // Results are handled on the main thread because showTrends sets the RecyclerView adapter;
         // on error only a log entry is made and no adapter is set.
-        ConfigAPI.getAvailableEvents()
+        subscription = ConfigAPI.getAvailableEvents()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showTrends, TrendsFragment::logFetchError);
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A result arriving after this has no view to show the trends in.
+        subscription.unsubscribe();
+        super.onDestroyView();
     }
 
     /**
