@@ -2,10 +2,12 @@ package syvitro.silverlife.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static syvitro.silverlife.activity.MainScreenTest.settle;
 import static syvitro.silverlife.activity.SignInSupport.*;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import com.androidplot.xy.SimpleXYSeries;
 import com.androidplot.xy.XYPlot;
 import com.androidplot.xy.XYSeries;
 
+import java.time.Duration;
 import java.util.List;
 
 import app.helpers.SecurePropertyStore;
@@ -22,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import syvitro.silverlife.R;
+import syvitro.silverlife.activity.trenddetail.GraphFragment;
 import syvitro.silverlife.data.DataAPI;
 import syvitro.silverlife.data.pojo.data.TrendData;
 import syvitro.silverlife.domain.Period;
@@ -91,6 +96,47 @@ public class TrendDetailTest {
         SecurePropertyStore.saveProperty("user_token", "expired");
         open(TrendType.GAIT);
         settle(() -> plot.getVisibility() == View.VISIBLE);
+        assertTrue(plot.getSeriesSet().isEmpty());
+    }
+
+    @Test
+    public void unknownPointAtAnEvenPositionRaisesTheAxisTop() {
+        open(TrendType.EAT);
+        settle(() -> plot.getVisibility() == View.VISIBLE && series("invalid") != null);
+        TrendData.Data data = new TrendData.Data();
+        data.points = java.util.Arrays.asList(point("UNKNOWN", 12), point("NORMAL", 3));
+
+        ((GraphFragment) detail.getSupportFragmentManager().findFragmentById(R.id.trend_detail_graph_fragment)).showData(data);
+
+        assertTrue(plot.getRangeTopMax().intValue() > 12);
+    }
+
+    private static TrendData.Point point(String severity, double y) {
+        TrendData.Point point = new TrendData.Point();
+        point.severity = severity;
+        point.x = "20261201T000000";
+        point.y = new TrendData.Y();
+        point.y.y = y;
+        return point;
+    }
+
+    @Test
+    public void leavingWhileTheTrendLoadsDrawsNothingAfterwards() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrendDetailActivity.class)
+                .putExtra("syvitro.silverlife.activity.TrendDetail.eventType", TrendType.EAT);
+        ActivityController<TrendDetailActivity> screen = Robolectric.buildActivity(TrendDetailActivity.class, intent).setup();
+        plot = screen.get().findViewById(R.id.mySimpleXYPlot);
+        settle(() -> plot.getVisibility() == View.VISIBLE && series("invalid") != null);
+        DataAPI.removeCache();
+
+        screen.get().findViewById(android.R.id.button2).performClick();
+        screen.pause().stop().destroy();
+
+        DataAPI.getTrend(TrendType.EAT, Period.TWO_MONTHS).toBlocking().single();
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
         assertTrue(plot.getSeriesSet().isEmpty());
     }
 }

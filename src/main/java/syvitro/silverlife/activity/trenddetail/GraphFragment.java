@@ -39,8 +39,10 @@ import java.text.FieldPosition;
 import java.text.Format;
 import java.text.ParsePosition;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 import androidx.core.content.res.ResourcesCompat;
@@ -64,6 +66,8 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
 
     private ProgressDialog progressDialog = null;
 
+    private Subscription trendSubscription = null;
+
     public GraphFragment() {
     }
 
@@ -80,8 +84,8 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
         showProgress();
 
         // Results are observed on the main thread because both callbacks touch views and the
-        // progress dialog.
-        DataAPI.getTrend(trendType, period)
+        // progress dialog. The subscription ends with the views, in onDestroyView.
+        trendSubscription = DataAPI.getTrend(trendType, period)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         (data) -> onTrendLoaded(data),
@@ -276,10 +280,12 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
 
         int maxValue;
         // In the interleaved yElements the odd indices hold the values, e.g. [0, 4, 1, 7] gives 7.
-        if (TrendGraphs.getMaxOddIndexed(yElements) > TrendGraphs.getMaxOddIndexed(invalidElements)) {
+        // invalidElements holds values only, so all of them count.
+        int invalidMax = invalidElements.isEmpty() ? 0 : Collections.max(invalidElements).intValue();
+        if (TrendGraphs.getMaxOddIndexed(yElements) > invalidMax) {
             maxValue = TrendGraphs.getMaxOddIndexed(yElements);
         } else {
-            maxValue = TrendGraphs.getMaxOddIndexed(invalidElements);
+            maxValue = invalidMax;
         }
 
         // Adds one axis step of headroom above the tallest bar, then derives the step again from
@@ -333,6 +339,14 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (trendSubscription != null) {
+            trendSubscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     /**
