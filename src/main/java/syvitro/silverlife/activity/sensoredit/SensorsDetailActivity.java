@@ -129,13 +129,15 @@ public class SensorsDetailActivity extends BaseActivity {
     }
 
     /**
-     * A null response shows the failure dialog. The activity finishes in both cases.
+     * A null response shows the failure dialog and keeps the screen open; otherwise the activity
+     * finishes.
      */
     private void handleUpdateResponse(ResponseBody response) {
         if (response == null) {
             showErrorDialog(R.string.EDITSENSORDETAILS_UPDATE_SENSOR_FAILED);
+        } else {
+            finish();
         }
-        finish();
     }
 
     /**
@@ -173,8 +175,9 @@ public class SensorsDetailActivity extends BaseActivity {
     private void handleRemoveResponse(ResponseBody response) {
         if (response == null) {
             showErrorDialog(R.string.EDITSENSORDETAILS_REMOVE_SENSOR_FAILED);
+        } else {
+            finish();
         }
-        finish();
     }
 
     /**

@@ -128,6 +128,7 @@ public class InstallationTest {
         TextView message = await(() -> ShadowDialog.getLatestDialog() == null ? null
                 : (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message));
         assertEquals("The sensor could not be updated.", message.getText().toString());
+        assertFalse(detail.isFinishing());
     }
 
     @Test
