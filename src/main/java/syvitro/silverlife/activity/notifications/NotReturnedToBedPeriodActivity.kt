@@ -91,10 +91,13 @@ class NotReturnedToBedPeriodActivity : BaseActivity() {
         startSubject
             .flatMap {
                 // combineLatest waits until both roles and settings have emitted; a later emission
-                // from either one runs updateContent again with the newest pair.
+                // from either one runs updateContent again with the newest pair. A failed fetch is
+                // logged and ends only this fetch, so the next start fetches again.
                 Observable.combineLatest(UserAPI.getService().roles, SettingsAPI.getPushSettings(),
                     Func2<List<String>, Settings, APIResult> { roles, settings -> APIResult(roles, settings) })
                     .subscribeOn(Schedulers.io())
+                    .doOnError { Logger.error(it, "Failed to fetch roles and/or settings") }
+                    .onErrorResumeNext(Observable.empty())
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ updateContent(it) }, { Logger.error(it, "Failed to fetch roles and/or settings") })

@@ -49,6 +49,7 @@ class WanderingPeriodsActivity : BaseActivity() {
     /**
      * Ignores the trigger value. combineLatest emits once both roles and push settings have
      * arrived, and emits again if either source does. Both requests run on the io scheduler.
+     * A failed fetch is logged and ends only this fetch, so the next trigger fetches again.
      */
     object RolesAndSettingsFetcher : Func1<Boolean, Observable<out APIResult>> {
         override fun call(t: Boolean?): Observable<out APIResult> {
@@ -56,6 +57,8 @@ class WanderingPeriodsActivity : BaseActivity() {
             return Observable
                     .combineLatest(userService.roles, SettingsAPI.getPushSettings(), ResultCombiner)
                     .subscribeOn(Schedulers.io())
+                    .doOnError(FetchErrorHandler)
+                    .onErrorResumeNext(Observable.empty())
         }
     }
 

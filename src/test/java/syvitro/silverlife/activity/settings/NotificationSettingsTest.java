@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import app.helpers.SecurePropertyStore;
 import syvitro.silverlife.R;
 import syvitro.silverlife.activity.NotificationsActivity;
 import syvitro.silverlife.activity.notifications.LongTermNotificationsActivity;
@@ -142,6 +144,21 @@ public class NotificationSettingsTest {
         await(() -> rows.getCount() == 2);
         await(() -> serverSettings().outOfBedPeriods.size() == 2);
         assertEquals(60, serverSettings().outOfBedPeriods.get(1).delaySeconds);
+    }
+
+    @Test
+    public void periodListsLoadOnReturnAfterAFailedLoad() {
+        String token = SecurePropertyStore.getProperty("user_token");
+        SecurePropertyStore.saveProperty("user_token", "expired");
+        ActivityController<WanderingPeriodsActivity> wandering = Robolectric.buildActivity(WanderingPeriodsActivity.class).setup();
+        ActivityController<NotReturnedToBedPeriodActivity> notReturned = Robolectric.buildActivity(NotReturnedToBedPeriodActivity.class).setup();
+        await(() -> ShadowLog.getLogsForTag("Silverlife").stream().filter(l -> l.msg.startsWith("Failed to fetch roles")).count() == 2);
+        SecurePropertyStore.saveProperty("user_token", token);
+
+        wandering.pause().stop().restart().resume();
+        notReturned.pause().stop().restart().resume();
+        await(() -> ((ListView) wandering.get().findViewById(android.R.id.list)).getCount() == 1);
+        await(() -> ((ListView) notReturned.get().findViewById(android.R.id.list)).getCount() == 1);
     }
 
     @Test
