@@ -25,6 +25,7 @@ import java.util.List;
 
 import okhttp3.ResponseBody;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -44,6 +45,7 @@ public class UrgentNotificationsActivity extends BaseActivity {
     private TextView notReturnedToBedBody;
     private ImageView addPeriodButton;
     private Settings pushSettings;
+    private Subscription settingsSubscription;
 
     private static void onSettingsLoadError(Throwable e) {
         Logger.error(e,"Failed to get settings");
@@ -159,19 +161,24 @@ public class UrgentNotificationsActivity extends BaseActivity {
     }
 
     /**
-     * Each switch is set before its listener is attached. On a later resume, though, the previous
-     * listener is still attached, and a value that changed since is sent back as a save.
+     * Each switch is set with no listener attached, also on a later resume, so loading a value
+     * never sends it back as a save.
      */
     private void applySettings(Settings settings) {
         this.pushSettings = settings;
+        activitySwitch.setOnCheckedChangeListener(null);
         activitySwitch.setChecked(settings.notifications.urgentActivity);
         activitySwitch.setOnCheckedChangeListener(this::saveUrgentActivity);
+        insideOutSwitch.setOnCheckedChangeListener(null);
         insideOutSwitch.setChecked(settings.notifications.urgentInout);
         insideOutSwitch.setOnCheckedChangeListener(this::saveUrgentInout);
+        sleepSwitch.setOnCheckedChangeListener(null);
         sleepSwitch.setChecked(settings.notifications.urgentSleep);
         sleepSwitch.setOnCheckedChangeListener(this::saveUrgentSleep);
+        wanderingSwitch.setOnCheckedChangeListener(null);
         wanderingSwitch.setChecked(settings.notifications.urgentWandering);
         wanderingSwitch.setOnCheckedChangeListener(this::saveUrgentWandering);
+        notReturnedToBedSwitch.setOnCheckedChangeListener(null);
         notReturnedToBedSwitch.setChecked(settings.notifications.urgentNotReturnedToBed);
         notReturnedToBedSwitch.setOnCheckedChangeListener(this::saveUrgentNotReturnedToBed);
         // Greying reflects the wandering state as loaded.
@@ -270,14 +277,21 @@ public class UrgentNotificationsActivity extends BaseActivity {
     }
 
     /**
-     * Reloading on each resume shows period changes made in the screens opened from here.
+     * Reloading on each resume shows period changes made in the screens opened from here. A load
+     * still running at pause is dropped; the next resume loads again.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        SettingsAPI.getPushSettings()
+        settingsSubscription = SettingsAPI.getPushSettings()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::applySettings, UrgentNotificationsActivity::onSettingsLoadError);
+    }
+
+    @Override
+    protected void onPause() {
+        settingsSubscription.unsubscribe();
+        super.onPause();
     }
 }
