@@ -14,6 +14,7 @@ import syvitro.silverlife.R
 import syvitro.silverlife.data.OutOfHomeAPI
 import syvitro.silverlife.data.pojo.outofhome.OutOfHome
 import logging.Logger
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
 import rx.schedulers.Schedulers
@@ -72,8 +73,15 @@ class OutOfHomeOverviewActivity : BaseActivity(),AbsenceAdapter.Listener {
         loadAbsences()
     }
 
+    override fun onPause() {
+        // A load still running is dropped; the next resume loads again.
+        listSubscription?.unsubscribe()
+        super.onPause()
+    }
+
     private lateinit var list: RecyclerView
     private lateinit var noDataText: FrameLayout
+    private var listSubscription: Subscription? = null
 
     /*
       Load the list of absences and show either the list or the no-data view.
@@ -82,7 +90,7 @@ class OutOfHomeOverviewActivity : BaseActivity(),AbsenceAdapter.Listener {
 
         // The fetch runs on an IO thread. The result is delivered on the main thread because the
         // handler changes views.
-        OutOfHomeAPI.list
+        listSubscription = OutOfHomeAPI.list
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()) //post result to the main (UI) thread
                 .subscribe({ absenceList ->
