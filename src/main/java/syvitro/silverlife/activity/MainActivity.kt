@@ -166,8 +166,8 @@ class MainActivity : BaseActivity() {
     }
 
     /**
-     * Anything other than a logged-in user with a usable gateway ends in LoginActivity and
-     * finish().
+     * Anything other than a logged-in user with a gateway ends in LoginActivity and finish(); the
+     * invalid gateway id "1" shows the loading screen.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -183,7 +183,7 @@ class MainActivity : BaseActivity() {
         val gwHolder = GatewayHolder.getGateway()
 
         // Check for invalid gateway
-        if (null != gwHolder && null != gwHolder.gateway && "1" != gwHolder.gateway) {
+        if (null != gwHolder && null != gwHolder.gateway) {
             // binding is only assigned on this path. The other paths finish before anything reads
             // it.
             binding = DataBindingUtil.setContentView(this, R.layout.activity_main) as BottomNavBinding

@@ -379,13 +379,15 @@ public class MainScreenTest {
     }
 
     @Test
-    public void gatewayOneIsTreatedAsNoGateway_signedOutAndBackToSignIn() {
+    public void invalidGatewayOneShowsTheLoadingScreenAndStaysSignedIn() {
         signIn();
         SecurePropertyStore.saveProperty("gateway_id", "1");
         app.helpers.GatewayHolder.reset();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(LoginActivity.class.getName(), awaitStarted(activity).getComponent().getClassName());
-        assertEquals("", SecurePropertyStore.getProperty("user_id"));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(tab() instanceof app.tabs.LoadingTabFragment);
+        assertEquals(View.GONE, main.findViewById(R.id.bottomBar).getVisibility());
+        assertFalse(main.isFinishing());
+        assertEquals("1", SecurePropertyStore.getProperty("user_id"));
     }
 
     @Test
