@@ -65,4 +65,15 @@ public class RegionSelectionActivityTest {
         assertEquals(1, again.getSelectedItemPosition());
         assertEquals("us", savedRegion(screen));
     }
+
+    @Test
+    public void savedRegionStaysWhenTheScreenIsRecreated() {
+        ActivityController<RegionSelectionActivity> screen = Robolectric.buildActivity(RegionSelectionActivity.class).setup();
+        Spinner spinner = screen.get().findViewById(R.id.spinner);
+        spinner.setSelection(1, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("us", savedRegion(screen.get()));
+    }
 }

@@ -52,11 +52,11 @@ class RegionSelectionActivity : BaseActivity() {
             Store the chosen region when the selection changes.
              */
             onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+                override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                     selectedRegion = parent.getItemAtPosition(position) as RegionManager.Region
                     // Every change is saved immediately, with no confirm step. Leaving the screen
                     // keeps the last choice.
-                    RegionManager.setRegion(view.context, selectedRegion)
+                    RegionManager.setRegion(parent.context, selectedRegion)
                 }
 
                 // The previously chosen region stays selected and saved.
