@@ -25,6 +25,7 @@ import app.setup.ActivateSystemScanBarcodeFragment;
 import app.setup.SystemPendingFragment;
 import app.setup.SystemSuccessFragment;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -46,6 +47,7 @@ public class ActivateSystemLockedActivity extends AppCompatActivity {
      */
     private boolean activated = false;
     private AlertDialog errorDialog;
+    private Subscription initSubscription;
 
     /**
      * Intentionally empty; the dialog closes itself when the button is pressed.
@@ -93,6 +95,10 @@ public class ActivateSystemLockedActivity extends AppCompatActivity {
     protected void onDestroy() {
         Timber.d("onDestroy");
         super.onDestroy();
+        // A pending activation must not swap fragments on this destroyed activity.
+        if (initSubscription != null) {
+            initSubscription.unsubscribe();
+        }
         // Clear the stored properties when no gateway got linked
         Gateway gatewayHolder = GatewayHolder.getGateway();
         // A missing holder and a holder without a gateway both count as not linked. onDestroy also
@@ -156,7 +162,7 @@ public class ActivateSystemLockedActivity extends AppCompatActivity {
         jsonObj.barcode = barcode;
         // The request runs on a new thread. Results come back on the main thread because they swap
         // fragments.
-        LoginAPI.getService()
+        initSubscription = LoginAPI.getService()
                 .sendBarcodeData(basicAuth, jsonObj)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())

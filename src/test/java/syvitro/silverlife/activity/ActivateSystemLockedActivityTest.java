@@ -2,6 +2,7 @@ package syvitro.silverlife.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static syvitro.silverlife.activity.SignInSupport.*;
@@ -94,5 +95,22 @@ public class ActivateSystemLockedActivityTest {
         screen.pause().resume();
         ShadowLooper.idleMainLooper();
         assertTrue(screen.get().findViewById(R.id.scan_button).isShown());
+    }
+
+    @Test
+    public void screenClosedWhileTheActivationIsPendingIsLeftAlone() {
+        Thread thread = Thread.currentThread();
+        Thread.UncaughtExceptionHandler handler = thread.getUncaughtExceptionHandler();
+        Throwable[] crash = new Throwable[1];
+        thread.setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            scan("40077-M3XD");
+            screen.pause().stop().destroy();
+            long end = System.currentTimeMillis() + 3000;
+            await(() -> crash[0] != null || System.currentTimeMillis() > end);
+        } finally {
+            thread.setUncaughtExceptionHandler(handler);
+        }
+        assertNull(crash[0]);
     }
 }
