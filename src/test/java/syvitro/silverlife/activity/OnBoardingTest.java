@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import syvitro.silverlife.R;
 import syvitro.silverlife.activity.onboarding.OnBoardingInstallationActivity;
 import syvitro.silverlife.activity.onboarding.OnBoardingValidateSystemActivity;
@@ -78,5 +79,15 @@ public class OnBoardingTest {
         pageCallsValidateSystem(player);
         assertTrue(player.isFinishing());
         assertNull(shadowOf(player).getNextStartedActivity());
+    }
+
+    @Test
+    public void installationVideoPageIsKeptWhenTheScreenIsRecreated() {
+        ActivityController<OnBoardingVideoPlayerActivity> player = Robolectric.buildActivity(OnBoardingVideoPlayerActivity.class).setup();
+        WebView web = player.get().findViewById(R.id.web_view);
+        shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl()); // the page has loaded
+        player.recreate();
+        assertEquals("https://videos.example/assets/video/player/demo_en.html",
+                ((WebView) player.get().findViewById(R.id.web_view)).getUrl());
     }
 }
