@@ -134,8 +134,8 @@ class OnBoardingVideoPlayerActivity : AppCompatActivity() {
     }
 
     /**
-     * Android calls this for any failed request, including subresources, not only the main page.
-     * The no-connection view is never hidden again, even if later loads succeed.
+     * Android calls this for any failed request, including subresources; only a failed main page
+     * shows the no-connection view. It is never hidden again, even if later loads succeed.
      */
     private inner class WebErrorViewClient : WebViewClient() {
         override fun onReceivedError(
@@ -144,8 +144,10 @@ class OnBoardingVideoPlayerActivity : AppCompatActivity() {
             error: WebResourceError
         ) {
             super.onReceivedError(view, request, error)
-            binding.noConnection.visibility = View.VISIBLE
-            binding.webView.visibility = View.GONE
+            if (request.isForMainFrame) {
+                binding.noConnection.visibility = View.VISIBLE
+                binding.webView.visibility = View.GONE
+            }
         }
     }
 
