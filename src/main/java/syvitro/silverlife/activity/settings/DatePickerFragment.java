@@ -89,7 +89,6 @@ public class DatePickerFragment extends Fragment {
     }
 
     public static class DatePickerDialogFragment extends androidx.fragment.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
-        DatePickerFragment owner = null;
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -107,7 +106,7 @@ public class DatePickerFragment extends Fragment {
         }
 
         public void setFragment(DatePickerFragment owner) {
-            this.owner = owner;
+            setTargetFragment(owner, 0);
         }
 
         @Override
@@ -117,9 +116,9 @@ public class DatePickerFragment extends Fragment {
             // kept. The resulting Date is therefore not midnight.
             cal.set(year, month, day);
             Date d = new Date(cal.getTimeInMillis());
-            // The owner must be set through setFragment before a date is picked. It is a plain
-            // field and is not kept in the saved state.
-            owner.setDate(d);
+            // The owner is set through setFragment as the target fragment, which the fragment
+            // manager keeps across a recreation of the screen.
+            ((DatePickerFragment) getTargetFragment()).setDate(d);
         }
     }
 }

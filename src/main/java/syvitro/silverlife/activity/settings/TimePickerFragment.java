@@ -91,7 +91,6 @@ public class TimePickerFragment extends Fragment {
          */
         private int hour;
         private int minute;
-        TimePickerFragment owner = null;
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -101,7 +100,7 @@ public class TimePickerFragment extends Fragment {
         }
 
         public void setFragment(TimePickerFragment owner) {
-            this.owner = owner;
+            setTargetFragment(owner, 0);
         }
 
         public void useCurrentTime() {
@@ -116,9 +115,10 @@ public class TimePickerFragment extends Fragment {
 
         @Override
         public void onTimeSet(TimePicker view, int hour, int minute) {
-            // The owner must be set through setFragment. This passes back the picked hour (0–23)
-            // and minute (0–59).
-            this.owner.setTime(hour, minute);
+            // The owner is set through setFragment as the target fragment, which the fragment
+            // manager keeps across a recreation. This passes back the picked hour (0–23) and
+            // minute (0–59).
+            ((TimePickerFragment) getTargetFragment()).setTime(hour, minute);
         }
 
     }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static syvitro.silverlife.activity.settings.SettingsSupport.*;
 
 import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -174,6 +176,20 @@ public class NotificationSettingsTest {
 
         assertEquals(View.GONE, activity.findViewById(R.id.add_period).getVisibility());
         assertEquals(View.GONE, rows.getAdapter().getView(0, null, rows).findViewById(R.id.delete).getVisibility());
+    }
+
+    @Test
+    public void timeDialogOpenWhileTheScreenTurnsStillSetsTheTime() {
+        ActivityController<NotReturnedToBedPeriodDetailActivity> screen = Robolectric.buildActivity(NotReturnedToBedPeriodDetailActivity.class).setup();
+        pickTime(screen.get(), R.id.startDate, 21, 15);
+        click(screen.get().getSupportFragmentManager().findFragmentById(R.id.startDate).getView().findViewById(android.R.id.icon));
+        screen.recreate();
+
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+
+        TextView start = screen.get().getSupportFragmentManager().findFragmentById(R.id.startDate).getView().findViewById(android.R.id.input);
+        assertEquals("21:15", start.getText().toString());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static syvitro.silverlife.activity.settings.SettingsSupport.*;
 
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import syvitro.silverlife.R;
 import syvitro.silverlife.activity.outofhome.OutOfHomeDetailActivity;
@@ -108,6 +110,20 @@ public class OutOfHomeTest {
             assertEquals("This field is required", date.getError().toString());
         }
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void dateDialogOpenWhileTheScreenTurnsStillSetsTheDate() {
+        ActivityController<OutOfHomeDetailActivity> screen = Robolectric.buildActivity(OutOfHomeDetailActivity.class).setup();
+        click(screen.get().getSupportFragmentManager().findFragmentById(R.id.startDate).getView().findViewById(android.R.id.icon));
+        screen.recreate();
+
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(2031, 4, 1);
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+
+        TextView start = screen.get().getSupportFragmentManager().findFragmentById(R.id.startDate).getView().findViewById(android.R.id.input);
+        assertEquals("1 May 2031", start.getText().toString());
     }
 
     @Test
