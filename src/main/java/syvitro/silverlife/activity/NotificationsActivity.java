@@ -140,12 +140,13 @@ public class NotificationsActivity extends BaseActivity {
     }
 
     /**
-     * Changes the last loaded settings in place, so at least one load must have completed first.
+     * Changes the last loaded settings in place; until a load has completed it does nothing.
      * Every flag is set to true except urgentWandering, which is set to false.
      * urgentNotReturnedToBed is left as it was.
      */
     public void onRestoreDefaultsClick(View v) {
         Settings settings = this.settings;
+        if (settings == null) return;
         settings.notifications.longTerm = true;
         settings.notifications.longTermActivity = true;
         settings.notifications.longTermInout = true;

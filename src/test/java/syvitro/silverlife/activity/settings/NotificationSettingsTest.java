@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import stubserver.StubServer;
 import syvitro.silverlife.R;
 import syvitro.silverlife.activity.NotificationsActivity;
 import syvitro.silverlife.activity.notifications.LongTermNotificationsActivity;
@@ -69,6 +70,19 @@ public class NotificationSettingsTest {
         assertTrue(saved.urgentSleep && saved.urgentInout && saved.technical);
         assertFalse(saved.urgentWandering);
         await(() -> text(activity, R.id.longTermActivitiesBody).endsWith("Social isolation"));
+    }
+
+    @Test
+    public void restoreDefaultsBeforeAnySettingsArrivedChangesNothing() throws Exception {
+        StubServer.stop();
+        try {
+            NotificationsActivity activity = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+            settle();
+            clickText(activity, "Restore defaults");
+            assertFalse(activity.isFinishing());
+        } finally {
+            StubServer.start();
+        }
     }
 
     @Test
