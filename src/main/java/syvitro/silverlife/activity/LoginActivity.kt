@@ -37,6 +37,7 @@ import syvitro.silverlife.data.pojo.user.NotificationToken
 import logging.Logger
 import okhttp3.Credentials
 import rx.android.schedulers.AndroidSchedulers
+import rx.Subscription
 import rx.functions.Action1
 import rx.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
@@ -53,6 +54,7 @@ class LoginActivity : Activity() {
     private var errorDialogBuilder: AlertDialog.Builder? = null
     private lateinit var binding: FormBinding
     private var activating = false
+    private var loginSubscription: Subscription? = null
 
 
     /**
@@ -114,6 +116,7 @@ class LoginActivity : Activity() {
                 SensaraAPI.setHostnamePrefix(environmentPrefix)
                 SecurePropertyStore.saveProperty("environment", environmentPrefix)
             } else {
+                SensaraAPI.setHostnamePrefix(null)
                 SecurePropertyStore.saveProperty("environment", "")
             }
 
@@ -190,7 +193,7 @@ class LoginActivity : Activity() {
         Logger.debug("noti token: $notiToken")
 
 
-        LoginAPI.getService().login(basic, notiToken)
+        loginSubscription = LoginAPI.getService().login(basic, notiToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -198,8 +201,8 @@ class LoginActivity : Activity() {
                         progressDialog?.dismiss() // To avoid a leaked window
 
                         val responseCode = response.code()
-                        // Only 401 shows a message. Other non-2xx codes just close the progress
-                        // dialog and fall through to the "Login ok" log.
+                        // 401 shows the credentials message; any other non-2xx code shows the
+                        // general sign-in error.
                         if (responseCode < 200 || responseCode > 299) {
                             when {
                                 responseCode == 401 -> {
@@ -211,8 +214,10 @@ class LoginActivity : Activity() {
                                             .setIcon(R.drawable.ic_dialog_alert)
                                             .show();
                                 }
+                                else -> errorDialogBuilder?.show()
                             }
                         } else {
+                            Logger.info("Login ok")
                             val loginRequest: LoginRequest? = response.body()
                             if (loginRequest != null) {
                                 Logger.debug("Resident id: " + loginRequest.residentId)
@@ -277,7 +282,6 @@ class LoginActivity : Activity() {
                                 }
                             }
                         }
-                        Logger.info("Login ok")
                         progressDialog?.dismiss()
                     },
                     Action1 { throwable ->
@@ -384,7 +388,7 @@ class LoginActivity : Activity() {
             false
         })
 
-        // This builder is stored but never shown in this class.
+        // Shown when the login answers with an error code other than 401.
         errorDialogBuilder = AlertDialog.Builder(this)
                 .setTitle(R.string.error_login_title)
                 .setMessage(R.string.error_login_text)
@@ -398,6 +402,11 @@ class LoginActivity : Activity() {
     override fun onResume() {
         super.onResume()
         binding.errorText.text = getString(RegionManager.loadSavedRegion(this).name)
+    }
+
+    override fun onDestroy() {
+        loginSubscription?.unsubscribe()
+        super.onDestroy()
     }
 
 

@@ -12,6 +12,14 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import app.helpers.SecurePropertyStore;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +93,38 @@ public class LoginActivityTest {
         awaitDialog(activity.getString(R.string.LOGIN_ERROR));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("", SecurePropertyStore.getProperty("user_token"));
+    }
+
+    @Test
+    public void serverErrorShowsTheSignInErrorDialog() throws Exception {
+        StubServer.stop();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream("stubs/server/keystore.p12")) {
+            keys.load(in, "stubserver".toCharArray());
+        }
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(keys, "stubserver".toCharArray());
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(factory.getKeyManagers(), null, null);
+        // in the stand-in's place, a server that answers every request with 500
+        HttpsServer failing = HttpsServer.create(new InetSocketAddress("127.0.0.1", StubServer.PORT), 0);
+        failing.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            type(activity, R.id.user, USER);
+            type(activity, R.id.password, PASSWORD);
+            click(activity, R.id.user_sign_in_button);
+
+            awaitDialog(activity.getString(R.string.error_login_text));
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            failing.stop(0);
+            StubServer.start();
+        }
     }
 
     @Test
