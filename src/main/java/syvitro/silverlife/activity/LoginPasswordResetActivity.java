@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.databinding.DataBindingUtil;
 
@@ -18,6 +19,7 @@ import syvitro.silverlife.R;
 import syvitro.silverlife.data.AccountAPI;
 import syvitro.silverlife.data.pojo.AccountEmail;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -30,6 +32,7 @@ import timber.log.Timber;
  */
 public class LoginPasswordResetActivity extends Activity {
     private TextInputFormBinding binding;
+    private Subscription resetSubscription;
 
     /**
      * The email prefills the input. The extra key must match the one read in onCreate.
@@ -63,15 +66,17 @@ public class LoginPasswordResetActivity extends Activity {
 
     private void onResetError(Throwable t) {
         Timber.e(t, "Reset failed");
-        // Only a 404 marks the email field. Every other failure is only logged.
+        // Only a 404 marks the email field. Every other failure shows the no-connection toast.
         if (ErrorUtils.getHttpStatusCode(t) == 404) {
             binding.emailInput.setError(getString(R.string.login_registration_error_email));
+        } else {
+            Toast.makeText(this, R.string.NO_CONNECTION, Toast.LENGTH_SHORT).show();
         }
     }
 
     private void resetPassword2() {
         // Sends whatever the input holds at the time of the call, including an empty string.
-        AccountAPI.getService()
+        resetSubscription = AccountAPI.getService()
                 .resetPassword(new AccountEmail(binding.emailInput.getText().toString()))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -95,5 +100,11 @@ public class LoginPasswordResetActivity extends Activity {
 
         binding.emailInput.setOnEditorActionListener(this::onEditorAction);
         binding.submitButton.setOnClickListener(this::onResetClick);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (resetSubscription != null) resetSubscription.unsubscribe();
+        super.onDestroy();
     }
 }
