@@ -255,6 +255,7 @@ public class OnBoardingValidateSystemActivity extends AppCompatActivity  {
     private void onRecentEventsReceived(List<RecentEvent> result) {
         if(result.size() > 0 && handleRecentEvents(result)) {
             MediaPlayer mp = MediaPlayer.create(OnBoardingValidateSystemActivity.this, R.raw.sensor_sound);
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         }
     }
