@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static syvitro.silverlife.activity.settings.SettingsSupport.*;
 
 import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -30,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import app.helpers.SecurePropertyStore;
+import stubserver.StubServer;
 import syvitro.silverlife.R;
 import syvitro.silverlife.activity.NotificationsActivity;
 import syvitro.silverlife.activity.notifications.LongTermNotificationsActivity;
@@ -80,6 +83,19 @@ public class NotificationSettingsTest {
         assertTrue(saved.urgentSleep && saved.urgentInout && saved.technical);
         assertFalse(saved.urgentWandering);
         await(() -> text(activity, R.id.longTermActivitiesBody).endsWith("Social isolation"));
+    }
+
+    @Test
+    public void restoreDefaultsBeforeAnySettingsArrivedChangesNothing() throws Exception {
+        StubServer.stop();
+        try {
+            NotificationsActivity activity = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+            settle();
+            clickText(activity, "Restore defaults");
+            assertFalse(activity.isFinishing());
+        } finally {
+            StubServer.start();
+        }
     }
 
     @Test
@@ -202,6 +218,20 @@ public class NotificationSettingsTest {
 
         assertEquals(View.GONE, activity.findViewById(R.id.add_period).getVisibility());
         assertEquals(View.GONE, rows.getAdapter().getView(0, null, rows).findViewById(R.id.delete).getVisibility());
+    }
+
+    @Test
+    public void timeDialogOpenWhileTheScreenTurnsStillSetsTheTime() {
+        ActivityController<NotReturnedToBedPeriodDetailActivity> screen = Robolectric.buildActivity(NotReturnedToBedPeriodDetailActivity.class).setup();
+        pickTime(screen.get(), R.id.startDate, 21, 15);
+        click(screen.get().getSupportFragmentManager().findFragmentById(R.id.startDate).getView().findViewById(android.R.id.icon));
+        screen.recreate();
+
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+
+        TextView start = screen.get().getSupportFragmentManager().findFragmentById(R.id.startDate).getView().findViewById(android.R.id.input);
+        assertEquals("21:15", start.getText().toString());
     }
 
     @Test
