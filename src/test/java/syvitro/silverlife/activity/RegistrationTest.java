@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -31,7 +32,11 @@ import syvitro.silverlife.activity.register.PrivacyStatementActivity;
 import syvitro.silverlife.activity.register.RegisterAccountActivity;
 import syvitro.silverlife.activity.register.RegisterResidentActivity;
 import syvitro.silverlife.data.LoginAPI;
+import syvitro.silverlife.data.pojo.user.LoginRequest;
 import syvitro.silverlife.data.pojo.user.NotificationToken;
+
+import java.util.Arrays;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
@@ -64,11 +69,15 @@ public class RegistrationTest {
         return shadowOf(account).getNextStartedActivity();
     }
 
-    /** Resident form filled in and sent; the dialog's OK pressed. */
-    private static RegisterResidentActivity submitResident(Intent intent, int message) {
+    /** Resident form filled in (time zone picked as the dropdown does, unless null) and sent; the dialog's OK pressed. */
+    private static RegisterResidentActivity submitResident(Intent intent, int message, String timezone) {
         RegisterResidentActivity resident = open(RegisterResidentActivity.class, intent);
         fill(resident, R.id.resident_layout, "Kees Bakker");
         fill(resident, R.id.phoneNumber_layout, "0687654321");
+        if (timezone != null) {
+            ((Spinner) resident.findViewById(R.id.spinner)).setSelection(Arrays.asList(TimeZone.getAvailableIDs()).indexOf(timezone));
+            ShadowLooper.idleMainLooper();
+        }
         withText(resident, R.string.lbl_register_resident).performClick();
         AlertDialog dialog = (AlertDialog) awaitDialog(resident.getString(message));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -93,7 +102,8 @@ public class RegistrationTest {
         Intent toResident = submitAccount(account, NEW_USER);
         assertEquals(NEW_USER, toResident.getStringExtra(RegisterResidentActivity.EXTRA_EMAIL));
 
-        RegisterResidentActivity resident = submitResident(toResident, R.string.REGISTRATION_SUCCEEDED);
+        String zone = TimeZone.getDefault().getID().equals("Asia/Tokyo") ? "America/Chicago" : "Asia/Tokyo";
+        RegisterResidentActivity resident = submitResident(toResident, R.string.REGISTRATION_SUCCEEDED, zone);
         assertTrue(resident.isFinishing());
         assertEquals(200, shadowOf(resident).getResultCode());
 
@@ -104,8 +114,11 @@ public class RegistrationTest {
         shadowOf(check).receiveResult(toPrivacy, 200, null);
         assertTrue(account.isFinishing() && statement.isFinishing() && privacy.isFinishing() && check.isFinishing());
 
-        assertEquals(200, LoginAPI.getService().login(Credentials.basic(NEW_USER, NEW_PASSWORD),
-                new NotificationToken("FIREBASE", "t")).toBlocking().single().code());
+        // the new account signs in; with no system yet, its time zone is the one registered for the resident
+        retrofit2.Response<LoginRequest> signIn = LoginAPI.getService().login(Credentials.basic(NEW_USER, NEW_PASSWORD),
+                new NotificationToken("FIREBASE", "t")).toBlocking().single();
+        assertEquals(200, signIn.code());
+        assertEquals(zone, signIn.body().getDateTimeZone());
     }
 
     @Test
@@ -114,7 +127,7 @@ public class RegistrationTest {
         RegisterAccountActivity account = open(RegisterAccountActivity.class, toAccount);
         Intent toResident = submitAccount(account, USER);
 
-        RegisterResidentActivity resident = submitResident(toResident, R.string.REGISTRATION_FAILED);
+        RegisterResidentActivity resident = submitResident(toResident, R.string.REGISTRATION_FAILED, null);
         assertEquals(409, shadowOf(resident).getResultCode());
 
         shadowOf(account).receiveResult(toResident, 409, null);

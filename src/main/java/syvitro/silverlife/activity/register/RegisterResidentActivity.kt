@@ -171,7 +171,7 @@ class RegisterResidentActivity : BaseActivity() {
             private val account: AccountRegister, private val timezones: Array<String>
     ) : AdapterView.OnItemSelectedListener {
 
-        override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+        override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
             account.resident.timezone = timezones[position]
         }
 
