@@ -36,7 +36,7 @@ import app.databinding.SensorItemBindingImpl;
 import app.databinding.SensorItemBinding2;
 import app.databinding.SensorLabelBinding;
 import app.databinding.SettingsBinding;
-import app.databinding.SettingsFragmentBinding;
+import app.databinding.ActivityMenuBindingImpl;
 import app.databinding.TitleDescriptionBindingImpl;
 import app.databinding.TrendInfoBinding;
 import app.databinding.TwoButtonBindingImpl;
@@ -149,7 +149,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           case  9: {
             if ("layout/activity_menu_0".equals(tag)) {
-              return new SettingsFragmentBinding(bindingComponent, view);
+              return new ActivityMenuBindingImpl(bindingComponent, view);
             }
             throw new IllegalArgumentException("The tag for activity_menu is invalid. Received: " + tag);
           }

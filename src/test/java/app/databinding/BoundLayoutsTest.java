@@ -43,7 +43,7 @@ public class BoundLayoutsTest {
         {R.layout.activity_login_registration_resident, ResidentFormBinding.class},
         {R.layout.activity_login_reset_password, EmailSubmitBinding.class},
         {R.layout.activity_main, MainNavigationBinding.class},
-        {R.layout.activity_menu, SettingsFragmentBinding.class},
+        {R.layout.activity_menu, ActivityMenuBindingImpl.class},
         {R.layout.activity_onboarding_installation, InstallationChoiceBinding.class},
         {R.layout.activity_onboarding_registration_check, InstallationStartBinding.class},
         {R.layout.activity_onboarding_system, ListScreenBinding.class},

@@ -8,7 +8,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.databinding.DataBindingUtil
 import base.BaseActivity
-import app.databinding.SettingsBinding2
+import app.databinding.ActivityMenuBinding
 import logging.Logger
 import app.helpers.RegionManager
 import app.helpers.SecurePropertyStore
@@ -29,13 +29,13 @@ import rx.functions.Action1
 import rx.schedulers.Schedulers
 
 class SettingsActivity : BaseActivity() {
-    private lateinit var binding: SettingsBinding2
+    private lateinit var binding: ActivityMenuBinding
     private var helpUrl: String? = null
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val binding = DataBindingUtil.setContentView<SettingsBinding2>(this, R.layout.activity_menu)
+        val binding = DataBindingUtil.setContentView<ActivityMenuBinding>(this, R.layout.activity_menu)
         this.binding = binding
 
         val actionBar = setupActionBar(getString(R.string.SETTINGS_TITLE))

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import syvitro.silverlife.R;
 
-public class SettingsFragmentBinding extends SettingsBinding2 {
+public class ActivityMenuBindingImpl extends ActivityMenuBinding {
 	private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 	/**
 	 * Fourteen ids fill slots 1 to 14, and slot 0 is the root. These numbers are the indices cast
@@ -36,12 +36,12 @@ public class SettingsFragmentBinding extends SettingsBinding2 {
 	private final LinearLayout rootLayout;
 	private long dirtyFlags = -1;
 
-	public SettingsFragmentBinding(DataBindingComponent bindingComponent, View root) {
+	public ActivityMenuBindingImpl(DataBindingComponent bindingComponent, View root) {
 		// 15 covers slots 0 to 14.
 		this(bindingComponent, root, mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
 	}
 
-	private SettingsFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+	private ActivityMenuBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
 		// Arguments follow the base order, so indices jump: account 13, about 9, events 2, and so
 		// on. Most are SettingsItem, so swapping two indices still casts and runs but binds the
 		// wrong row.

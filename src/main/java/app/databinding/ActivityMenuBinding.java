@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
  * Base for the settings screen. Most entries are SettingsItem views; logout is a plain
  * LinearLayout and gpsDivider is a bare View.
  */
-public abstract class SettingsBinding2 extends ViewDataBinding {
+public abstract class ActivityMenuBinding extends ViewDataBinding {
 	public final TextView accountDescription;
 	public final syvitro.silverlife.view.SettingsItem actionAbout;
 	public final syvitro.silverlife.view.SettingsItem actionEvents;
@@ -29,7 +29,7 @@ public abstract class SettingsBinding2 extends ViewDataBinding {
 	 * Parameters follow the alphabetical order of the field names, not layout order. Each one has
 	 * to be matched to its slot by name in the subclass.
 	 */
-	protected SettingsBinding2(Object _bindingDependencyExecutor, View _root, int _localFieldCount
+	protected ActivityMenuBinding(Object _bindingDependencyExecutor, View _root, int _localFieldCount
 		, TextView accountDescription
 		, syvitro.silverlife.view.SettingsItem actionAbout
 		, syvitro.silverlife.view.SettingsItem actionEvents
