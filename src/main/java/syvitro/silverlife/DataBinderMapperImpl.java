@@ -28,7 +28,7 @@ import app.databinding.LoadMoreItemBinding;
 import app.databinding.LoginBinding;
 import app.databinding.MainNavigationBinding;
 import app.databinding.PeriodItemBinding;
-import app.databinding.RecyclerBinding2;
+import app.databinding.ActivitySensorEditBindingImpl;
 import app.databinding.RecyclerBindingImpl;
 import app.databinding.RegisterBinding;
 import app.databinding.ResidentFormBinding;
@@ -203,7 +203,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           case  18: {
             if ("layout/activity_sensor_edit_0".equals(tag)) {
-              return new RecyclerBinding2(bindingComponent, view);
+              return new ActivitySensorEditBindingImpl(bindingComponent, view);
             }
             throw new IllegalArgumentException("The tag for activity_sensor_edit is invalid. Received: " + tag);
           }

@@ -52,7 +52,7 @@ public class BoundLayoutsTest {
         {R.layout.activity_privacy_statement, ButtonTextBindingImpl.class},
         {R.layout.activity_select_region, DataStorageBindingImpl.class},
         {R.layout.activity_sensor_detail, SensorItemBindingImpl.class},
-        {R.layout.activity_sensor_edit, RecyclerBinding2.class},
+        {R.layout.activity_sensor_edit, ActivitySensorEditBindingImpl.class},
         {R.layout.activity_sensors, SettingsBinding.class},
         {R.layout.activity_video_player, WebViewFragmentBinding.class},
         {R.layout.fragment_events_event_row, EventItemViewBinding.class},

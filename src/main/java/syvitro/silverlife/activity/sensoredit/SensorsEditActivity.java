@@ -21,7 +21,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subjects.PublishSubject;
 
-import app.databinding.RecyclerBindingBase;
+import app.databinding.ActivitySensorEditBinding;
 
 import logging.Logger;
 
@@ -32,7 +32,7 @@ import androidx.appcompat.app.ActionBar;
  */
 public class SensorsEditActivity extends BaseActivity {
 
-    private RecyclerBindingBase binding;
+    private ActivitySensorEditBinding binding;
     private SensorsAdapter adapter;
     /**
      * Carries the gateway id into loadSensors. It is subscribed once in onCreate and fed on every

@@ -9,12 +9,12 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Holds the list view for layouts whose only named child is a RecyclerView.
  */
-public abstract class RecyclerBindingBase extends ViewDataBinding {
+public abstract class ActivitySensorEditBinding extends ViewDataBinding {
 
     @NonNull
     public final RecyclerView recyclerView;
 
-    protected RecyclerBindingBase(Object _bindingComponent, View _root, int _localFieldCount
+    protected ActivitySensorEditBinding(Object _bindingComponent, View _root, int _localFieldCount
         , RecyclerView recyclerView
     ) {
         // _localFieldCount sizes the observed-field slots in ViewDataBinding.

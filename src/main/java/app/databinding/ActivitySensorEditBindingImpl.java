@@ -13,7 +13,7 @@ import syvitro.silverlife.R;
 /**
  * Binds a layout whose root LinearLayout wraps one RecyclerView. No variables are bound.
  */
-public class RecyclerBinding2 extends RecyclerBindingBase  {
+public class ActivitySensorEditBindingImpl extends ActivitySensorEditBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -33,10 +33,10 @@ public class RecyclerBinding2 extends RecyclerBindingBase  {
      */
     private long mDirtyFlags = -1L;
 
-    public RecyclerBinding2(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public ActivitySensorEditBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    private RecyclerBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivitySensorEditBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (androidx.recyclerview.widget.RecyclerView) bindings[1]
             );
