@@ -18,7 +18,7 @@ import app.databinding.DataStorageBindingImpl;
 import app.databinding.DrawableTitleItemBinding;
 import app.databinding.EmailSubmitBinding;
 import app.databinding.EventItemBinding;
-import app.databinding.EventItemViewBinding;
+import app.databinding.FragmentEventsEventRowBindingImpl;
 import app.databinding.FrameBindingImpl;
 import app.databinding.InstallationChoiceBinding;
 import app.databinding.InstallationStartBinding;
@@ -221,7 +221,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           case  21: {
             if ("layout/fragment_events_event_row_0".equals(tag)) {
-              return new EventItemViewBinding(bindingComponent, view);
+              return new FragmentEventsEventRowBindingImpl(bindingComponent, view);
             }
             throw new IllegalArgumentException("The tag for fragment_events_event_row is invalid. Received: " + tag);
           }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.databinding.EventItemBinding2;
+import app.databinding.FragmentEventsEventRowBinding;
 import app.databinding.LoadMoreBinding;
 import app.helpers.DateFormatter;
 import app.helpers.StatusColors;
@@ -238,7 +238,7 @@ public class EventListAdapter extends RecyclerView.Adapter {
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     if (viewType == 0) {
-      EventItemBinding2 binding = DataBindingUtil.inflate(LayoutInflater.from(context),
+      FragmentEventsEventRowBinding binding = DataBindingUtil.inflate(LayoutInflater.from(context),
               R.layout.fragment_events_event_row, parent, false);
       return new EventViewHolder(binding);
     } else if (viewType == 1) {
@@ -270,14 +270,14 @@ public class EventListAdapter extends RecyclerView.Adapter {
   }
 
   public static class EventViewHolder extends RecyclerView.ViewHolder {
-    private EventItemBinding2 binding;
+    private FragmentEventsEventRowBinding binding;
 
-    public EventViewHolder(EventItemBinding2 binding) {
+    public EventViewHolder(FragmentEventsEventRowBinding binding) {
       super(binding.getRoot());
       this.binding = binding;
     }
 
-    public EventItemBinding2 getBinding() {
+    public FragmentEventsEventRowBinding getBinding() {
       return binding;
     }
   }

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import syvitro.silverlife.R;
 
-public class EventItemViewBinding extends EventItemBinding2 {
+public class FragmentEventsEventRowBindingImpl extends FragmentEventsEventRowBinding {
 	private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 	/**
 	 * Slot 0, the row root, has no entry. It is passed to the base as rootLayout.
@@ -25,12 +25,12 @@ public class EventItemViewBinding extends EventItemBinding2 {
 	}
 	private long dirtyFlags = -1;
 
-	public EventItemViewBinding(DataBindingComponent bindingComponent, View root) {
+	public FragmentEventsEventRowBindingImpl(DataBindingComponent bindingComponent, View root) {
 		// 5 covers slots 0 to 4.
 		this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
 	}
 
-	private EventItemViewBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+	private FragmentEventsEventRowBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
 		// Argument order is description, icon, info, root, time, so the slot indices here are not
 		// sequential.
 		super(bindingComponent, root, 0

@@ -11,13 +11,13 @@ import androidx.databinding.ViewDataBinding;
  * Base for an event list row. rootLayout is a public field here, so subclasses reuse it instead of
  * keeping their own root.
  */
-public abstract class EventItemBinding2 extends ViewDataBinding {
+public abstract class FragmentEventsEventRowBinding extends ViewDataBinding {
 	public final TextView description;
 	public final ImageView icon;
 	public final ImageView info;
 	public final LinearLayout rootLayout;
 	public final TextView time;
-	protected EventItemBinding2(Object _bindingDependencyExecutor, View _root, int _localFieldCount
+	protected FragmentEventsEventRowBinding(Object _bindingDependencyExecutor, View _root, int _localFieldCount
 		, TextView description
 		, ImageView icon
 		, ImageView info
