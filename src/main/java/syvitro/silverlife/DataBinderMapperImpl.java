@@ -33,7 +33,7 @@ import app.databinding.RecyclerBindingImpl;
 import app.databinding.RegisterBinding;
 import app.databinding.ResidentFormBinding;
 import app.databinding.SensorItemBindingImpl;
-import app.databinding.SensorItemBinding2;
+import app.databinding.RviSensorValidateBindingImpl;
 import app.databinding.SensorLabelBinding;
 import app.databinding.SettingsBinding;
 import app.databinding.ActivityMenuBindingImpl;
@@ -245,7 +245,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           case  25: {
             if ("layout/rvi_sensor_validate_0".equals(tag)) {
-              return new SensorItemBinding2(bindingComponent, view);
+              return new RviSensorValidateBindingImpl(bindingComponent, view);
             }
             throw new IllegalArgumentException("The tag for rvi_sensor_validate is invalid. Received: " + tag);
           }

@@ -59,7 +59,7 @@ public class BoundLayoutsTest {
         {R.layout.fragment_events_load_more, LoadMoreItemBinding.class},
         {R.layout.fragment_row_out_of_home, PeriodItemBinding.class},
         {R.layout.rvi_sensor_edit, SensorLabelBinding.class},
-        {R.layout.rvi_sensor_validate, SensorItemBinding2.class},
+        {R.layout.rvi_sensor_validate, RviSensorValidateBindingImpl.class},
         {R.layout.rvi_trend, TrendInfoBinding.class},
         {R.layout.tab_loading, FrameBindingImpl.class},
         {R.layout.tab_now, ListPageBindingImpl.class},

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.databinding.SensorStatusBaseBinding;
+import app.databinding.RviSensorValidateBinding;
 
 import syvitro.silverlife.R;
 import syvitro.silverlife.data.pojo.gateway.Sensor;
@@ -43,7 +43,7 @@ class SensorListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        SensorStatusBaseBinding binding = DataBindingUtil.inflate(
+        RviSensorValidateBinding binding = DataBindingUtil.inflate(
                 LayoutInflater.from(parent.getContext()),
                 R.layout.rvi_sensor_validate,
                 parent,
@@ -102,9 +102,9 @@ class SensorListAdapter extends RecyclerView.Adapter {
     }
 
     private class SensorViewHolder extends RecyclerView.ViewHolder {
-        private final SensorStatusBaseBinding binding;
+        private final RviSensorValidateBinding binding;
 
-        public SensorViewHolder(SensorStatusBaseBinding binding) {
+        public SensorViewHolder(RviSensorValidateBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
         }

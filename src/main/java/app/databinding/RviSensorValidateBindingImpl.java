@@ -14,7 +14,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import syvitro.silverlife.R;
 import syvitro.silverlife.data.pojo.gateway.Sensor;
 
-public class SensorItemBinding2 extends SensorStatusBaseBinding {
+public class RviSensorValidateBindingImpl extends RviSensorValidateBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     private final LinearLayout mRoot;
@@ -32,7 +32,7 @@ public class SensorItemBinding2 extends SensorStatusBaseBinding {
         sViewsWithIds.put(R.id.item_number, 6);
     }
 
-    public SensorItemBinding2(final DataBindingComponent bindingComponent, final View root) {
+    public RviSensorValidateBindingImpl(final DataBindingComponent bindingComponent, final View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
 
@@ -134,7 +134,7 @@ public class SensorItemBinding2 extends SensorStatusBaseBinding {
         }
     }
 
-    private SensorItemBinding2(final DataBindingComponent bindingComponent, final View root, Object[] bindings) {
+    private RviSensorValidateBindingImpl(final DataBindingComponent bindingComponent, final View root, Object[] bindings) {
         // statusText gets item_number from slot 6. It was found by id rather than by tag, so its
         // tag is not cleared.
         super(bindingComponent, root, 0, (TextView)bindings[6]);

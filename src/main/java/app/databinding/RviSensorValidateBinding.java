@@ -7,7 +7,7 @@ import androidx.databinding.ViewDataBinding;
 
 import syvitro.silverlife.data.pojo.gateway.Sensor;
 
-public abstract class SensorStatusBaseBinding extends ViewDataBinding {
+public abstract class RviSensorValidateBinding extends ViewDataBinding {
     protected Sensor sensor;
     public final TextView statusText;
 
@@ -16,7 +16,7 @@ public abstract class SensorStatusBaseBinding extends ViewDataBinding {
     /**
      * The subclass supplies statusText. The sensor field stays null until bindSensor runs.
      */
-    protected SensorStatusBaseBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView statusText) {
+    protected RviSensorValidateBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView statusText) {
         super(_bindingComponent, _root, _localFieldCount);
         this.statusText = statusText;
     }
