@@ -35,7 +35,7 @@ import app.databinding.ResidentFormBinding;
 import app.databinding.SensorItemBindingImpl;
 import app.databinding.RviSensorValidateBindingImpl;
 import app.databinding.SensorLabelBinding;
-import app.databinding.SettingsBinding;
+import app.databinding.ActivitySensorsBindingImpl;
 import app.databinding.ActivityMenuBindingImpl;
 import app.databinding.TitleDescriptionBindingImpl;
 import app.databinding.TrendInfoBinding;
@@ -209,7 +209,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           case  19: {
             if ("layout/activity_sensors_0".equals(tag)) {
-              return new SettingsBinding(bindingComponent, view);
+              return new ActivitySensorsBindingImpl(bindingComponent, view);
             }
             throw new IllegalArgumentException("The tag for activity_sensors is invalid. Received: " + tag);
           }

@@ -21,7 +21,7 @@ import base.BaseActivity;
 
 import rx.android.schedulers.AndroidSchedulers;
 
-import app.databinding.SettingsBindingBase;
+import app.databinding.ActivitySensorsBinding;
 
 import logging.Logger;
 
@@ -34,7 +34,7 @@ import androidx.appcompat.app.ActionBar;
  */
 public class SensorsActivity extends BaseActivity {
 
-    private SettingsBindingBase binding;
+    private ActivitySensorsBinding binding;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -13,7 +13,7 @@ import syvitro.silverlife.R;
 /**
  * Binds the settings layout. There are no variables, so the views are only looked up once.
  */
-public class SettingsBinding extends SettingsBindingBase  {
+public class ActivitySensorsBindingImpl extends ActivitySensorsBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -39,10 +39,10 @@ public class SettingsBinding extends SettingsBindingBase  {
 
     private long mDirtyFlags = -1L;
 
-    public SettingsBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public ActivitySensorsBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
-    private SettingsBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivitySensorsBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slots are passed by position: 5, 4 and 3 are the edit, test and validate items, and 1
         // and 2 are the bath and bed room switches.
         super(bindingComponent, root, 0

@@ -14,7 +14,7 @@ import syvitro.silverlife.view.SettingsItem;
  * Settings screen views: three SettingsItem actions, two room switches, and the daily events
  * section with its title and enabled-events text.
  */
-public abstract class SettingsBindingBase extends ViewDataBinding {
+public abstract class ActivitySensorsBinding extends ViewDataBinding {
 
     @NonNull
     public final SettingsItem sensorsEditItem;
@@ -33,7 +33,7 @@ public abstract class SettingsBindingBase extends ViewDataBinding {
     @NonNull
     public final TextView titleView;
 
-    protected SettingsBindingBase(Object _bindingComponent, View _root, int _localFieldCount
+    protected ActivitySensorsBinding(Object _bindingComponent, View _root, int _localFieldCount
         , SettingsItem sensorsEditItem
         , SettingsItem testSensorsItem
         , SettingsItem validateSystemItem
