@@ -17,7 +17,7 @@ import app.databinding.CheckItemBinding;
 import app.databinding.DataStorageBindingImpl;
 import app.databinding.DrawableTitleItemBinding;
 import app.databinding.EmailSubmitBinding;
-import app.databinding.EventItemBinding;
+import app.databinding.VhDashboardAlertBindingImpl;
 import app.databinding.FragmentEventsEventRowBindingImpl;
 import app.databinding.FrameBindingImpl;
 import app.databinding.InstallationChoiceBinding;
@@ -281,7 +281,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           case  31: {
             if ("layout/vh_dashboard_alert_0".equals(tag)) {
-              return new EventItemBinding(bindingComponent, view);
+              return new VhDashboardAlertBindingImpl(bindingComponent, view);
             }
             throw new IllegalArgumentException("The tag for vh_dashboard_alert is invalid. Received: " + tag);
           }

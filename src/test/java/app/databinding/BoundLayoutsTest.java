@@ -65,7 +65,7 @@ public class BoundLayoutsTest {
         {R.layout.tab_now, ListPageBindingImpl.class},
         {R.layout.tab_tracks, WebViewContainerBindingImpl.class},
         {R.layout.tab_trends, RecyclerBindingImpl.class},
-        {R.layout.vh_dashboard_alert, EventItemBinding.class},
+        {R.layout.vh_dashboard_alert, VhDashboardAlertBindingImpl.class},
         {R.layout.vh_region, CheckItemBinding.class},
         {R.layout.view_settings_item, DrawableTitleItemBinding.class},
     };

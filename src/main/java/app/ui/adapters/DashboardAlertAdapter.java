@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.helpers.DateFormatter;
-import app.databinding.EventItemBindingBase;
+import app.databinding.VhDashboardAlertBinding;
 
 import syvitro.silverlife.R;
 import syvitro.silverlife.activity.TrendDetailActivity;
@@ -59,7 +59,7 @@ public class DashboardAlertAdapter extends RecyclerView.Adapter {
 
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    EventItemBindingBase binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.vh_dashboard_alert, parent, false);
+    VhDashboardAlertBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.vh_dashboard_alert, parent, false);
     return new AlertViewHolder(binding);
   }
 
@@ -87,7 +87,7 @@ public class DashboardAlertAdapter extends RecyclerView.Adapter {
 
     public void bind(RecyclerView.ViewHolder holder) {
       // The cast holds because onCreateViewHolder only ever creates AlertViewHolder.
-      EventItemBindingBase binding = (EventItemBindingBase) ((AlertViewHolder) holder).getBinding();
+      VhDashboardAlertBinding binding = (VhDashboardAlertBinding) ((AlertViewHolder) holder).getBinding();
       Context context = binding.getRoot().getContext();
 
       NotificationType type = NotificationType.parseValue(alert.type);

@@ -9,9 +9,9 @@ import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * View holder for an event row. Every field is set once, by the constructor.
+ * View holder for a dashboard alert row. Every field is set once, by the constructor.
  */
-public abstract class EventItemBindingBase extends ViewDataBinding {
+public abstract class VhDashboardAlertBinding extends ViewDataBinding {
 
     @NonNull
     public final TextView descriptionView;
@@ -24,7 +24,7 @@ public abstract class EventItemBindingBase extends ViewDataBinding {
     @NonNull
     public final LinearLayout contentLayout;
 
-    protected EventItemBindingBase(Object _bindingComponent, View _root, int _localFieldCount
+    protected VhDashboardAlertBinding(Object _bindingComponent, View _root, int _localFieldCount
         , TextView descriptionView
         , ImageView iconView
         , ImageView infoIcon

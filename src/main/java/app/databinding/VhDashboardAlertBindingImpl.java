@@ -11,9 +11,10 @@ import androidx.databinding.ViewDataBinding;
 import syvitro.silverlife.R;
 
 /**
- * Binds one event row. No variables are bound, so all row content is set from outside the binding.
+ * Binds one dashboard alert row. No variables are bound, so all row content is set from outside the
+ * binding.
  */
-public class EventItemBinding extends EventItemBindingBase  {
+public class VhDashboardAlertBindingImpl extends VhDashboardAlertBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -34,11 +35,11 @@ public class EventItemBinding extends EventItemBindingBase  {
 
     private long mDirtyFlags = -1L;
 
-    public EventItemBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public VhDashboardAlertBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Six slots: the root at 0 plus the five ids above. A new id needs a larger count here.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
-    private EventItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private VhDashboardAlertBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slots feed the base constructor by position: 3 description, 2 icon, 5 info, 4 time, 1
         // content. Swapping two slots swaps the fields.
         super(bindingComponent, root, 0
