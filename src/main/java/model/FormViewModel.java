@@ -6,12 +6,13 @@ import android.widget.CompoundButton;
 
 import androidx.databinding.ObservableBoolean;
 
-import app.databinding.SettingsFormBinding;
+import app.databinding.ActivityLoginRegistrationResidentBinding;
 import syvitro.silverlife.data.pojo.AccountRegister;
 
 /**
- * The resident form (bound both ways by ResidentFormBinding): fills the resident part of the
- * account being registered, and allows sending once a name and a phone number are given.
+ * The resident form (bound both ways by ActivityLoginRegistrationResidentBindingImpl): fills the
+ * resident part of the account being registered, and allows sending once a name and a phone number
+ * are given.
  */
 public class FormViewModel {
 
@@ -22,7 +23,7 @@ public class FormViewModel {
 
     private final AccountRegister account;
 
-    public FormViewModel(Activity activity, SettingsFormBinding binding, AccountRegister account) {
+    public FormViewModel(Activity activity, ActivityLoginRegistrationResidentBinding binding, AccountRegister account) {
         this.account = account;
     }
 

@@ -31,7 +31,7 @@ import app.databinding.PeriodItemBinding;
 import app.databinding.ActivitySensorEditBindingImpl;
 import app.databinding.RecyclerBindingImpl;
 import app.databinding.RegisterBinding;
-import app.databinding.ResidentFormBinding;
+import app.databinding.ActivityLoginRegistrationResidentBindingImpl;
 import app.databinding.SensorItemBindingImpl;
 import app.databinding.RviSensorValidateBindingImpl;
 import app.databinding.SensorLabelBinding;
@@ -131,7 +131,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           case  6: {
             if ("layout/activity_login_registration_resident_0".equals(tag)) {
-              return new ResidentFormBinding(bindingComponent, view);
+              return new ActivityLoginRegistrationResidentBindingImpl(bindingComponent, view);
             }
             throw new IllegalArgumentException("The tag for activity_login_registration_resident is invalid. Received: " + tag);
           }

@@ -40,7 +40,7 @@ public class BoundLayoutsTest {
         {R.layout.activity_invite_new_user, AddUserBindingImpl.class},
         {R.layout.activity_login, LoginBinding.class},
         {R.layout.activity_login_registration, RegisterBinding.class},
-        {R.layout.activity_login_registration_resident, ResidentFormBinding.class},
+        {R.layout.activity_login_registration_resident, ActivityLoginRegistrationResidentBindingImpl.class},
         {R.layout.activity_login_reset_password, EmailSubmitBinding.class},
         {R.layout.activity_main, MainNavigationBinding.class},
         {R.layout.activity_menu, ActivityMenuBindingImpl.class},

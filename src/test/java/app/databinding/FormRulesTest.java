@@ -74,7 +74,7 @@ public class FormRulesTest {
 
     @Test
     public void residentFormNeedsNameAndPhoneAndFillsTheAccount() {
-        SettingsFormBinding binding = show(R.layout.activity_login_registration_resident);
+        ActivityLoginRegistrationResidentBinding binding = show(R.layout.activity_login_registration_resident);
         AccountRegister account = new AccountRegister();
         binding.setFormState(new FormViewModel(activity, binding, account));
         binding.executePendingBindings();

@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter
 import android.widget.Toast
 import androidx.databinding.DataBindingUtil
 import base.BaseActivity
-import app.databinding.SettingsFormBinding
+import app.databinding.ActivityLoginRegistrationResidentBinding
 import syvitro.silverlife.R
 import syvitro.silverlife.data.AccountAPI
 import syvitro.silverlife.data.MySensaraAPI
@@ -30,7 +30,7 @@ import java.util.TimeZone
  */
 class RegisterResidentActivity : BaseActivity() {
 
-    private lateinit var binding: SettingsFormBinding
+    private lateinit var binding: ActivityLoginRegistrationResidentBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

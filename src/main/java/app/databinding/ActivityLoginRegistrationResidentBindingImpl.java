@@ -26,7 +26,7 @@ import syvitro.silverlife.R;
  * model, and the submit button follows the model's buttonEnabled observable, which is tracked as
  * local field 0.
  */
-public class ResidentFormBinding extends SettingsFormBinding {
+public class ActivityLoginRegistrationResidentBindingImpl extends ActivityLoginRegistrationResidentBinding {
 	private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 	/**
 	 * Maps view ids to slots in the bindings array that mapBindings fills. These slot numbers must
@@ -79,12 +79,12 @@ public class ResidentFormBinding extends SettingsFormBinding {
 	private final LinearLayout residentLayout;
 	private final LinearLayout phoneNumberLayout;
 
-	public ResidentFormBinding(DataBindingComponent bindingComponent, View root) {
+	public ActivityLoginRegistrationResidentBindingImpl(DataBindingComponent bindingComponent, View root) {
 		// 10 is the size of the bindings array, one more than the highest slot (9).
 		this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
 	}
 
-	private ResidentFormBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+	private ActivityLoginRegistrationResidentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
 		// 1 is the count of local observable fields. It must cover id 0, which updateRegistration
 		// and onFieldChange use.
 		super(bindingComponent, root, 1

@@ -18,7 +18,7 @@ import model.FormViewModel;
  * Form views with two text inputs, a spinner and two switches, plus the FormViewModel they belong
  * to.
  */
-public abstract class SettingsFormBinding extends ViewDataBinding {
+public abstract class ActivityLoginRegistrationResidentBinding extends ViewDataBinding {
 
     @NonNull
     public final Button submitButton;
@@ -37,7 +37,7 @@ public abstract class SettingsFormBinding extends ViewDataBinding {
     @NonNull
     public final Switch secondSwitch;
 
-    protected SettingsFormBinding(Object _bindingComponent, View _root, int _localFieldCount
+    protected ActivityLoginRegistrationResidentBinding(Object _bindingComponent, View _root, int _localFieldCount
         , Button submitButton
         , TextInputEditText firstEdit
         , TextInputLayout firstLayout
