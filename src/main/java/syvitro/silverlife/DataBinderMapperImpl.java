@@ -42,7 +42,7 @@ import app.databinding.TrendInfoBinding;
 import app.databinding.TwoButtonBindingImpl;
 import app.databinding.WebViewBindingImpl;
 import app.databinding.WebViewContainerBindingImpl;
-import app.databinding.WebViewFragmentBinding;
+import app.databinding.ActivityVideoPlayerBindingImpl;
 
 public class DataBinderMapperImpl extends DataBinderMapper {
     private static final SparseIntArray sparseLayoutIds = new SparseIntArray(33);
@@ -215,7 +215,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           case  20: {
             if ("layout/activity_video_player_0".equals(tag)) {
-              return new WebViewFragmentBinding(bindingComponent, view);
+              return new ActivityVideoPlayerBindingImpl(bindingComponent, view);
             }
             throw new IllegalArgumentException("The tag for activity_video_player is invalid. Received: " + tag);
           }

@@ -54,7 +54,7 @@ public class BoundLayoutsTest {
         {R.layout.activity_sensor_detail, SensorItemBindingImpl.class},
         {R.layout.activity_sensor_edit, ActivitySensorEditBindingImpl.class},
         {R.layout.activity_sensors, ActivitySensorsBindingImpl.class},
-        {R.layout.activity_video_player, WebViewFragmentBinding.class},
+        {R.layout.activity_video_player, ActivityVideoPlayerBindingImpl.class},
         {R.layout.fragment_events_event_row, FragmentEventsEventRowBindingImpl.class},
         {R.layout.fragment_events_load_more, LoadMoreItemBinding.class},
         {R.layout.fragment_row_out_of_home, PeriodItemBinding.class},

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.databinding.DataBindingUtil
-import app.databinding.WebContentBinding
+import app.databinding.ActivityVideoPlayerBinding
 import app.helpers.LanguageHelper
 import syvitro.silverlife.R
 
@@ -34,14 +34,14 @@ class OnBoardingVideoPlayerActivity : AppCompatActivity() {
         super.onBackPressed()
     }
 
-    private lateinit var binding : WebContentBinding
+    private lateinit var binding : ActivityVideoPlayerBinding
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(
             this,
             R.layout.activity_video_player
-        ) as WebContentBinding
+        ) as ActivityVideoPlayerBinding
 
         val toolbar: Toolbar = findViewById(R.id.toolbar)!!
         setSupportActionBar(toolbar)

@@ -11,12 +11,12 @@ import androidx.databinding.ViewDataBinding;
  * Base for the web content layout: a web view, a toolbar, and a no-connection panel with its OK
  * button. All are final and set once by the subclass.
  */
-public abstract class WebContentBinding extends ViewDataBinding {
+public abstract class ActivityVideoPlayerBinding extends ViewDataBinding {
 	public final LinearLayout noConnection;
 	public final Button okButton;
 	public final View toolbar;
 	public final WebView webView;
-	protected WebContentBinding(Object _bindingDependencyExecutor, View _root, int _localFieldCount
+	protected ActivityVideoPlayerBinding(Object _bindingDependencyExecutor, View _root, int _localFieldCount
 		, LinearLayout noConnection
 		, Button okButton
 		, View toolbar

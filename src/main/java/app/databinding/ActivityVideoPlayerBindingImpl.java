@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import syvitro.silverlife.R;
 
-public class WebViewFragmentBinding extends WebContentBinding {
+public class ActivityVideoPlayerBindingImpl extends ActivityVideoPlayerBinding {
 	private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 	/**
 	 * Slot numbers here must match the bindings[] indices cast in the private constructor. Slot 0
@@ -27,12 +27,12 @@ public class WebViewFragmentBinding extends WebContentBinding {
 	private final LinearLayout rootLayout;
 	private long dirtyFlags = -1;
 
-	public WebViewFragmentBinding(DataBindingComponent bindingComponent, View root) {
+	public ActivityVideoPlayerBindingImpl(DataBindingComponent bindingComponent, View root) {
 		// 5 is the array size, covering slots 0 to 4.
 		this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
 	}
 
-	private WebViewFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+	private ActivityVideoPlayerBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
 		// There are no local observables, so onFieldChange never has anything to handle.
 		super(bindingComponent, root, 0
 			, (LinearLayout) bindings[3]
