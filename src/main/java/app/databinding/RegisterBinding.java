@@ -47,11 +47,10 @@ public class RegisterBinding extends RegisterFormBinding  {
         public void onChange() {
             // Runs when the email text changes. The value goes into whatever state is set at that
             // moment, and is dropped when none is.
-            String dataBinding = TextViewBindingAdapter.getTextString(  emailEdit);
+            String text = TextViewBindingAdapter.getTextString(  emailEdit);
             RegisterFormState state = RegisterBinding.this.state;
-            boolean anonymoustate = state != null;
-            if (anonymoustate) {
-                state.email = dataBinding;
+            if (state != null) {
+                state.email = text;
             }
         }
     };
@@ -59,11 +58,10 @@ public class RegisterBinding extends RegisterFormBinding  {
         @Override
         public void onChange() {
             // Same as the email listener, for the password field.
-            String dataBinding = TextViewBindingAdapter.getTextString(  passwordEdit);
+            String text = TextViewBindingAdapter.getTextString(  passwordEdit);
             RegisterFormState state = RegisterBinding.this.state;
-            boolean anonymoustate = state != null;
-            if (anonymoustate) {
-                state.password = dataBinding;
+            if (state != null) {
+                state.password = text;
             }
         }
     };
@@ -71,11 +69,10 @@ public class RegisterBinding extends RegisterFormBinding  {
         @Override
         public void onChange() {
             // Same as the email listener, for the repeated password field.
-            String dataBinding = TextViewBindingAdapter.getTextString(  passwordAgainEdit);
+            String text = TextViewBindingAdapter.getTextString(  passwordAgainEdit);
             RegisterFormState state = RegisterBinding.this.state;
-            boolean anonymoustate = state != null;
-            if (anonymoustate) {
-                state.passwordAgain = dataBinding;
+            if (state != null) {
+                state.passwordAgain = text;
             }
         }
     };
@@ -132,9 +129,9 @@ public class RegisterBinding extends RegisterFormBinding  {
     }
 
     @Override
-    public void setState(@Nullable RegisterFormState State) {
+    public void setState(@Nullable RegisterFormState state) {
         // The field is written before the flag is set, and the queued rebind reads it afterwards.
-        this.state = State;
+        this.state = state;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -148,7 +145,7 @@ public class RegisterBinding extends RegisterFormBinding  {
     ) {
         switch (localFieldId) {
             case 0 :
-                return onChangeState((androidx.databinding.ObservableBoolean) object, fieldId);
+                return onChangeSubmitEnabled((androidx.databinding.ObservableBoolean) object, fieldId);
         }
         return false;
     }
@@ -156,7 +153,7 @@ public class RegisterBinding extends RegisterFormBinding  {
      * Field id 0 means the whole ObservableBoolean changed. Only that marks the button dirty;
      * other ids are ignored.
      */
-    private boolean onChangeState(androidx.databinding.ObservableBoolean state
+    private boolean onChangeSubmitEnabled(androidx.databinding.ObservableBoolean submitEnabled
         , int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
@@ -177,15 +174,15 @@ public class RegisterBinding extends RegisterFormBinding  {
             mDirtyFlags = 0;
         }
         String stateEmail = null;
-        EmailTextWatcher stateAndroidComGoogleAndroidDataBindingAdapterTextBindingAdapterTextChangeListenerEmailTextWatcher = null;
+        EmailTextWatcher stateEmailWatcher = null;
         RegisterFormState state = this.state;
         String statePasswordAgain = null;
         String statePassword = null;
         // Nonzero if any of the three bits is set.
         long dirtyFlagsAndState = dirtyFlags & 7;
-        boolean submitEnabledeAndroidViewViewGONEAndroidViewViewVISIBLE = false;
-        PasswordAgainTextWatcher stateAndroidComGoogleAndroidDataBindingAdapterTextBindingAdapterTextChangeListenerPasswordAgainTextWatcher = null;
-        PasswordTextWatcher stateAndroidComGoogleAndroidDataBindingAdapterTextBindingAdapterTextChangeListenerPasswordTextWatcher = null;
+        boolean submitEnabled = false;
+        PasswordAgainTextWatcher statePasswordAgainWatcher = null;
+        PasswordTextWatcher statePasswordWatcher = null;
         if (dirtyFlagsAndState != 0) {
 
             // Text and watchers are rebound only on 0x2 or 0x4. A submitEnabled change alone (0x1)
@@ -194,29 +191,28 @@ public class RegisterBinding extends RegisterFormBinding  {
                 if (state != null) {
                          // The same watcher instance is kept across passes, and bind points it at
                          // the current state.
-                         stateAndroidComGoogleAndroidDataBindingAdapterTextBindingAdapterTextChangeListenerPasswordTextWatcher = passwordWatcher;
+                         statePasswordWatcher = passwordWatcher;
                     if (passwordWatcher == null) {
-                        stateAndroidComGoogleAndroidDataBindingAdapterTextBindingAdapterTextChangeListenerPasswordTextWatcher = passwordWatcher = new PasswordTextWatcher();
+                        statePasswordWatcher = passwordWatcher = new PasswordTextWatcher();
                     }
-                    stateAndroidComGoogleAndroidDataBindingAdapterTextBindingAdapterTextChangeListenerPasswordTextWatcher = stateAndroidComGoogleAndroidDataBindingAdapterTextBindingAdapterTextChangeListenerPasswordTextWatcher.bind(state);
+                    statePasswordWatcher = statePasswordWatcher.bind(state);
                             statePassword = state.password;
                             stateEmail = state.email;
                             statePasswordAgain = state.passwordAgain;
-                         stateAndroidComGoogleAndroidDataBindingAdapterTextBindingAdapterTextChangeListenerEmailTextWatcher = emailWatcher;
+                         stateEmailWatcher = emailWatcher;
                     if (emailWatcher == null) {
-                        stateAndroidComGoogleAndroidDataBindingAdapterTextBindingAdapterTextChangeListenerEmailTextWatcher = emailWatcher = new EmailTextWatcher();
+                        stateEmailWatcher = emailWatcher = new EmailTextWatcher();
                     }
-                    stateAndroidComGoogleAndroidDataBindingAdapterTextBindingAdapterTextChangeListenerEmailTextWatcher = stateAndroidComGoogleAndroidDataBindingAdapterTextBindingAdapterTextChangeListenerEmailTextWatcher.bind(state);
-                         stateAndroidComGoogleAndroidDataBindingAdapterTextBindingAdapterTextChangeListenerPasswordAgainTextWatcher = passwordAgainWatcher;
+                    stateEmailWatcher = stateEmailWatcher.bind(state);
+                         statePasswordAgainWatcher = passwordAgainWatcher;
                     if (passwordAgainWatcher == null) {
-                        stateAndroidComGoogleAndroidDataBindingAdapterTextBindingAdapterTextChangeListenerPasswordAgainTextWatcher = passwordAgainWatcher = new PasswordAgainTextWatcher();
+                        statePasswordAgainWatcher = passwordAgainWatcher = new PasswordAgainTextWatcher();
                     }
-                    stateAndroidComGoogleAndroidDataBindingAdapterTextBindingAdapterTextChangeListenerPasswordAgainTextWatcher = stateAndroidComGoogleAndroidDataBindingAdapterTextBindingAdapterTextChangeListenerPasswordAgainTextWatcher.bind(state);
+                    statePasswordAgainWatcher = statePasswordAgainWatcher.bind(state);
                 }
             }
             // Runs on any dirty bit, so the registration follows a replaced state or a replaced
             // submitEnabled object.
-            androidx.databinding.ObservableBoolean submitEnabledField = null;
             androidx.databinding.ObservableBoolean stateSubmitEnabled = null;
             if (state != null) {
                 stateSubmitEnabled = state.submitEnabled;
@@ -226,26 +222,22 @@ public class RegisterBinding extends RegisterFormBinding  {
 
 
             if (stateSubmitEnabled != null) {
-                submitEnabledField = stateSubmitEnabled;
-            }
-
-            if (stateSubmitEnabled != null) {
-                submitEnabledeAndroidViewViewGONEAndroidViewViewVISIBLE = submitEnabledField.get();
+                submitEnabled = stateSubmitEnabled.get();
             }
         }
         if ((dirtyFlags & 7) != 0) {
 
             // Stays false when the state or its submitEnabled is null, which disables the button.
-            this.submitButton.setEnabled(submitEnabledeAndroidViewViewGONEAndroidViewViewVISIBLE);
+            this.submitButton.setEnabled(submitEnabled);
         }
         if ((dirtyFlags & 6) != 0) {
 
             TextViewBindingAdapter.setText(this.emailEdit, stateEmail);
-            TextViewBindingAdapter.setTextWatcher(this.emailEdit, null, stateAndroidComGoogleAndroidDataBindingAdapterTextBindingAdapterTextChangeListenerEmailTextWatcher, null, emailListener);
+            TextViewBindingAdapter.setTextWatcher(this.emailEdit, null, stateEmailWatcher, null, emailListener);
             TextViewBindingAdapter.setText(this.passwordEdit, statePassword);
-            TextViewBindingAdapter.setTextWatcher(this.passwordEdit, null, stateAndroidComGoogleAndroidDataBindingAdapterTextBindingAdapterTextChangeListenerPasswordTextWatcher, null, passwordListener);
+            TextViewBindingAdapter.setTextWatcher(this.passwordEdit, null, statePasswordWatcher, null, passwordListener);
             TextViewBindingAdapter.setText(this.passwordAgainEdit, statePasswordAgain);
-            TextViewBindingAdapter.setTextWatcher(this.passwordAgainEdit, null, stateAndroidComGoogleAndroidDataBindingAdapterTextBindingAdapterTextChangeListenerPasswordAgainTextWatcher, null, passwordAgainListener);
+            TextViewBindingAdapter.setTextWatcher(this.passwordAgainEdit, null, statePasswordAgainWatcher, null, passwordAgainListener);
         }
     }
     // Listener Stub Implementations
