@@ -135,7 +135,7 @@ public class RviSensorValidateBindingImpl extends RviSensorValidateBinding {
     }
 
     private RviSensorValidateBindingImpl(final DataBindingComponent bindingComponent, final View root, Object[] bindings) {
-        // statusText gets item_number from slot 6. It was found by id rather than by tag, so its
+        // itemNumber gets item_number from slot 6. It was found by id rather than by tag, so its
         // tag is not cleared.
         super(bindingComponent, root, 0, (TextView)bindings[6]);
         this.mRoot = (LinearLayout)bindings[0];

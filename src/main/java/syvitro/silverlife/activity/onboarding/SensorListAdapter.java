@@ -37,7 +37,7 @@ class SensorListAdapter extends RecyclerView.Adapter {
         Sensor s = getSensor(position);
 
         // Rows are numbered from 1, so position 0 shows "1.".
-        vh.binding.statusText.setText(String.format(Locale.getDefault(), "%d.", position + 1));
+        vh.binding.itemNumber.setText(String.format(Locale.getDefault(), "%d.", position + 1));
         vh.binding.bindSensor(s);
     }
 
