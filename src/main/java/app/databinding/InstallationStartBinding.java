@@ -59,7 +59,7 @@ public class InstallationStartBinding extends InstallationBinding  {
                 (TextView) bindings[5],
                 (TextView) bindings[2]);
         this.mRoot = (LinearLayout) bindings[0];
-        this.mRoot.setTag((Object) null);
+        this.mRoot.setTag(null);
         this.setRootTag(view);
         this.markAllDirty();
     }

@@ -92,7 +92,7 @@ public class RviSensorValidateBindingImpl extends RviSensorValidateBinding {
             }
 
             // the content is hidden while no sensor is bound
-            contentVisibility = disabled ? 8 : 0;
+            contentVisibility = disabled ? View.GONE : View.VISIBLE;
             // At most one of these can be true, so at most one indicator shows. A null state, or
             // any other state, hides all three.
             boolean notVerified = state == Sensor.State.NOT_VERIFIED;
@@ -110,11 +110,11 @@ public class RviSensorValidateBindingImpl extends RviSensorValidateBinding {
                 dirtyFlags |= verified ? 8L : 4L;
             }
 
-            // 0 is View.VISIBLE and 8 is View.GONE. For example, TIMEOUT gives a status icon of 0,
-            // with the progress bar and leading icon both at 8.
-            progressBarVisibility = notVerified ? 0 : 8;
-            statusIconVisibility = timedOut ? 0 : 8;
-            leadingIconVisibility = verified ? 0 : 8;
+            // For example, TIMEOUT shows the status icon and hides the progress bar and the leading
+            // icon.
+            progressBarVisibility = notVerified ? View.VISIBLE : View.GONE;
+            statusIconVisibility = timedOut ? View.VISIBLE : View.GONE;
+            leadingIconVisibility = verified ? View.VISIBLE : View.GONE;
         }
 
         if ((dirtyFlags & 3L) != 0L) {
@@ -139,17 +139,17 @@ public class RviSensorValidateBindingImpl extends RviSensorValidateBinding {
         // tag is not cleared.
         super(bindingComponent, root, 0, (TextView)bindings[6]);
         this.mRoot = (LinearLayout)bindings[0];
-        this.mRoot.setTag((Object)null);
+        this.mRoot.setTag(null);
         this.labelView = (TextView)bindings[1];
-        this.labelView.setTag((Object)null);
+        this.labelView.setTag(null);
         this.contentLayout = (LinearLayout)bindings[2];
-        this.contentLayout.setTag((Object)null);
+        this.contentLayout.setTag(null);
         this.leadingIconView = (ImageView)bindings[3];
-        this.leadingIconView.setTag((Object)null);
+        this.leadingIconView.setTag(null);
         this.statusIconView = (ImageView)bindings[4];
-        this.statusIconView.setTag((Object)null);
+        this.statusIconView.setTag(null);
         this.progressBar = (ProgressBar)bindings[5];
-        this.progressBar.setTag((Object)null);
+        this.progressBar.setTag(null);
         this.setRootTag(root);
         // Replaces the start value of -1 with 2, so the first rebind applies the current, possibly
         // null, sensor.

@@ -89,9 +89,9 @@ public class SensorLabelBinding extends SensorBaseBinding {
                                Object[] bindings) {
         super(bindingComponent, root, 0);
         this.mRoot = (LinearLayout)bindings[0];
-        this.mRoot.setTag((Object)null);
+        this.mRoot.setTag(null);
         this.labelView = (TextView)bindings[1];
-        this.labelView.setTag((Object)null);
+        this.labelView.setTag(null);
         this.setRootTag(root);
         // Replaces the start value of -1 with 2, so the first rebind applies the current, still
         // null, sensor.
