@@ -50,8 +50,8 @@ public class SensorItemBindingImpl extends SensorItemBinding {
   }
 
   @Override
-  public void setSensor(Sensor Sensor) {
-      this.mSensor = Sensor;
+  public void setSensor(Sensor sensor) {
+      this.mSensor = sensor;
       // bit 0x1 marks the sensor as changed
       synchronized(this) {
           // OR keeps a pending full-rebind bit 0x2 set alongside this one.
@@ -85,20 +85,20 @@ public class SensorItemBindingImpl extends SensorItemBinding {
           dirtyFlags = mDirtyFlags;
           mDirtyFlags = 0;
       }
-          java.lang.String androidxDatabindingViewDataBindingSensorLocation = null;
+          String sensorLocation = null;
           // mSensor is read once, so both checks below see the same object.
-          syvitro.silverlife.data.pojo.gateway.Sensor Sensor = mSensor;
+          Sensor sensor = mSensor;
 
           // 0x3 is 0x1 (sensor set) plus 0x2 (full rebind). Either bit refreshes the location.
           if ((dirtyFlags & 0x3L) != 0) {
                   // A null sensor leaves the location null, and that null is what gets passed to
                   // setText.
-                  if (Sensor != null) {
-                      androidxDatabindingViewDataBindingSensorLocation = Sensor.location;
+                  if (sensor != null) {
+                      sensorLocation = sensor.location;
                   }
           }
       if ((dirtyFlags & 0x3L) != 0) {
-          TextViewBindingAdapter.setText(this.locationText, androidxDatabindingViewDataBindingSensorLocation);
+          TextViewBindingAdapter.setText(this.locationText, sensorLocation);
       }
   }
 
