@@ -62,7 +62,7 @@ public abstract class ActivityLoginRegistrationResidentBinding extends ViewDataB
     /**
      * Subclasses store the model in formState and schedule a rebind. Null is allowed.
      */
-    public abstract void setFormState(@Nullable FormViewModel FormState);
+    public abstract void setFormState(@Nullable FormViewModel formState);
 
     @Nullable
     public FormViewModel getFormState() {

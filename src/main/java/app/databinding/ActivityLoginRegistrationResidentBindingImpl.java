@@ -76,8 +76,8 @@ public class ActivityLoginRegistrationResidentBindingImpl extends ActivityLoginR
 	};
 	// 0x1: button-enabled observable changed, 0x2: form state replaced, 0x4: rebind everything
 	private long dirtyFlags = -1;
-	private final LinearLayout residentLayout;
-	private final LinearLayout phoneNumberLayout;
+	private final LinearLayout rootLayout;
+	private final LinearLayout formLayout;
 
 	public ActivityLoginRegistrationResidentBindingImpl(DataBindingComponent bindingComponent, View root) {
 		// 10 is the size of the bindings array, one more than the highest slot (9).
@@ -99,10 +99,10 @@ public class ActivityLoginRegistrationResidentBindingImpl extends ActivityLoginR
 			);
 		// Clears the tag that mapBindings used to find this view.
 		this.submitButton.setTag(null);
-		this.residentLayout = (LinearLayout) bindings[0];
-		this.residentLayout.setTag(null);
-		this.phoneNumberLayout = (LinearLayout) bindings[1];
-		this.phoneNumberLayout.setTag(null);
+		this.rootLayout = (LinearLayout) bindings[0];
+		this.rootLayout.setTag(null);
+		this.formLayout = (LinearLayout) bindings[1];
+		this.formLayout.setTag(null);
 		this.firstEdit.setTag(null);
 		this.secondEdit.setTag(null);
 		this.firstSwitch.setTag(null);
@@ -135,12 +135,12 @@ public class ActivityLoginRegistrationResidentBindingImpl extends ActivityLoginR
 		// Only local field 0, formState.buttonEnabled, is registered; any other id is ignored.
 		switch (localFieldId) {
 			case 0 :
-				return onChangeModel((ObservableBoolean) object, fieldId);
+				return onChangeButtonEnabled((ObservableBoolean) object, fieldId);
 		}
 		return false;
 	}
 
-	private boolean onChangeModel(ObservableBoolean ModelButtonEnabled, int fieldId) {
+	private boolean onChangeButtonEnabled(ObservableBoolean buttonEnabled, int fieldId) {
 		// fieldId 0 is BR._all, which is sent when the ObservableBoolean value changes. Returning
 		// true asks for a rebind.
 		if (fieldId == 0) {
@@ -179,8 +179,8 @@ public class ActivityLoginRegistrationResidentBindingImpl extends ActivityLoginR
 		FormViewModel formState = this.formState;
 		SecondSwitchListener secondListener = null;
 		FirstSwitchListener firstListener = null;
-		String modelSecondBoxValue = null;
-		String modelFirstBoxValue = null;
+		String modelPhone = null;
+		String modelName = null;
 		NameTextWatcher nameWatcher = null;
 
 		if ((dirtyFlags & 0x7L) != 0) {
@@ -196,8 +196,8 @@ public class ActivityLoginRegistrationResidentBindingImpl extends ActivityLoginR
 						// them at the current model.
 						firstListener = (((firstSwitchListener == null) ? (firstSwitchListener = new FirstSwitchListener()) : firstSwitchListener).bindModel(formState));
 						secondListener = (((secondSwitchListener == null) ? (secondSwitchListener = new SecondSwitchListener()) : secondSwitchListener).bindModel(formState));
-						modelSecondBoxValue = formState.phone;
-						modelFirstBoxValue = formState.name;
+						modelPhone = formState.phone;
+						modelName = formState.name;
 						nameWatcher = (((nameTextWatcher == null) ? (nameTextWatcher = new NameTextWatcher()) : nameTextWatcher).bindModel(formState));
 						phoneWatcher = ((phoneTextWatcher == null) ? (phoneTextWatcher = new PhoneTextWatcher()) : phoneTextWatcher).bindModel(formState);
 					}
@@ -220,14 +220,14 @@ public class ActivityLoginRegistrationResidentBindingImpl extends ActivityLoginR
 		}
 		if ((dirtyFlags & 0x6L) != 0) {
 
-				TextViewBindingAdapter.setText(this.firstEdit, modelFirstBoxValue);
+				TextViewBindingAdapter.setText(this.firstEdit, modelName);
 				// nameTextAttrChanged is attached even when the model is null; its own null check
 				// handles that case.
-				TextViewBindingAdapter.setTextWatcher(this.firstEdit, (TextViewBindingAdapter.BeforeTextChanged)null, (TextViewBindingAdapter.OnTextChanged)nameWatcher, (TextViewBindingAdapter.AfterTextChanged)null, (InverseBindingListener)nameTextAttrChanged);
-				TextViewBindingAdapter.setText(this.secondEdit, modelSecondBoxValue);
-				TextViewBindingAdapter.setTextWatcher(this.secondEdit, (TextViewBindingAdapter.BeforeTextChanged)null, (TextViewBindingAdapter.OnTextChanged)phoneWatcher, (TextViewBindingAdapter.AfterTextChanged)null, (InverseBindingListener)phoneTextAttrChanged);
-				CompoundButtonBindingAdapter.setListeners(this.firstSwitch, (android.widget.CompoundButton.OnCheckedChangeListener)firstListener, (InverseBindingListener)null);
-				CompoundButtonBindingAdapter.setListeners(this.secondSwitch, (android.widget.CompoundButton.OnCheckedChangeListener)secondListener, (InverseBindingListener)null);
+				TextViewBindingAdapter.setTextWatcher(this.firstEdit, null, nameWatcher, null, nameTextAttrChanged);
+				TextViewBindingAdapter.setText(this.secondEdit, modelPhone);
+				TextViewBindingAdapter.setTextWatcher(this.secondEdit, null, phoneWatcher, null, phoneTextAttrChanged);
+				CompoundButtonBindingAdapter.setListeners(this.firstSwitch, firstListener, null);
+				CompoundButtonBindingAdapter.setListeners(this.secondSwitch, secondListener, null);
 		}
 	}
 	/**
