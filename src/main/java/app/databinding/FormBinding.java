@@ -13,17 +13,17 @@ import com.google.android.material.textfield.TextInputEditText;
  * Holds the form's views: eight final fields assigned in constructor order.
  */
 public abstract class FormBinding extends ViewDataBinding {
-  public final TextView headerText;
+  public final TextView forgotPassword;
 
-  public final TextInputEditText nameInput;
+  public final TextInputEditText password;
 
-  public final TextView labelText;
+  public final TextView regionEdit;
 
-  public final TextView errorText;
+  public final TextView regionSelected;
 
-  public final TextView hintText;
+  public final TextView register;
 
-  public final LinearLayout formContainer;
+  public final LinearLayout selectRegionFrame;
 
   public final TextInputEditText emailInput;
 
@@ -34,16 +34,16 @@ public abstract class FormBinding extends ViewDataBinding {
    * types, so a swapped pair still compiles.
    */
   protected FormBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      TextView headerText, TextInputEditText nameInput, TextView labelText, TextView errorText,
-      TextView hintText, LinearLayout formContainer, TextInputEditText emailInput,
+      TextView forgotPassword, TextInputEditText password, TextView regionEdit, TextView regionSelected,
+      TextView register, LinearLayout selectRegionFrame, TextInputEditText emailInput,
       Button submitButton) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.headerText = headerText;
-    this.nameInput = nameInput;
-    this.labelText = labelText;
-    this.errorText = errorText;
-    this.hintText = hintText;
-    this.formContainer = formContainer;
+    this.forgotPassword = forgotPassword;
+    this.password = password;
+    this.regionEdit = regionEdit;
+    this.regionSelected = regionSelected;
+    this.register = register;
+    this.selectRegionFrame = selectRegionFrame;
     this.emailInput = emailInput;
     this.submitButton = submitButton;
   }

@@ -326,13 +326,13 @@ class LoginActivity : Activity() {
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_login)
 
-        binding.hintText.setPaintFlags(binding.hintText.paintFlags or Paint.UNDERLINE_TEXT_FLAG)
-        binding.hintText.setOnClickListener(fun(_: View) {
+        binding.register.setPaintFlags(binding.register.paintFlags or Paint.UNDERLINE_TEXT_FLAG)
+        binding.register.setOnClickListener(fun(_: View) {
             startActivity(Intent(this, OnBoardingRegistrationCheck::class.java))
         })
 
-        binding.headerText.setPaintFlags(binding.headerText.paintFlags or Paint.UNDERLINE_TEXT_FLAG)
-        binding.headerText.setOnClickListener(fun(_: View) {
+        binding.forgotPassword.setPaintFlags(binding.forgotPassword.paintFlags or Paint.UNDERLINE_TEXT_FLAG)
+        binding.forgotPassword.setOnClickListener(fun(_: View) {
             // The entered username is passed to the reset screen as its email.
             val email = binding.emailInput.text!!.toString()
             startActivityForResult(LoginPasswordResetActivity.createIntent(this, email),
@@ -340,10 +340,10 @@ class LoginActivity : Activity() {
 
         })
 
-        // The region name is shown in errorText. onResume refreshes it after the region screen
+        // The region name is shown in regionSelected. onResume refreshes it after the region screen
         // closes.
-        binding.errorText.text = getString(RegionManager.loadSavedRegion(this).name)
-        binding.formContainer.setOnClickListener {
+        binding.regionSelected.text = getString(RegionManager.loadSavedRegion(this).name)
+        binding.selectRegionFrame.setOnClickListener {
             val intent = Intent(this, RegionSelectionActivity::class.java)
             startActivity(intent)
         }
@@ -401,7 +401,7 @@ class LoginActivity : Activity() {
 
     override fun onResume() {
         super.onResume()
-        binding.errorText.text = getString(RegionManager.loadSavedRegion(this).name)
+        binding.regionSelected.text = getString(RegionManager.loadSavedRegion(this).name)
     }
 
     override fun onDestroy() {
