@@ -29,7 +29,7 @@ public abstract class ActivityMenuBinding extends ViewDataBinding {
 	 * Parameters follow the alphabetical order of the field names, not layout order. Each one has
 	 * to be matched to its slot by name in the subclass.
 	 */
-	protected ActivityMenuBinding(Object _bindingDependencyExecutor, View _root, int _localFieldCount
+	protected ActivityMenuBinding(Object _bindingComponent, View _root, int _localFieldCount
 		, TextView accountDescription
 		, syvitro.silverlife.view.SettingsItem actionAbout
 		, syvitro.silverlife.view.SettingsItem actionEvents
@@ -45,7 +45,7 @@ public abstract class ActivityMenuBinding extends ViewDataBinding {
 		, TextView region
 		, TextView title
 		) {
-		super(_bindingDependencyExecutor, _root, _localFieldCount);
+		super(_bindingComponent, _root, _localFieldCount);
 		this.accountDescription = accountDescription;
 		this.actionAbout = actionAbout;
 		this.actionEvents = actionEvents;

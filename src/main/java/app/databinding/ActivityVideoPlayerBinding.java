@@ -16,13 +16,13 @@ public abstract class ActivityVideoPlayerBinding extends ViewDataBinding {
 	public final Button okButton;
 	public final View toolbar;
 	public final WebView webView;
-	protected ActivityVideoPlayerBinding(Object _bindingDependencyExecutor, View _root, int _localFieldCount
+	protected ActivityVideoPlayerBinding(Object _bindingComponent, View _root, int _localFieldCount
 		, LinearLayout noConnection
 		, Button okButton
 		, View toolbar
 		, WebView webView
 		) {
-		super(_bindingDependencyExecutor, _root, _localFieldCount);
+		super(_bindingComponent, _root, _localFieldCount);
 		this.noConnection = noConnection;
 		this.okButton = okButton;
 		this.toolbar = toolbar;

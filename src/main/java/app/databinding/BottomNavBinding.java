@@ -17,7 +17,7 @@ public abstract class BottomNavBinding extends ViewDataBinding {
 	public final LinearLayout trendsAction;
 	public final LinearLayout bottomBar;
 	public final FrameLayout fragment;
-	protected BottomNavBinding(Object _bindingDependencyExecutor, View _root, int _localFieldCount
+	protected BottomNavBinding(Object _bindingComponent, View _root, int _localFieldCount
 		, LinearLayout eventsAction
 		, LinearLayout nowAction
 		, LinearLayout trackerAction
@@ -25,7 +25,7 @@ public abstract class BottomNavBinding extends ViewDataBinding {
 		, LinearLayout bottomBar
 		, FrameLayout fragment
 		) {
-		super(_bindingDependencyExecutor, _root, _localFieldCount);
+		super(_bindingComponent, _root, _localFieldCount);
 		this.eventsAction = eventsAction;
 		this.nowAction = nowAction;
 		this.trackerAction = trackerAction;

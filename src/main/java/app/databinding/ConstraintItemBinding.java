@@ -18,14 +18,14 @@ public abstract class ConstraintItemBinding extends ViewDataBinding {
 	public final LinearLayout rootLayout;
 	public final TextView subtitleText;
 	public final TextView titleText;
-	protected ConstraintItemBinding(Object _bindingDependencyExecutor, View _root, int _localFieldCount
+	protected ConstraintItemBinding(Object _bindingComponent, View _root, int _localFieldCount
 		, LinearLayout rootLayout
 		, ConstraintLayout contentLayout
 		, ImageView logoImage
 		, TextView titleText
 		, TextView subtitleText
 		) {
-		super(_bindingDependencyExecutor, _root, _localFieldCount);
+		super(_bindingComponent, _root, _localFieldCount);
 		this.rootLayout = rootLayout;
 		this.contentLayout = contentLayout;
 		this.logoImage = logoImage;

@@ -12,11 +12,11 @@ import androidx.databinding.ViewDataBinding;
 public abstract class DrawableTitleBinding extends ViewDataBinding {
 	public final ImageView drawableImage;
 	public final TextView titleText;
-	protected DrawableTitleBinding(Object _bindingDependencyExecutor, View _root, int _localFieldCount
+	protected DrawableTitleBinding(Object _bindingComponent, View _root, int _localFieldCount
 		, ImageView drawableImage
 		, TextView titleText
 		) {
-		super(_bindingDependencyExecutor, _root, _localFieldCount);
+		super(_bindingComponent, _root, _localFieldCount);
 		this.drawableImage = drawableImage;
 		this.titleText = titleText;
 	}

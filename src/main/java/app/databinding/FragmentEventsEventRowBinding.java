@@ -17,14 +17,14 @@ public abstract class FragmentEventsEventRowBinding extends ViewDataBinding {
 	public final ImageView info;
 	public final LinearLayout rootLayout;
 	public final TextView time;
-	protected FragmentEventsEventRowBinding(Object _bindingDependencyExecutor, View _root, int _localFieldCount
+	protected FragmentEventsEventRowBinding(Object _bindingComponent, View _root, int _localFieldCount
 		, TextView description
 		, ImageView icon
 		, ImageView info
 		, LinearLayout rootLayout
 		, TextView time
 		) {
-		super(_bindingDependencyExecutor, _root, _localFieldCount);
+		super(_bindingComponent, _root, _localFieldCount);
 		this.description = description;
 		this.icon = icon;
 		this.info = info;

@@ -13,11 +13,11 @@ import androidx.databinding.ViewDataBinding;
 public abstract class LoadMoreBinding extends ViewDataBinding {
 	public final Button loadMore;
 	public final LinearLayout loadMoreLayout;
-	protected LoadMoreBinding(Object _bindingDependencyExecutor, View _root, int _localFieldCount
+	protected LoadMoreBinding(Object _bindingComponent, View _root, int _localFieldCount
 		, LinearLayout loadMoreLayout
 		, Button loadMore
 		) {
-		super(_bindingDependencyExecutor, _root, _localFieldCount);
+		super(_bindingComponent, _root, _localFieldCount);
 		this.loadMoreLayout = loadMoreLayout;
 		this.loadMore = loadMore;
 	}

@@ -16,12 +16,12 @@ public abstract class TextInputFormBinding extends ViewDataBinding {
 	public final TextInputEditText emailInput;
 	public final TextInputLayout emailLayout;
 	public final Button submitButton;
-	protected TextInputFormBinding(Object _bindingDependencyExecutor, View _root, int _localFieldCount
+	protected TextInputFormBinding(Object _bindingComponent, View _root, int _localFieldCount
 		, TextInputEditText emailInput
 		, TextInputLayout emailLayout
 		, Button submitButton
 		) {
-		super(_bindingDependencyExecutor, _root, _localFieldCount);
+		super(_bindingComponent, _root, _localFieldCount);
 		this.emailInput = emailInput;
 		this.emailLayout = emailLayout;
 		this.submitButton = submitButton;
