@@ -52,7 +52,7 @@ public class AbsenceAdapter extends RecyclerView.Adapter<AbsenceAdapter.ViewHold
                 DateFormatter.formatLongDate(new Date(absence.getStart())),
                 DateFormatter.formatLongDate(new Date(absence.getEnd()))));
         holder.binding.contentLayout.setOnClickListener(v -> listener.onAbsenceSelected(absence));
-        holder.binding.logoImage.setOnClickListener(v -> listener.onAbsenceRemove(absence));
+        holder.binding.deleteImage.setOnClickListener(v -> listener.onAbsenceRemove(absence));
     }
 
     /**

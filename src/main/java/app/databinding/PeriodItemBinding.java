@@ -43,9 +43,9 @@ public class PeriodItemBinding extends ConstraintItemBinding  {
     }
 
     /**
-     * The background layout.
+     * The root layout.
      */
-    private final FrameLayout backgroundLayout;
+    private final FrameLayout rootLayout;
     /**
      * The dirty flags.
      */
@@ -106,8 +106,8 @@ public class PeriodItemBinding extends ConstraintItemBinding  {
                 (TextView) bindings[4],
                 (TextView) bindings[5]);
         // Slot 0 is the root layout. Its data binding tag is cleared once mapping is done.
-        this.backgroundLayout = ((FrameLayout)bindings[0]);
-        this.backgroundLayout.setTag(null);
+        this.rootLayout = (FrameLayout) bindings[0];
+        this.rootLayout.setTag(null);
         // Stores this binding on the root view so it can be looked up from the view later.
         this.setRootTag(root);
         // Replaces the all-bits start value of -1 with 1, which leaves one rebind pending.
