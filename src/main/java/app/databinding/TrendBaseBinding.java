@@ -22,7 +22,7 @@ public abstract class TrendBaseBinding extends ViewDataBinding {
     /**
      * The info icon.
      */
-    public final ImageView statusIconView;
+    public final ImageView infoIconView;
 
     /**
      * The text value.
@@ -37,22 +37,22 @@ public abstract class TrendBaseBinding extends ViewDataBinding {
     /**
      * Constructor.
      *
-     * @param component the binding component
-     * @param view the view root
-     * @param index the field count
+     * @param bindingComponent the binding component
+     * @param root the view root
+     * @param localFieldCount the field count
      * @param iconView the icon view
-     * @param statusIconView the info icon view.
+     * @param infoIconView the info icon view.
      * @param textView the text view
      */
-    protected TrendBaseBinding(final Object component,
-                               final View view, final int index, final ImageView iconView,
-                               final ImageView statusIconView,
+    protected TrendBaseBinding(final Object bindingComponent,
+                               final View root, final int localFieldCount, final ImageView iconView,
+                               final ImageView infoIconView,
                                final TextView textView) {
         // The three views are fixed here. The trend field stays null until bindTrend is called, so
         // a subclass's bindings must handle a null trend.
-        super(component, view, index);
+        super(bindingComponent, root, localFieldCount);
         this.iconView = iconView;
-        this.statusIconView = statusIconView;
+        this.infoIconView = infoIconView;
         this.textView = textView;
     }
 

@@ -33,7 +33,7 @@ public class TrendInfoBinding extends TrendBaseBinding {
      */
     static {
         sViewsWithIds = new SparseIntArray();
-        // info is the only id-mapped view and becomes statusIconView. Slots 1 and 2 come from
+        // info is the only id-mapped view and becomes infoIconView. Slots 1 and 2 come from
         // binding tags, and the root is at 0, which gives 4 slots.
         sViewsWithIds.put(R.id.info, 3);
     }
@@ -127,7 +127,7 @@ public class TrendInfoBinding extends TrendBaseBinding {
                 (ImageView) bindings[1],
                 (ImageView) bindings[3],
                 (TextView) bindings[2]);
-        // This runs after super, which assigns iconView and textView. statusIconView was found by
+        // This runs after super, which assigns iconView and textView. infoIconView was found by
         // id, so it has no binding tag to clear.
         iconView.setTag(null);
         this.mRoot = (LinearLayout) bindings[0];

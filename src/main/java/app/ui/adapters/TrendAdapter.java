@@ -67,7 +67,7 @@ public class TrendAdapter extends RecyclerView.Adapter {
 
     // Set the color filter on the drawable
     binding.iconView.setColorFilter(tint, PorterDuff.Mode.SRC_ATOP);
-    binding.statusIconView.setOnClickListener(v -> showTrendHelp(trendItem, v));
+    binding.infoIconView.setOnClickListener(v -> showTrendHelp(trendItem, v));
 
     // Even and odd positions alternate between two row colors.
     binding.getRoot().setBackgroundColor(ResourcesCompat.getColor(context.getResources(),
