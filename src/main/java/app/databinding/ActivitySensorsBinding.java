@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import syvitro.silverlife.view.SettingsItem;
 
 /**
- * Settings screen views: three SettingsItem actions, two room switches, and the daily events
+ * Sensors screen views: three SettingsItem actions, two room switches, and the daily events
  * section with its title and enabled-events text.
  */
 public abstract class ActivitySensorsBinding extends ViewDataBinding {

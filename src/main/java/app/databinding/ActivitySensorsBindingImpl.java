@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import syvitro.silverlife.R;
 
 /**
- * Binds the settings layout. There are no variables, so the views are only looked up once.
+ * Binds the sensors screen layout. There are no variables, so the views are only looked up once.
  */
 public class ActivitySensorsBindingImpl extends ActivitySensorsBinding  {
 
