@@ -17,8 +17,8 @@ import app.databinding.CheckItemBinding;
 import app.databinding.DataStorageBindingImpl;
 import app.databinding.DrawableTitleItemBinding;
 import app.databinding.EmailSubmitBinding;
-import app.databinding.EventItemBinding;
-import app.databinding.EventItemViewBinding;
+import app.databinding.VhDashboardAlertBindingImpl;
+import app.databinding.FragmentEventsEventRowBindingImpl;
 import app.databinding.FrameBindingImpl;
 import app.databinding.InstallationChoiceBinding;
 import app.databinding.InstallationStartBinding;
@@ -28,21 +28,21 @@ import app.databinding.LoadMoreItemBinding;
 import app.databinding.LoginBinding;
 import app.databinding.MainNavigationBinding;
 import app.databinding.PeriodItemBinding;
-import app.databinding.RecyclerBinding2;
+import app.databinding.ActivitySensorEditBindingImpl;
 import app.databinding.RecyclerBindingImpl;
 import app.databinding.RegisterBinding;
-import app.databinding.ResidentFormBinding;
+import app.databinding.ActivityLoginRegistrationResidentBindingImpl;
 import app.databinding.SensorItemBindingImpl;
-import app.databinding.SensorItemBinding2;
+import app.databinding.RviSensorValidateBindingImpl;
 import app.databinding.SensorLabelBinding;
-import app.databinding.SettingsBinding;
-import app.databinding.SettingsFragmentBinding;
+import app.databinding.ActivitySensorsBindingImpl;
+import app.databinding.ActivityMenuBindingImpl;
 import app.databinding.TitleDescriptionBindingImpl;
 import app.databinding.TrendInfoBinding;
 import app.databinding.TwoButtonBindingImpl;
 import app.databinding.WebViewBindingImpl;
 import app.databinding.WebViewContainerBindingImpl;
-import app.databinding.WebViewFragmentBinding;
+import app.databinding.ActivityVideoPlayerBindingImpl;
 
 public class DataBinderMapperImpl extends DataBinderMapper {
     private static final SparseIntArray sparseLayoutIds = new SparseIntArray(33);
@@ -131,7 +131,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           case  6: {
             if ("layout/activity_login_registration_resident_0".equals(tag)) {
-              return new ResidentFormBinding(bindingComponent, view);
+              return new ActivityLoginRegistrationResidentBindingImpl(bindingComponent, view);
             }
             throw new IllegalArgumentException("The tag for activity_login_registration_resident is invalid. Received: " + tag);
           }
@@ -149,7 +149,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           case  9: {
             if ("layout/activity_menu_0".equals(tag)) {
-              return new SettingsFragmentBinding(bindingComponent, view);
+              return new ActivityMenuBindingImpl(bindingComponent, view);
             }
             throw new IllegalArgumentException("The tag for activity_menu is invalid. Received: " + tag);
           }
@@ -203,25 +203,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           case  18: {
             if ("layout/activity_sensor_edit_0".equals(tag)) {
-              return new RecyclerBinding2(bindingComponent, view);
+              return new ActivitySensorEditBindingImpl(bindingComponent, view);
             }
             throw new IllegalArgumentException("The tag for activity_sensor_edit is invalid. Received: " + tag);
           }
           case  19: {
             if ("layout/activity_sensors_0".equals(tag)) {
-              return new SettingsBinding(bindingComponent, view);
+              return new ActivitySensorsBindingImpl(bindingComponent, view);
             }
             throw new IllegalArgumentException("The tag for activity_sensors is invalid. Received: " + tag);
           }
           case  20: {
             if ("layout/activity_video_player_0".equals(tag)) {
-              return new WebViewFragmentBinding(bindingComponent, view);
+              return new ActivityVideoPlayerBindingImpl(bindingComponent, view);
             }
             throw new IllegalArgumentException("The tag for activity_video_player is invalid. Received: " + tag);
           }
           case  21: {
             if ("layout/fragment_events_event_row_0".equals(tag)) {
-              return new EventItemViewBinding(bindingComponent, view);
+              return new FragmentEventsEventRowBindingImpl(bindingComponent, view);
             }
             throw new IllegalArgumentException("The tag for fragment_events_event_row is invalid. Received: " + tag);
           }
@@ -245,7 +245,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           case  25: {
             if ("layout/rvi_sensor_validate_0".equals(tag)) {
-              return new SensorItemBinding2(bindingComponent, view);
+              return new RviSensorValidateBindingImpl(bindingComponent, view);
             }
             throw new IllegalArgumentException("The tag for rvi_sensor_validate is invalid. Received: " + tag);
           }
@@ -281,7 +281,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           case  31: {
             if ("layout/vh_dashboard_alert_0".equals(tag)) {
-              return new EventItemBinding(bindingComponent, view);
+              return new VhDashboardAlertBindingImpl(bindingComponent, view);
             }
             throw new IllegalArgumentException("The tag for vh_dashboard_alert is invalid. Received: " + tag);
           }

@@ -2,45 +2,46 @@ package app.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import syvitro.silverlife.R;
 
-public class WebViewFragmentBinding extends WebContentBinding {
+public class FragmentEventsEventRowBindingImpl extends FragmentEventsEventRowBinding {
 	private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 	/**
-	 * Slot numbers here must match the bindings[] indices cast in the private constructor. Slot 0
-	 * is the root layout.
+	 * Slot 0, the row root, has no entry. It is passed to the base as rootLayout.
 	 */
 	private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 	static {
-		sViewsWithIds.put(R.id.toolbar, 1);
-		sViewsWithIds.put(R.id.web_view, 2);
-		sViewsWithIds.put(R.id.no_connection, 3);
-		sViewsWithIds.put(R.id.ok_button, 4);
+		sViewsWithIds.put(R.id.icon, 1);
+		sViewsWithIds.put(R.id.description, 2);
+		sViewsWithIds.put(R.id.time, 3);
+		sViewsWithIds.put(R.id.info, 4);
 	}
-	private final LinearLayout rootLayout;
 	private long dirtyFlags = -1;
 
-	public WebViewFragmentBinding(DataBindingComponent bindingComponent, View root) {
-		// 5 is the array size, covering slots 0 to 4.
+	public FragmentEventsEventRowBindingImpl(DataBindingComponent bindingComponent, View root) {
+		// 5 covers slots 0 to 4.
 		this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
 	}
 
-	private WebViewFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-		// There are no local observables, so onFieldChange never has anything to handle.
+	private FragmentEventsEventRowBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+		// Argument order is description, icon, info, root, time, so the slot indices here are not
+		// sequential.
 		super(bindingComponent, root, 0
-			, (LinearLayout) bindings[3]
-			, (Button) bindings[4]
-			, (View) bindings[1]
-			, (WebView) bindings[2]
+			, (TextView) bindings[2]
+			, (ImageView) bindings[1]
+			, (ImageView) bindings[4]
+			, (LinearLayout) bindings[0]
+			, (TextView) bindings[3]
 			);
-		this.rootLayout = (LinearLayout) bindings[0];
+		// rootLayout is the inherited field, already set by the base constructor, so it can be
+		// used right after super.
 		this.rootLayout.setTag(null);
 		setRootTag(root);
 		initDirtyFlags();
@@ -58,8 +59,6 @@ public class WebViewFragmentBinding extends WebContentBinding {
 
 	public void initDirtyFlags() {
 		synchronized (this) {
-			// Bit 0x1 only marks the first pass as pending. executeBindings has nothing to bind
-			// and just clears it.
 			dirtyFlags = 0x1L;
 		}
 		requestRebind();

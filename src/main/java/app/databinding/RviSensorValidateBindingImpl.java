@@ -14,7 +14,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import syvitro.silverlife.R;
 import syvitro.silverlife.data.pojo.gateway.Sensor;
 
-public class SensorItemBinding2 extends SensorStatusBaseBinding {
+public class RviSensorValidateBindingImpl extends RviSensorValidateBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     private final LinearLayout mRoot;
@@ -32,7 +32,7 @@ public class SensorItemBinding2 extends SensorStatusBaseBinding {
         sViewsWithIds.put(R.id.item_number, 6);
     }
 
-    public SensorItemBinding2(final DataBindingComponent bindingComponent, final View root) {
+    public RviSensorValidateBindingImpl(final DataBindingComponent bindingComponent, final View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
 
@@ -92,7 +92,7 @@ public class SensorItemBinding2 extends SensorStatusBaseBinding {
             }
 
             // the content is hidden while no sensor is bound
-            contentVisibility = disabled ? 8 : 0;
+            contentVisibility = disabled ? View.GONE : View.VISIBLE;
             // At most one of these can be true, so at most one indicator shows. A null state, or
             // any other state, hides all three.
             boolean notVerified = state == Sensor.State.NOT_VERIFIED;
@@ -110,11 +110,11 @@ public class SensorItemBinding2 extends SensorStatusBaseBinding {
                 dirtyFlags |= verified ? 8L : 4L;
             }
 
-            // 0 is View.VISIBLE and 8 is View.GONE. For example, TIMEOUT gives a status icon of 0,
-            // with the progress bar and leading icon both at 8.
-            progressBarVisibility = notVerified ? 0 : 8;
-            statusIconVisibility = timedOut ? 0 : 8;
-            leadingIconVisibility = verified ? 0 : 8;
+            // For example, TIMEOUT shows the status icon and hides the progress bar and the leading
+            // icon.
+            progressBarVisibility = notVerified ? View.VISIBLE : View.GONE;
+            statusIconVisibility = timedOut ? View.VISIBLE : View.GONE;
+            leadingIconVisibility = verified ? View.VISIBLE : View.GONE;
         }
 
         if ((dirtyFlags & 3L) != 0L) {
@@ -134,22 +134,22 @@ public class SensorItemBinding2 extends SensorStatusBaseBinding {
         }
     }
 
-    private SensorItemBinding2(final DataBindingComponent bindingComponent, final View root, Object[] bindings) {
-        // statusText gets item_number from slot 6. It was found by id rather than by tag, so its
+    private RviSensorValidateBindingImpl(final DataBindingComponent bindingComponent, final View root, Object[] bindings) {
+        // itemNumber gets item_number from slot 6. It was found by id rather than by tag, so its
         // tag is not cleared.
         super(bindingComponent, root, 0, (TextView)bindings[6]);
         this.mRoot = (LinearLayout)bindings[0];
-        this.mRoot.setTag((Object)null);
+        this.mRoot.setTag(null);
         this.labelView = (TextView)bindings[1];
-        this.labelView.setTag((Object)null);
+        this.labelView.setTag(null);
         this.contentLayout = (LinearLayout)bindings[2];
-        this.contentLayout.setTag((Object)null);
+        this.contentLayout.setTag(null);
         this.leadingIconView = (ImageView)bindings[3];
-        this.leadingIconView.setTag((Object)null);
+        this.leadingIconView.setTag(null);
         this.statusIconView = (ImageView)bindings[4];
-        this.statusIconView.setTag((Object)null);
+        this.statusIconView.setTag(null);
         this.progressBar = (ProgressBar)bindings[5];
-        this.progressBar.setTag((Object)null);
+        this.progressBar.setTag(null);
         this.setRootTag(root);
         // Replaces the start value of -1 with 2, so the first rebind applies the current, possibly
         // null, sensor.
