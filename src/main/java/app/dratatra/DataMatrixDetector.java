@@ -23,11 +23,11 @@ import java.util.Map;
  * counts along the sides decide which corner is which, and the module grid is then sampled between
  * them.
  */
-public final class QrDetector {
+public final class DataMatrixDetector {
     private final BitMatrix image;
     private final WhiteRectangleDetector finder;
 
-    public QrDetector(BitMatrix image) throws NotFoundException {
+    public DataMatrixDetector(BitMatrix image) throws NotFoundException {
         this.image = image;
         this.finder = new WhiteRectangleDetector(image);
     }
@@ -173,7 +173,7 @@ public final class QrDetector {
      * stops on reaching toX, so the end pixel is never read. Equal endpoints give 0. The pair
      * keeps the original float points.
      */
-    private QrDetector.TransitionPair transitionsBetween(ResultPoint from, ResultPoint to) {
+    private TransitionPair transitionsBetween(ResultPoint from, ResultPoint to) {
         int fromX = (int) from.getX();
         int fromY = (int) from.getY();
         int toX = (int) to.getX();
@@ -233,7 +233,7 @@ public final class QrDetector {
             }
         }
 
-        return new QrDetector.TransitionPair(from, to, transitions);
+        return new TransitionPair(from, to, transitions);
     }
 
     /**
@@ -247,17 +247,17 @@ public final class QrDetector {
         ResultPoint pointC = corners[2];
         ResultPoint pointD = corners[3];
         // Sides are A-B, A-C, B-D and C-D, so A-D and B-C are treated as diagonals.
-        List looks = new ArrayList(4);
-        looks.add(this.transitionsBetween(pointA, pointB));
-        looks.add(this.transitionsBetween(pointA, pointC));
-        looks.add(this.transitionsBetween(pointB, pointD));
-        looks.add(this.transitionsBetween(pointC, pointD));
+        List<TransitionPair> sides = new ArrayList<>(4);
+        sides.add(this.transitionsBetween(pointA, pointB));
+        sides.add(this.transitionsBetween(pointA, pointC));
+        sides.add(this.transitionsBetween(pointB, pointD));
+        sides.add(this.transitionsBetween(pointC, pointD));
         ResultPoint firstEnd = null;
         // Ascending by count. Collections.sort is stable, so equal counts keep the order listed
         // above.
-        Collections.sort(looks, new QrDetector.TransitionCountComparator());
-        QrDetector.TransitionPair sideOne = (QrDetector.TransitionPair) looks.get(0);
-        QrDetector.TransitionPair sideTwo = (QrDetector.TransitionPair) looks.get(1);
+        Collections.sort(sides, new TransitionCountComparator());
+        TransitionPair sideOne = sides.get(0);
+        TransitionPair sideTwo = sides.get(1);
 
         // The corner shared by the two sides with the fewest transitions is counted twice
         Map<ResultPoint, Integer> pointCount = new HashMap<>();
@@ -355,9 +355,9 @@ public final class QrDetector {
         return new DetectorResult(bits, new ResultPoint[]{bottomLeft, bottomRight, topLeft, topRight});
     }
 
-    private static final class TransitionCountComparator implements Comparator<QrDetector.TransitionPair>, Serializable {
+    private static final class TransitionCountComparator implements Comparator<TransitionPair>, Serializable {
         @Override
-        public int compare(QrDetector.TransitionPair p1, QrDetector.TransitionPair p2) {
+        public int compare(TransitionPair p1, TransitionPair p2) {
             // Subtraction cannot overflow, since counts are non-negative and bounded by line
             // length.
             return p1.getTransitions() - p2.getTransitions();
