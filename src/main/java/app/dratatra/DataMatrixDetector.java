@@ -33,24 +33,24 @@ public final class DataMatrixDetector {
     }
 
     /**
-     * Moves p4 outward by one module step along each of its two sides to get two guesses for the
+     * Moves topRight outward by one module step along each of its two sides to get two guesses for the
      * corner. The step is a side length divided by dimension, e.g. 100 px / 20 = 5 px. Returns
      * null only when neither guess lies in the image. Ties in the final comparison keep
      * candidate1.
      */
-    private ResultPoint findAlignmentPattern(ResultPoint topLeft, ResultPoint topRight, ResultPoint bottomLeft, ResultPoint p4, int dimension) {
-        // Two candidates for the missing corner, extrapolated from p4 along both neighbouring sides
-        float step1 = (float) distance(topLeft, topRight) / dimension;
-        int length1 = distance(bottomLeft, p4);
-        float dx1 = p4.getX() - bottomLeft.getX();
+    private ResultPoint correctTopRight(ResultPoint bottomLeft, ResultPoint bottomRight, ResultPoint topLeft, ResultPoint topRight, int dimension) {
+        // Two candidates for the missing corner, extrapolated from topRight along both neighbouring sides
+        float step1 = (float) distance(bottomLeft, bottomRight) / dimension;
+        int length1 = distance(topLeft, topRight);
+        float dx1 = topRight.getX() - topLeft.getX();
         // A zero rounded length gives NaN or infinity here, and such a candidate fails isInside.
-        float dy1 = (p4.getY() - bottomLeft.getY()) / length1;
-        ResultPoint candidate1 = new ResultPoint(p4.getX() + dx1 / length1 * step1, p4.getY() + step1 * dy1);
-        float step2 = (float) distance(topLeft, bottomLeft) / dimension;
-        int length2 = distance(topRight, p4);
-        float dx2 = p4.getX() - topRight.getX();
-        float dy2 = (p4.getY() - topRight.getY()) / length2;
-        ResultPoint candidate2 = new ResultPoint(p4.getX() + dx2 / length2 * step2, p4.getY() + step2 * dy2);
+        float dy1 = (topRight.getY() - topLeft.getY()) / length1;
+        ResultPoint candidate1 = new ResultPoint(topRight.getX() + dx1 / length1 * step1, topRight.getY() + step1 * dy1);
+        float step2 = (float) distance(bottomLeft, topLeft) / dimension;
+        int length2 = distance(bottomRight, topRight);
+        float dx2 = topRight.getX() - bottomRight.getX();
+        float dy2 = (topRight.getY() - bottomRight.getY()) / length2;
+        ResultPoint candidate2 = new ResultPoint(topRight.getX() + dx2 / length2 * step2, topRight.getY() + step2 * dy2);
         if (!this.isInside(candidate1)) {
             if (this.isInside(candidate2)) {
                 return candidate2;
@@ -61,27 +61,27 @@ public final class DataMatrixDetector {
             return candidate1;
         }
         // Prefer the candidate whose two sides have the most similar number of transitions
-        return Math.abs(this.transitionsBetween(bottomLeft, candidate1).getTransitions() - this.transitionsBetween(topRight, candidate1).getTransitions())
-                > Math.abs(this.transitionsBetween(bottomLeft, candidate2).getTransitions() - this.transitionsBetween(topRight, candidate2).getTransitions())
+        return Math.abs(this.transitionsBetween(topLeft, candidate1).getTransitions() - this.transitionsBetween(bottomRight, candidate1).getTransitions())
+                > Math.abs(this.transitionsBetween(topLeft, candidate2).getTransitions() - this.transitionsBetween(bottomRight, candidate2).getTransitions())
                 ? candidate2 : candidate1;
     }
 
     /**
-     * Same extrapolation as findAlignmentPattern, but each side uses its own dimension. The winner
+     * Same extrapolation as correctTopRight, but each side uses its own dimension. The winner
      * is the candidate with the smaller summed gap between its transition counts and
      * dimension1/dimension2. Ties (<=) keep candidate1.
      */
-    private ResultPoint findAdjustedAlignmentPattern(ResultPoint topLeft, ResultPoint topRight, ResultPoint bottomLeft, ResultPoint p4, int dimension1, int dimension2) {
-        float step1 = (float) distance(topLeft, topRight) / dimension1;
-        int length1 = distance(bottomLeft, p4);
-        float dx1 = p4.getX() - bottomLeft.getX();
-        float dy1 = (p4.getY() - bottomLeft.getY()) / length1;
-        ResultPoint candidate1 = new ResultPoint(p4.getX() + dx1 / length1 * step1, p4.getY() + step1 * dy1);
-        float step2 = (float) distance(topLeft, bottomLeft) / dimension2;
-        int length2 = distance(topRight, p4);
-        float dx2 = p4.getX() - topRight.getX();
-        float dy2 = (p4.getY() - topRight.getY()) / length2;
-        ResultPoint candidate2 = new ResultPoint(p4.getX() + dx2 / length2 * step2, p4.getY() + step2 * dy2);
+    private ResultPoint correctTopRightRectangular(ResultPoint bottomLeft, ResultPoint bottomRight, ResultPoint topLeft, ResultPoint topRight, int dimension1, int dimension2) {
+        float step1 = (float) distance(bottomLeft, bottomRight) / dimension1;
+        int length1 = distance(topLeft, topRight);
+        float dx1 = topRight.getX() - topLeft.getX();
+        float dy1 = (topRight.getY() - topLeft.getY()) / length1;
+        ResultPoint candidate1 = new ResultPoint(topRight.getX() + dx1 / length1 * step1, topRight.getY() + step1 * dy1);
+        float step2 = (float) distance(bottomLeft, topLeft) / dimension2;
+        int length2 = distance(bottomRight, topRight);
+        float dx2 = topRight.getX() - bottomRight.getX();
+        float dy2 = (topRight.getY() - bottomRight.getY()) / length2;
+        ResultPoint candidate2 = new ResultPoint(topRight.getX() + dx2 / length2 * step2, topRight.getY() + step2 * dy2);
         if (!this.isInside(candidate1)) {
             if (this.isInside(candidate2)) {
                 return candidate2;
@@ -92,8 +92,8 @@ public final class DataMatrixDetector {
             return candidate1;
         }
         // Prefer the candidate whose transition counts are closest to the expected dimensions
-        if (Math.abs(dimension1 - this.transitionsBetween(bottomLeft, candidate1).getTransitions()) + Math.abs(dimension2 - this.transitionsBetween(topRight, candidate1).getTransitions())
-                <= Math.abs(dimension1 - this.transitionsBetween(bottomLeft, candidate2).getTransitions()) + Math.abs(dimension2 - this.transitionsBetween(topRight, candidate2).getTransitions())) {
+        if (Math.abs(dimension1 - this.transitionsBetween(topLeft, candidate1).getTransitions()) + Math.abs(dimension2 - this.transitionsBetween(bottomRight, candidate1).getTransitions())
+                <= Math.abs(dimension1 - this.transitionsBetween(topLeft, candidate2).getTransitions()) + Math.abs(dimension2 - this.transitionsBetween(bottomRight, candidate2).getTransitions())) {
             return candidate1;
         }
         return candidate2;
@@ -138,10 +138,10 @@ public final class DataMatrixDetector {
 
     /**
      * Maps module centres onto the image. A grid of width 10 spans 0.5 to 9.5. Grid corners
-     * (0.5,0.5), (right,0.5), (right,bottom), (0.5,bottom) map to bottomLeft, topRight, topLeft
-     * and bottomRight, in that order.
+     * (0.5,0.5), (right,0.5), (right,bottom), (0.5,bottom) map to topLeft, topRight, bottomRight
+     * and bottomLeft, in that order.
      */
-    private static BitMatrix sampleGrid(BitMatrix image, ResultPoint bottomLeft, ResultPoint bottomRight, ResultPoint topLeft, ResultPoint topRight, int width, int height) throws NotFoundException {
+    private static BitMatrix sampleGrid(BitMatrix image, ResultPoint topLeft, ResultPoint bottomLeft, ResultPoint bottomRight, ResultPoint topRight, int width, int height) throws NotFoundException {
         GridSampler sampler = GridSampler.getInstance();
         float bottom = height - 0.5f;
         float right = width - 0.5f;
@@ -157,14 +157,14 @@ public final class DataMatrixDetector {
                 bottom,
                 0.5f,
                 bottom,
-                bottomLeft.getX(),
-                bottomLeft.getY(),
-                topRight.getX(),
-                topRight.getY(),
                 topLeft.getX(),
                 topLeft.getY(),
+                topRight.getX(),
+                topRight.getY(),
                 bottomRight.getX(),
-                bottomRight.getY()
+                bottomRight.getY(),
+                bottomLeft.getX(),
+                bottomLeft.getY()
         );
     }
 
@@ -288,9 +288,9 @@ public final class DataMatrixDetector {
         // orderBestPatterns puts the corner opposite the longest of the three distances in the
         // middle slot. The other two go in a fixed rotational order.
         ResultPoint.orderBestPatterns(ordered);
-        ResultPoint topLeft = ordered[0];
-        ResultPoint bottomRight = ordered[1];
-        ResultPoint bottomLeft = ordered[2];
+        ResultPoint bottomRight = ordered[0];
+        ResultPoint bottomLeft = ordered[1];
+        ResultPoint topLeft = ordered[2];
 
         // The fourth corner is the one not on the two sides
         ResultPoint topRight = pointA;
@@ -304,8 +304,8 @@ public final class DataMatrixDetector {
             }
         }
 
-        int transitions1 = this.transitionsBetween(bottomLeft, topRight).getTransitions();
-        int transitions2 = this.transitionsBetween(topLeft, topRight).getTransitions();
+        int transitions1 = this.transitionsBetween(topLeft, topRight).getTransitions();
+        int transitions2 = this.transitionsBetween(bottomRight, topRight).getTransitions();
         // Odd counts are rounded up to even and then 2 is added, e.g. 15 transitions gives 16,
         // then 18.
         int firstDimension = ((transitions1 & 1) == 1 ? transitions1 + 1 : transitions1) + 2;
@@ -316,30 +316,30 @@ public final class DataMatrixDetector {
         // not (128 > 126).
         if (firstDimension * 4 < secondDimension * 7 && secondDimension * 4 < firstDimension * 7) {
             // Roughly square symbol
-            ResultPoint corrected = this.findAlignmentPattern(bottomRight, topLeft, bottomLeft, topRight, Math.min(secondDimension, firstDimension));
+            ResultPoint corrected = this.correctTopRight(bottomLeft, bottomRight, topLeft, topRight, Math.min(secondDimension, firstDimension));
             if (corrected != null) {
                 topRight = corrected;
             }
 
             // Recounted after the correction. The larger count plus 1, rounded up to even, e.g. 16
             // gives 18.
-            int dimension = Math.max(this.transitionsBetween(bottomLeft, topRight).getTransitions(), this.transitionsBetween(topLeft, topRight).getTransitions()) + 1;
+            int dimension = Math.max(this.transitionsBetween(topLeft, topRight).getTransitions(), this.transitionsBetween(bottomRight, topRight).getTransitions()) + 1;
             if ((dimension & 1) == 1) {
                 ++dimension;
             }
 
-            bits = sampleGrid(this.image, bottomLeft, bottomRight, topLeft, topRight, dimension, dimension);
+            bits = sampleGrid(this.image, topLeft, bottomLeft, bottomRight, topRight, dimension, dimension);
         } else {
             // Rectangular symbol
-            ResultPoint corrected = this.findAdjustedAlignmentPattern(bottomRight, topLeft, bottomLeft, topRight, firstDimension, secondDimension);
+            ResultPoint corrected = this.correctTopRightRectangular(bottomLeft, bottomRight, topLeft, topRight, firstDimension, secondDimension);
             if (corrected != null) {
                 topRight = corrected;
             }
 
             // Unlike the square branch, no 1 or 2 is added here; counts are only rounded up to
             // even, e.g. 21 gives 22.
-            int width = this.transitionsBetween(bottomLeft, topRight).getTransitions();
-            int height = this.transitionsBetween(topLeft, topRight).getTransitions();
+            int width = this.transitionsBetween(topLeft, topRight).getTransitions();
+            int height = this.transitionsBetween(bottomRight, topRight).getTransitions();
             if ((width & 1) == 1) {
                 ++width;
             }
@@ -348,11 +348,11 @@ public final class DataMatrixDetector {
                 ++height;
             }
 
-            bits = sampleGrid(this.image, bottomLeft, bottomRight, topLeft, topRight, width, height);
+            bits = sampleGrid(this.image, topLeft, bottomLeft, bottomRight, topRight, width, height);
         }
 
         // Corners in the same order that was passed to sampleGrid.
-        return new DetectorResult(bits, new ResultPoint[]{bottomLeft, bottomRight, topLeft, topRight});
+        return new DetectorResult(bits, new ResultPoint[]{topLeft, bottomLeft, bottomRight, topRight});
     }
 
     private static final class TransitionCountComparator implements Comparator<TransitionPair>, Serializable {
