@@ -34,9 +34,8 @@ public class KeyStoreCipher {
 
     static {
         try {
-            KeyStore instance = KeyStore.getInstance("AndroidKeyStore");
-            keyStore = instance;
-            instance.load(null);
+            keyStore = KeyStore.getInstance("AndroidKeyStore");
+            keyStore.load(null);
         } catch (Exception unused) {
         }
     }
@@ -59,17 +58,17 @@ public class KeyStoreCipher {
 
     private static void ensureKeyPair(Context context) {
         // Below API 18 no key is generated, so values pass through as plain text.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
                 if (!keyStore.containsAlias("ITEM")) {
-                    Calendar instance = Calendar.getInstance();
-                    Calendar instance2 = Calendar.getInstance();
-                    // Field 1 is Calendar.YEAR, so the certificate is valid for 10 years from now.
-                    instance2.add(1, 10);
-                    KeyPairGeneratorSpec build = new KeyPairGeneratorSpec.Builder(context).setAlias("ITEM").setSubject(new X500Principal("CN=HomeMonitor, O=Example Corp")).setSerialNumber(BigInteger.ONE).setStartDate(instance.getTime()).setEndDate(instance2.getTime()).build();
-                    KeyPairGenerator instance3 = KeyPairGenerator.getInstance("RSA", "AndroidKeyStore");
-                    instance3.initialize(build);
-                    instance3.generateKeyPair();
+                    Calendar start = Calendar.getInstance();
+                    Calendar end = Calendar.getInstance();
+                    // The certificate is valid for 10 years from now.
+                    end.add(Calendar.YEAR, 10);
+                    KeyPairGeneratorSpec spec = new KeyPairGeneratorSpec.Builder(context).setAlias("ITEM").setSubject(new X500Principal("CN=HomeMonitor, O=Example Corp")).setSerialNumber(BigInteger.ONE).setStartDate(start.getTime()).setEndDate(end.getTime()).build();
+                    KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA", "AndroidKeyStore");
+                    generator.initialize(spec);
+                    generator.generateKeyPair();
                 }
             } catch (Exception unused) {
             }
@@ -91,23 +90,22 @@ public class KeyStoreCipher {
         }
         try {
             PrivateKey privateKey = (PrivateKey) keyStore.getKey("ITEM", null);
-            Cipher instance = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            // Mode 2 is Cipher.DECRYPT_MODE.
-            instance.init(2, privateKey);
-            CipherInputStream cipherInputStream = new CipherInputStream(new ByteArrayInputStream(Base64.decode(str, 0)), instance);
-            ArrayList arrayList = new ArrayList();
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, privateKey);
+            CipherInputStream cipherInputStream = new CipherInputStream(new ByteArrayInputStream(Base64.decode(str, Base64.DEFAULT)), cipher);
+            ArrayList<Byte> bytes = new ArrayList<>();
             while (true) {
                 int read = cipherInputStream.read();
                 if (read == -1) {
                     break;
                 }
-                arrayList.add(Byte.valueOf((byte) read));
+                bytes.add((byte) read);
             }
-            byte[] bArr = new byte[arrayList.size()];
-            for (int i = 0; i < bArr.length; i++) {
-                bArr[i] = ((Byte) arrayList.get(i)).byteValue();
+            byte[] plain = new byte[bytes.size()];
+            for (int i = 0; i < plain.length; i++) {
+                plain[i] = bytes.get(i);
             }
-            return new String(bArr, 0, bArr.length, "UTF-8");
+            return new String(plain, 0, plain.length, "UTF-8");
         } catch (Exception unused) {
             return null;
         }
@@ -135,15 +133,14 @@ public class KeyStoreCipher {
             PublicKey publicKey = certificate.getPublicKey();
             // PKCS#1 RSA encrypts a single block, so the input must fit in the key size minus 11
             // bytes: 245 bytes for a 2048-bit key. A 36-character UUID fits easily.
-            Cipher instance = Cipher.getInstance("RSA/ECB/PKCS1Padding", "AndroidOpenSSL");
-            // Mode 1 is Cipher.ENCRYPT_MODE.
-            instance.init(1, publicKey);
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding", "AndroidOpenSSL");
+            cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            CipherOutputStream cipherOutputStream = new CipherOutputStream(byteArrayOutputStream, instance);
+            CipherOutputStream cipherOutputStream = new CipherOutputStream(byteArrayOutputStream, cipher);
             cipherOutputStream.write(str.getBytes("UTF-8"));
             cipherOutputStream.close();
-            // Flag 0 is Base64.DEFAULT. decrypt decodes with the same flag.
-            return Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0);
+            // decrypt decodes with the same flag.
+            return Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
         } catch (Exception unused) {
             return null;
         }
@@ -155,7 +152,7 @@ public class KeyStoreCipher {
      * a new UUID. If the key pair is replaced, the stored value decrypts to null.
      */
     public static String getOrCreateDatabaseKey(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("DATABASE", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("DATABASE", Context.MODE_PRIVATE);
         String string = sharedPreferences.getString("database", null);
         if (string == null) {
             string = encrypt(context, UUID.randomUUID().toString());
