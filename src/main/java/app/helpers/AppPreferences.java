@@ -23,26 +23,26 @@ public class AppPreferences {
      * one "no id" value only.
      */
     public static String getInstanceId(Context context) {
-        String string = KeyStoreCipher.decrypt(context, getPreferences(context).getString("firebase_instance_id", ""));
-        if (string == null || string.isEmpty()) {
+        String instanceId = KeyStoreCipher.decrypt(context, getPreferences(context).getString("firebase_instance_id", ""));
+        if (instanceId == null || instanceId.isEmpty()) {
             return null;
         }
-        return string;
+        return instanceId;
     }
 
     /**
      * The file is named after MainActivity's simple name, so renaming that class switches to a
-     * new, empty preferences file. Mode 0 is private to the app.
+     * new, empty preferences file. The mode is private to the app.
      */
     private static SharedPreferences getPreferences(Context context) {
-        return context.getSharedPreferences(MainActivity.class.getSimpleName(), 0);
+        return context.getSharedPreferences(MainActivity.class.getSimpleName(), Context.MODE_PRIVATE);
     }
 
-    public static void saveInstanceId(Context context, String str) {
+    public static void saveInstanceId(Context context, String instanceId) {
         SharedPreferences preferences = getPreferences(context);
         int versionCode = getVersionCode(context);
         SharedPreferences.Editor edit = preferences.edit();
-        edit.putString("firebase_instance_id", KeyStoreCipher.encrypt(context, str));
+        edit.putString("firebase_instance_id", KeyStoreCipher.encrypt(context, instanceId));
         // The version code is stored next to the id and encrypted the same way.
         edit.putString("appVersion", KeyStoreCipher.encrypt(context, String.valueOf(versionCode)));
         edit.apply();

@@ -21,10 +21,10 @@ public class SecurePropertyStore {
     private static Properties properties = new Properties();
     private static HashMap<String, String> cache = new HashMap<>();
 
-    public static boolean saveProperty(String str, String str2) {
+    public static boolean saveProperty(String key, String value) {
         // Nulls are refused before the file is touched. False therefore means either null input or
         // a write error.
-        if (str2 == null) {
+        if (value == null) {
             return false;
         }
         Context appContext = Sensara.getAppContext();
@@ -40,13 +40,13 @@ public class SecurePropertyStore {
                     StreamUtils.closeInputStream(fileInputStream);
                 }
             }
-            // Mode 0 truncates the file, so store() rewrites the whole in-memory set on every
+            // Private mode truncates the file, so store() rewrites the whole in-memory set on every
             // save.
-            fileOutputStream = appContext.openFileOutput("properties", 0);
-            properties.setProperty(str, KeyStoreCipher.encrypt(appContext, str2));
+            fileOutputStream = appContext.openFileOutput("properties", Context.MODE_PRIVATE);
+            properties.setProperty(key, KeyStoreCipher.encrypt(appContext, value));
             properties.store(fileOutputStream, "");
             // The cache holds plain text and is updated only after the write succeeded.
-            cache.put(str, str2);
+            cache.put(key, value);
             return true;
         } catch (IOException e) {
             Logger.error(e, "Could not write to properties file");
@@ -61,14 +61,13 @@ public class SecurePropertyStore {
      * file gives "". A key that is still absent after reload is cached as "", so later lookups
      * skip the disk.
      */
-    public static String getProperty(String str) {
-        HashMap<String, String> hashMap = cache;
-        if (hashMap == null || !hashMap.containsKey(str)) {
+    public static String getProperty(String key) {
+        if (cache == null || !cache.containsKey(key)) {
             Context appContext = Sensara.getAppContext();
-            String decrypt = KeyStoreCipher.decrypt(appContext, (String) properties.get(str));
-            if (decrypt != null) {
-                cache.put(str, decrypt);
-                return decrypt;
+            String value = KeyStoreCipher.decrypt(appContext, (String) properties.get(key));
+            if (value != null) {
+                cache.put(key, value);
+                return value;
             } else if (!Arrays.asList(appContext.fileList()).contains("properties")) {
                 return "";
             } else {
@@ -84,21 +83,21 @@ public class SecurePropertyStore {
                     return "";
                 } catch (Throwable th) {
                     StreamUtils.closeInputStream(fileInputStream);
-                    KeyStoreCipher.decrypt(appContext, (String) properties.get(str));
+                    KeyStoreCipher.decrypt(appContext, (String) properties.get(key));
                     throw th;
                 }
                 StreamUtils.closeInputStream(fileInputStream);
                 // Null here means the key is absent or decryption failed. Both cases are cached
                 // and returned as "".
-                String decrypt2 = KeyStoreCipher.decrypt(appContext, (String) properties.get(str));
-                if (decrypt2 == null) {
-                    decrypt2 = "";
+                String reloaded = KeyStoreCipher.decrypt(appContext, (String) properties.get(key));
+                if (reloaded == null) {
+                    reloaded = "";
                 }
-                cache.put(str, decrypt2);
-                return decrypt2;
+                cache.put(key, reloaded);
+                return reloaded;
             }
         } else {
-            return cache.get(str);
+            return cache.get(key);
         }
     }
 
