@@ -80,8 +80,8 @@ public enum AlertType {
     
     private final String key;
 
-    private AlertType(String key2) {
-        this.key = key2;
+    private AlertType(String key) {
+        this.key = key;
     }
 
     /**

@@ -12,15 +12,15 @@ import android.widget.TextView;
 public abstract class TextChangeListener implements TextWatcher, View.OnFocusChangeListener {
     private final TextView textView;
 
-    public abstract void onValueChanged(TextView textView2, String str);
+    public abstract void onValueChanged(TextView textView, String value);
 
     /**
      * Replaces any focus listener already set on the view. Text edits are reported only once the
      * caller adds this object as a text watcher.
      */
-    public TextChangeListener(TextView textView2) {
-        this.textView = textView2;
-        textView2.setOnFocusChangeListener(this);
+    public TextChangeListener(TextView textView) {
+        this.textView = textView;
+        textView.setOnFocusChangeListener(this);
     }
 
     public final void afterTextChanged(Editable editable) {
@@ -33,11 +33,10 @@ public abstract class TextChangeListener implements TextWatcher, View.OnFocusCha
     public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
     }
 
-    public void onFocusChange(View view, boolean z) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Reports only on focus loss, not on gaining focus.
-        if (!z) {
-            TextView textView2 = this.textView;
-            onValueChanged(textView2, textView2.getText().toString());
+        if (!hasFocus) {
+            onValueChanged(this.textView, this.textView.getText().toString());
         }
     }
 }
