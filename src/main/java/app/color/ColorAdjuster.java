@@ -11,14 +11,14 @@ import com.google.android.material.resources.MaterialAttributes;
 
 public class ColorAdjuster {
    private final boolean enabled;
-   private final int targetColor;
-   private final int alphaLevel;
+   private final int surfaceColor;
+   private final int overlayColor;
    private final float density;
    public ColorAdjuster(Context context) {
       this.enabled = MaterialAttributes
               .resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
-      this.alphaLevel = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
-      this.targetColor = MaterialColors.getColor(context, R.attr.colorSurface, 0);
+      this.overlayColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+      this.surfaceColor = MaterialColors.getColor(context, R.attr.colorSurface, 0);
       this.density = context.getResources().getDisplayMetrics().density;
    }
    /**
@@ -26,7 +26,7 @@ public class ColorAdjuster {
     * is not fully opaque never matches.
     */
    private boolean isTargetColor(int color) {
-      return ColorUtils.setAlphaComponent(color, 255) == this.targetColor;
+      return ColorUtils.setAlphaComponent(color, 255) == this.surfaceColor;
    }
 
    /**
@@ -52,7 +52,7 @@ public class ColorAdjuster {
       float factor = this.computeFactor(amount);
       int alpha = Color.alpha(color);
       int opaqueColor = ColorUtils.setAlphaComponent(color, 255);
-      return ColorUtils.setAlphaComponent(MaterialColors.layer(opaqueColor, this.alphaLevel, factor), alpha);
+      return ColorUtils.setAlphaComponent(MaterialColors.layer(opaqueColor, this.overlayColor, factor), alpha);
    }
 
    /**
