@@ -118,7 +118,7 @@ public class NowTabFragment extends BaseTabFragment implements SwipeRefreshLayou
     private static Observable<Dashboard> fetchDashboard(Boolean b) {
         return DashboardAPI.getService().getDashboard()
                 .subscribeOn(Schedulers.io())
-                .onErrorReturn(error -> onDashboardError((Throwable) error));
+                .onErrorReturn(error -> onDashboardError(error));
     }
 
     /**

@@ -33,7 +33,7 @@ public class TrackMapFragment extends BaseTabFragment {
     /**
      * Kept in a field because removal needs the same listener instance that was added.
      */
-    private ViewTreeObserver.OnGlobalLayoutListener m_layoutListener;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     private WebViewContainerBinding binding;
 
@@ -52,7 +52,7 @@ public class TrackMapFragment extends BaseTabFragment {
 
         // When the layout is done, the loadMap method is invoked
         // This way we have the correct size of the webview
-        m_layoutListener = createLayoutListener(binding);
+        layoutListener = createLayoutListener(binding);
 
         return binding.getRoot();
     }
@@ -63,14 +63,14 @@ public class TrackMapFragment extends BaseTabFragment {
         // has loaded the map, so each start loads it once.
         super.onStart();
         // add the view tree observer
-        binding.webView.getViewTreeObserver().addOnGlobalLayoutListener(m_layoutListener);
+        binding.webView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         // remove the view tree observer
-        binding.webView.getViewTreeObserver().removeOnGlobalLayoutListener(m_layoutListener);
+        binding.webView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
     }
 
 
@@ -78,7 +78,7 @@ public class TrackMapFragment extends BaseTabFragment {
         // Fires on the first global layout pass, when the size is known; later passes (the page
         // loading, a keyboard) keep the loaded page.
         return () -> {
-            binding.webView.getViewTreeObserver().removeOnGlobalLayoutListener(m_layoutListener);
+            binding.webView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
             loadMap(binding);
         };
     }

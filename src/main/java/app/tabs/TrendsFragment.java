@@ -40,7 +40,7 @@ public class TrendsFragment extends BaseTabFragment implements TrendAdapter.Tren
      * Dialog for showing that a trend is disabled
      */
     public static class TrendDisabledDialog extends DialogFragment {
-        private static void dismissDialog(final DialogInterface dialog, int j) {
+        private static void dismissDialog(final DialogInterface dialog, int which) {
             dialog.dismiss();
         }
 
@@ -49,7 +49,7 @@ public class TrendsFragment extends BaseTabFragment implements TrendAdapter.Tren
             // Message-only dialog whose single OK button just dismisses it.
             return new AlertDialog.Builder(getActivity())
                     .setMessage(R.string.TREND_DISABLED)
-                    .setPositiveButton(R.string.COMMON_OK, (dialog, j) -> dismissDialog(dialog, j))
+                    .setPositiveButton(R.string.COMMON_OK, (dialog, which) -> dismissDialog(dialog, which))
                     .create();
         }
     }
