@@ -104,8 +104,7 @@ public class Sensara extends Application {
         if (Sensara.trackerEnabled || SecurePropertyStore.getProperty("tracker").equalsIgnoreCase("enabled")) {
             Sensara.trackerEnabled = true;
             Timber.tag("Tracker").d("Screen %s", name);
-            Sensara application = instance;
-            Tracker t = application.getTracker();
+            Tracker t = instance.getTracker();
             t.setScreenName(name);
             t.send(new HitBuilders.ScreenViewBuilder().build());
         }
@@ -135,7 +134,7 @@ public class Sensara extends Application {
             createChannel("channel_normal_v2", NotificationManager.IMPORTANCE_LOW, getString(R.string.channel_name_normal));
         }
         // Runs only below API 21. A failure is printed and startup continues.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             try {
                 com.google.android.gms.security.ProviderInstaller.installIfNeeded(this);
             } catch (Exception e) {
