@@ -108,13 +108,13 @@ public class SensorTestListFragment extends Fragment {
                 if (view == null) {
                     view = activity.getLayoutInflater().inflate(R.layout.fragment_single_sensor_test, sensorList, false);
                     view.setTag(sensor.getMACAddress());
-                    TextView title = (TextView)view.findViewById(android.R.id.title);
+                    TextView title = view.findViewById(android.R.id.title);
                     title.setText(sensor.getLabel());
                     sensorList.addView(view);
                 }
 
-                TextView title = (TextView)view.findViewById(android.R.id.title);
-                ImageView icon1 = (ImageView)view.findViewById(android.R.id.icon);
+                TextView title = view.findViewById(android.R.id.title);
+                ImageView icon1 = view.findViewById(android.R.id.icon);
                 if (hasRecentEvent) {
                     // The eight-digit form is #AARRGGBB, so the leading ff makes the green fully
                     // opaque.
@@ -153,7 +153,7 @@ public class SensorTestListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_sensor_test_list, container, false);
-        sensorList = (LinearLayout)view.findViewById(R.id.sensor_list);
+        sensorList = view.findViewById(R.id.sensor_list);
         return view;
     }
 

@@ -131,7 +131,7 @@ public class SensorValidateListFragment extends Fragment {
                 if (view == null) {
                     view = activity.getLayoutInflater().inflate(R.layout.fragment_single_sensor_validation, sensorList, false);
                     view.setTag(sensor.getMACAddress());
-                    TextView title = (TextView)view.findViewById(android.R.id.title);
+                    TextView title = view.findViewById(android.R.id.title);
                     title.setText(sensor.getLabel());
                     sensorList.addView(view);
                 }
@@ -223,10 +223,10 @@ public class SensorValidateListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_sensor_validate_list, container, false);
-        sensorList = (LinearLayout)view.findViewById(R.id.sensor_list);
-        infoText = (TextView)view.findViewById(R.id.action_about);
-        notRespondingButton = (Button)view.findViewById(R.id.btn_not_responding);
-        retryButton = (Button)view.findViewById(R.id.btn_retry);
+        sensorList = view.findViewById(R.id.sensor_list);
+        infoText = view.findViewById(R.id.action_about);
+        notRespondingButton = view.findViewById(R.id.btn_not_responding);
+        retryButton = view.findViewById(R.id.btn_retry);
 
         notRespondingButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -240,7 +240,7 @@ public class SensorValidateListFragment extends Fragment {
                 resetValidation();
             }
         });
-        completeButton = (Button)view.findViewById(R.id.btn_complete);
+        completeButton = view.findViewById(R.id.btn_complete);
         // Must come last, because updateView uses infoText and all three buttons, including
         // completeButton bound just above.
         updateView();

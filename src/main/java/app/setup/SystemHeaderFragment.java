@@ -52,8 +52,8 @@ public class SystemHeaderFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         headerView = inflater.inflate(R.layout.fragment_system_header, container, false);
-        titleView = (TextView)headerView.findViewById(android.R.id.title);
-        contentView = (TextView)headerView.findViewById(android.R.id.content);
+        titleView = headerView.findViewById(android.R.id.title);
+        contentView = headerView.findViewById(android.R.id.content);
         // Applies any title and content that were set before the view existed.
         setContentText(contentText);
         setTitleText(titleText);

@@ -100,13 +100,13 @@ public class EventsTabFragment extends BaseTabFragment implements SwipeRefreshLa
         View view = inflater.inflate(R.layout.tab_events, container, false);
 
         // Set up the list
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new EventListAdapter(getContext(), null);
         recyclerView.setAdapter(adapter);
 
         // Enable swipe
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        refreshLayout = view.findViewById(R.id.swipe_container);
         refreshLayout.setOnRefreshListener(this);
 
         Gateway gateway = GatewayHolder.getGateway();

@@ -114,7 +114,7 @@ public class TrendsFragment extends BaseTabFragment implements TrendAdapter.Tren
 
         final View rootView = inflater.inflate(R.layout.tab_trends, container, false);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // Results are handled on the main thread because showTrends sets the RecyclerView adapter;
