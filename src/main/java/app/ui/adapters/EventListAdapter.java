@@ -142,40 +142,40 @@ public class EventListAdapter extends RecyclerView.Adapter {
       // A null kind is treated as a notification.
       if ("Event".equals(event.kind)) {
         // valueOf throws if typeName is not an EventType constant name.
-        EventType event_ = EventType.valueOf(event.typeName);
-        trendType = event_.getTrend();
-        if (event_ == EventType.ADL_SLEEPING_AWAKE) {
+        EventType eventType = EventType.valueOf(event.typeName);
+        trendType = eventType.getTrend();
+        if (eventType == EventType.ADL_SLEEPING_AWAKE) {
           holder_.getBinding().icon.setImageResource(R.drawable.event_awake);
         } else {
-          holder_.getBinding().icon.setImageResource(event_.getImage());
+          holder_.getBinding().icon.setImageResource(eventType.getImage());
         }
 
-        description = context.getResources().getString(event_.getDescription());
+        description = context.getResources().getString(eventType.getDescription());
 
         holder_.binding.icon.setBackgroundColor(ResourcesCompat.getColor(context.getResources(),
                 trendType.getColor(), null));
         holder_.binding.icon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 
-        holder_.binding.info.setOnClickListener(v -> showEventHelp(event_, v));
+        holder_.binding.info.setOnClickListener(v -> showEventHelp(eventType, v));
       } else {
-        NotificationType eventType = NotificationType.parseValue(event.typeName);
-        trendType = eventType.getTrendType();
+        NotificationType notificationType = NotificationType.parseValue(event.typeName);
+        trendType = notificationType.getTrendType();
 
         holder_.binding.icon.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(),
                 trendType.getIcon(), null));
 
-        description = context.getResources().getString(eventType.getDescription());
+        description = context.getResources().getString(notificationType.getDescription());
         // Without a location the $LOCATION token stays in the text as written.
         if (description.contains("$LOCATION") && event.extra != null)
           description = description.replace("$LOCATION", event.extra);
 
         // Only the geo-zone notification fills a %s with extra.
         if (trendType == TrendType.TRACKING) {
-          if (eventType.equals(NotificationType.ST_TRACKER_LEFT_GEO_ZONE))
+          if (notificationType.equals(NotificationType.ST_TRACKER_LEFT_GEO_ZONE))
             description = String.format(description, event.extra);
         }
 
-        if (eventType == NotificationType.ST_WANDERING)
+        if (notificationType == NotificationType.ST_WANDERING)
           holder_.binding.icon.setImageResource(R.drawable.event_wandering);
 
         if (trendType == TrendType.TRACKING) {
@@ -190,7 +190,7 @@ public class EventListAdapter extends RecyclerView.Adapter {
         // it.
         String finalDescription = description;
         holder_.binding.info.setOnClickListener(v ->
-                showNotificationHelp(finalDescription, eventType, v));
+                showNotificationHelp(finalDescription, notificationType, v));
       }
 
       if (event.sensorLabel != null) {
