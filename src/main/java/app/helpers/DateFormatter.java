@@ -160,12 +160,12 @@ public class DateFormatter {
      * Lists of any size other than four give "00:00". Only the first two entries are used, as hour
      * and minute: [7, 5, x, y] gives "07:05".
      */
-    public static String formatTime(List<Integer> bytes) {
-        if (bytes.size() != 4) {
+    public static String formatTime(List<Integer> time) {
+        if (time.size() != 4) {
             return "00:00";
         }
 
-        return String.format("%02d:%02d", bytes.get(0), bytes.get(1));
+        return String.format("%02d:%02d", time.get(0), time.get(1));
     }
 
     /**
