@@ -205,13 +205,13 @@ public class EventsTabFragment extends BaseTabFragment implements SwipeRefreshLa
      * is shown until events and notifications have both arrived.
      */
     private Observable<ArrayList> loadItems(String gatewayName, Boolean b) {
-        Observable s1 =
+        Observable<EventsData> events =
                 DataAPI.getService().getEventsData(gatewayName, 50);
 
-        Observable s2 =
+        Observable<NotificationsData> notifications =
                 DataAPI.getService().getNotificationsData(gatewayName, 50);
 
-        return Observable.combineLatest(s1, s2, (eventData, notificationData) -> buildItems((EventsData) eventData, (NotificationsData) notificationData))
+        return Observable.combineLatest(events, notifications, (eventData, notificationData) -> buildItems(eventData, notificationData))
                 .subscribeOn(Schedulers.io());
     }
 
