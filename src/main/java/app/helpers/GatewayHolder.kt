@@ -23,8 +23,8 @@ object GatewayHolder {
             val env = SecurePropertyStore.getProperty("environment")
             // The prefix must be set before getEnvironment() builds the host.
             SensaraAPI.setHostnamePrefix(env)
-            val urlPart1 = String.format("https://%s/mobile/platform/", SensaraAPI.getEnvironment())
-            gateway = Gateway(gatewayId, urlPart1, urlPart1)
+            val baseUrl = String.format("https://%s/mobile/platform/", SensaraAPI.getEnvironment())
+            gateway = Gateway(gatewayId, baseUrl, baseUrl)
         }
         return gateway
     }
