@@ -48,7 +48,7 @@ public class ColorAdjuster {
    /**
     * The blend works on the opaque color, and the caller's original alpha is put back afterwards.
     */
-   public int blendAlpha(int color, float amount) {
+   public int compositeOverlay(int color, float amount) {
       float factor = this.computeFactor(amount);
       int alpha = Color.alpha(color);
       int opaqueColor = ColorUtils.setAlphaComponent(color, 255);
@@ -60,7 +60,7 @@ public class ColorAdjuster {
     * target.
     */
    public int adjustColor(int color, float amount) {
-      return !this.enabled || !this.isTargetColor(color) ? color : this.blendAlpha(color, amount);
+      return !this.enabled || !this.isTargetColor(color) ? color : this.compositeOverlay(color, amount);
    }
 
    public boolean isEnabled() {
