@@ -386,15 +386,12 @@ public final class DataMatrixDetector {
 
         @Override
         public String toString() {
-            ResultPoint firstPoint = this.first;
-            ResultPoint secondPoint = this.second;
-            int count = this.transitions;
             StringBuilder builder = new StringBuilder();
-            builder.append(firstPoint);
+            builder.append(this.first);
             builder.append("/");
-            builder.append(secondPoint);
+            builder.append(this.second);
             builder.append("/");
-            builder.append(count);
+            builder.append(this.transitions);
             return builder.toString();
         }
 

@@ -8,7 +8,7 @@ object LanguageHelper {
         var languageCode: String = lang.language
         val languages = arrayOf("en", "nl")
         // Sort the supported codes (required by the binary search).
-        java.util.Arrays.sort(languages);
+        java.util.Arrays.sort(languages)
         // Any language other than "en" or "nl" falls back to "en".
         if (java.util.Arrays.binarySearch(languages, languageCode) < 0) {
             languageCode = "en"
