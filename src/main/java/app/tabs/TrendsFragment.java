@@ -40,7 +40,7 @@ public class TrendsFragment extends BaseTabFragment implements TrendAdapter.Tren
      * Dialog for showing that a trend is disabled
      */
     public static class TrendDisabledDialog extends DialogFragment {
-        private static void dismissDialog(final DialogInterface dialog, int j) {
+        private static void dismissDialog(final DialogInterface dialog, int which) {
             dialog.dismiss();
         }
 
@@ -49,7 +49,7 @@ public class TrendsFragment extends BaseTabFragment implements TrendAdapter.Tren
             // Message-only dialog whose single OK button just dismisses it.
             return new AlertDialog.Builder(getActivity())
                     .setMessage(R.string.TREND_DISABLED)
-                    .setPositiveButton(R.string.COMMON_OK, (dialog, j) -> dismissDialog(dialog, j))
+                    .setPositiveButton(R.string.COMMON_OK, (dialog, which) -> dismissDialog(dialog, which))
                     .create();
         }
     }
@@ -114,7 +114,7 @@ public class TrendsFragment extends BaseTabFragment implements TrendAdapter.Tren
 
         final View rootView = inflater.inflate(R.layout.tab_trends, container, false);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // Results are handled on the main thread because showTrends sets the RecyclerView adapter;
