@@ -40,7 +40,7 @@ public class InviteNewUserActivity extends BaseActivity {
      * Hides the form and shows progress while the request runs.
      */
     private void onSendInviteClick(View unused_) {
-        sendInvite2(binding.emailField.getText().toString());
+        sendInvite(binding.emailField.getText().toString());
         binding.progressBar.setVisibility(View.VISIBLE);
         binding.addUserFrame.setVisibility(View.GONE);
     }
@@ -88,7 +88,7 @@ public class InviteNewUserActivity extends BaseActivity {
         finish();
     }
 
-    private void sendInvite2(String emailAddress) {
+    private void sendInvite(String emailAddress) {
         UserAPI.getService()
                 .sendInvite(new Email(emailAddress))
                 .subscribeOn(Schedulers.io())

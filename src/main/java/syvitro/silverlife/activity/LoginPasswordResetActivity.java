@@ -47,14 +47,14 @@ public class LoginPasswordResetActivity extends Activity {
      */
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_GO) {
-            resetPassword2();
+            resetPassword();
             return true;
         }
         return false;
     }
 
     private void onResetClick(View button) {
-        resetPassword2();
+        resetPassword();
     }
 
     private void onResetSuccess(Void v) {
@@ -74,7 +74,7 @@ public class LoginPasswordResetActivity extends Activity {
         }
     }
 
-    private void resetPassword2() {
+    private void resetPassword() {
         // Sends whatever the input holds at the time of the call, including an empty string.
         resetSubscription = AccountAPI.getService()
                 .resetPassword(new AccountEmail(binding.emailInput.getText().toString()))
