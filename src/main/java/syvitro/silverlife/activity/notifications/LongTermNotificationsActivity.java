@@ -51,7 +51,7 @@ public class LongTermNotificationsActivity extends BaseActivity implements Compo
         applySettings(this.pushSettings);
     }
 
-    private static void onPostFailure(Throwable e) {
+    private static void onSettingsLoadError(Throwable e) {
         Logger.error(e,"Failed to post");
     }
 
@@ -148,7 +148,7 @@ public class LongTermNotificationsActivity extends BaseActivity implements Compo
         SettingsAPI.getPushSettings()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onSettingsLoaded, LongTermNotificationsActivity::onPostFailure);
+                .subscribe(this::onSettingsLoaded, LongTermNotificationsActivity::onSettingsLoadError);
     }
 
 }

@@ -207,8 +207,8 @@ public class NotReturnedToBedPeriodDetailActivity extends BaseActivity {
       }
       radioGroup.addView(radioButton);
     }
-    radioGroup.setOnCheckedChangeListener((radioGroup1, i) -> {
-      onDelaySelected(dialog, radioGroup1, i);
+    radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
+      onDelaySelected(dialog, group, checkedId);
     });
     dialog.show();
   }

@@ -151,7 +151,7 @@ public class SensorsActivity extends BaseActivity {
         super.onPause();
     }
 
-    private static void logBedroomStored(Void Ooid) {
+    private static void logBedroomStored(Void aVoid) {
         Logger.debug("Combined bedroom stored");
     }
 
@@ -164,6 +164,6 @@ public class SensorsActivity extends BaseActivity {
     }
 
     private static void logStoreBathroomError(Throwable error) {
-        Logger.error(error, "Failed to store combined bathroom");;
+        Logger.error(error, "Failed to store combined bathroom");
     }
 }
