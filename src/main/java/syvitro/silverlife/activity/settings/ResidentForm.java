@@ -29,8 +29,8 @@ import syvitro.silverlife.data.provider.SyviTro;
  * and seq 1 to the second.
  */
 public class ResidentForm extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
-    private TextView name1Field = null;
-    private TextView name2Field = null;
+    private TextView firstNameField = null;
+    private TextView secondNameField = null;
 
     public class SaveResidentsTask extends AsyncTask<String, Void, Void> {
         // Updates the resident row, inserting it when no row matched
@@ -61,12 +61,12 @@ public class ResidentForm extends Fragment implements LoaderManager.LoaderCallba
             String gateway = GatewayHolder.getGateway().getId();
             // Exactly two strings are expected, first name then second name. Passing fewer throws
             // ArrayIndexOutOfBoundsException.
-            String resident1 = strings[0];
-            String resident2 = strings[1];
+            String firstName = strings[0];
+            String secondName = strings[1];
             // An empty first name is skipped, so the stored row keeps its name. The second name is
             // always written, even when it is empty.
-            if (!TextUtils.isEmpty(resident1)) upsertResident(contentResolver, gateway, 0, resident1);
-            upsertResident(contentResolver, gateway, 1, resident2);
+            if (!TextUtils.isEmpty(firstName)) upsertResident(contentResolver, gateway, 0, firstName);
+            upsertResident(contentResolver, gateway, 1, secondName);
 
             return null;
         }
@@ -76,15 +76,15 @@ public class ResidentForm extends Fragment implements LoaderManager.LoaderCallba
     public void onPause() {
         // Both texts are read here on the main thread, before the task starts. The task only
         // receives the strings.
-        new SaveResidentsTask().execute(name1Field.getText().toString(), name2Field.getText().toString());
+        new SaveResidentsTask().execute(firstNameField.getText().toString(), secondNameField.getText().toString());
         super.onPause();
     }
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-        TextView[] residentFields = {name1Field, name2Field};
-        // Each row's seq picks its field: 0 is name1Field and 1 is name2Field. A seq outside 0..1
-        // throws ArrayIndexOutOfBoundsException, and a non-numeric seq throws
+        TextView[] residentFields = {firstNameField, secondNameField};
+        // Each row's seq picks its field: 0 is firstNameField and 1 is secondNameField. A seq
+        // outside 0..1 throws ArrayIndexOutOfBoundsException, and a non-numeric seq throws
         // NumberFormatException.
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
@@ -96,8 +96,8 @@ public class ResidentForm extends Fragment implements LoaderManager.LoaderCallba
         }
         // The fields are shown even when no rows came back, so a gateway without residents shows
         // two blank fields.
-        name1Field.setVisibility(View.VISIBLE);
-        name2Field.setVisibility(View.VISIBLE);
+        firstNameField.setVisibility(View.VISIBLE);
+        secondNameField.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -126,11 +126,11 @@ public class ResidentForm extends Fragment implements LoaderManager.LoaderCallba
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_form_resident, container, false);
-        name1Field = layout.findViewById(android.R.id.text1);
-        name2Field = layout.findViewById(android.R.id.text2);
-        name1Field.setVisibility(View.INVISIBLE);
-        name2Field.setVisibility(View.INVISIBLE);
-        name1Field.addTextChangedListener(new TextChangeListener(name1Field) {
+        firstNameField = layout.findViewById(android.R.id.text1);
+        secondNameField = layout.findViewById(android.R.id.text2);
+        firstNameField.setVisibility(View.INVISIBLE);
+        secondNameField.setVisibility(View.INVISIBLE);
+        firstNameField.addTextChangedListener(new TextChangeListener(firstNameField) {
             @Override
             public void onValueChanged(TextView target, String text) {
                 if (TextUtils.isEmpty(text)) {
