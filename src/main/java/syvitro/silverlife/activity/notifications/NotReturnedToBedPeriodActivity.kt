@@ -33,7 +33,6 @@ import rx.schedulers.Schedulers
 import rx.subjects.PublishSubject
 
 class NotReturnedToBedPeriodActivity : BaseActivity() {
-    companion object
 
     private lateinit var listView: ListView
     private lateinit var adapter: DetectionPeriodAdapter

@@ -255,21 +255,21 @@ public class UrgentNotificationsActivity extends BaseActivity {
         insideOutSwitch = findViewById(R.id.insideOutsideSwitch);
         sleepSwitch = findViewById(R.id.sleepSwitch);
         wanderingSwitch = findViewById(R.id.wanderingSwitch);
-        View container;
-        View notAtHomeBody;
-        container = findViewById(R.id.notReturnedToBedPeriod);
-        notAtHomeBody = findViewById(R.id.notReturnedToBedSwitchBody);
-        // Only observeOn is set here. container and notAtHomeBody are captured by the lambda, so
-        // they must stay effectively final.
+        View notReturnedToBedRow;
+        View notReturnedToBedSwitchBody;
+        notReturnedToBedRow = findViewById(R.id.notReturnedToBedPeriod);
+        notReturnedToBedSwitchBody = findViewById(R.id.notReturnedToBedSwitchBody);
+        // Only observeOn is set here. notReturnedToBedRow and notReturnedToBedSwitchBody are
+        // captured by the lambda, so they must stay effectively final.
         ConfigAPI.getConfig().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                (Config c) -> showSafeServiceViews(container, notAtHomeBody, c),
+                (Config c) -> showSafeServiceViews(notReturnedToBedRow, notReturnedToBedSwitchBody, c),
                 UrgentNotificationsActivity::onConfigError
         );
         notReturnedToBedSwitch = findViewById(R.id.notReturnedToBedSwitch);
         notReturnedToBedBody = findViewById(R.id.notReturnedToBedBody);
         // The click opens the period list whether or not the row is visible.
-        container.setOnClickListener(v -> this.openNotReturnedToBedPeriods(v));
+        notReturnedToBedRow.setOnClickListener(v -> this.openNotReturnedToBedPeriods(v));
         activePeriodTitle = findViewById(R.id.urgentActivePeriodTitle);
         activePeriodBody = findViewById(R.id.urgentActivePeriodBody);
         addPeriodButton = findViewById(R.id.addActivePeriodButton);

@@ -41,8 +41,8 @@ class WanderingPeriodsActivity : BaseActivity() {
     data class APIResult(val roles: List<String>, val settings: Settings)
 
     object ResultCombiner : Func2<List<String>, Settings, APIResult> {
-        override fun call(t1: List<String>, t2: Settings): APIResult {
-            return APIResult(t1, t2)
+        override fun call(roles: List<String>, settings: Settings): APIResult {
+            return APIResult(roles, settings)
         }
     }
 
@@ -169,19 +169,18 @@ class WanderingPeriodsActivity : BaseActivity() {
 
         // Subscribed once, here. Each trigger from onStart starts a new fetch. Results are
         // switched to the main thread because bindResult changes views.
-        resultSubject.flatMap(RolesAndSettingsFetcher)
+        startSubject.flatMap(RolesAndSettingsFetcher)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result -> bindResult(result) }, FetchErrorHandler)
     }
 
     private fun bindResult(result: APIResult) {
-        var isEditable = false
+        var canEdit = false
         // Only the "ACCOUNTMANAGER" role grants editing. Without it, the screen is read-only.
         if (result.roles.contains("ACCOUNTMANAGER")) {
-            isEditable = true
+            canEdit = true
         }
 
-        val canEdit = isEditable
         addPeriodButton.visibility = if (canEdit) View.VISIBLE else View.GONE
 
         // An empty list shows the no-data panel instead of the list, and no adapter is built.
@@ -210,11 +209,11 @@ class WanderingPeriodsActivity : BaseActivity() {
      * A PublishSubject does not replay values, so a trigger counts only after the subscription in
      * onCreate exists. onStart always runs after onCreate.
      */
-    private val resultSubject = PublishSubject.create<Boolean>()
+    private val startSubject = PublishSubject.create<Boolean>()
     override fun onStart() {
         super.onStart()
         // Triggers a (re)load of the roles and settings
-        resultSubject.onNext(true)
+        startSubject.onNext(true)
     }
 
     fun onAddClick(view: View) {
