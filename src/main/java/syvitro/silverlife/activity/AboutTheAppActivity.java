@@ -8,7 +8,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
@@ -60,15 +59,15 @@ public class AboutTheAppActivity extends BaseActivity {
         // The single-argument fromHtml is deprecated from N. FROM_HTML_MODE_LEGACY gives the same
         // parsing as that overload.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            TextView.class.cast(findViewById(R.id.powered_by_txt))
+            ((TextView) findViewById(R.id.powered_by_txt))
                     .setText(Html.fromHtml("Powered by <b>Examplecare</b>", Html.FROM_HTML_MODE_LEGACY));
         } else {
-            TextView.class.cast(findViewById(R.id.powered_by_txt))
+            ((TextView) findViewById(R.id.powered_by_txt))
                     .setText(Html.fromHtml("Powered by <b>Examplecare</b>"));
         }
         // The container is hidden on every start, so the text set above stays invisible unless
         // something shows it.
-        RelativeLayout.class.cast(findViewById(R.id.powered_by_container)).setVisibility(View.GONE);
+        findViewById(R.id.powered_by_container).setVisibility(View.GONE);
 
         ActionBar actionBar = setupActionBar(getResources().getString(R.string.SETTINGS_ABOUT_TITLE));
         if (null != actionBar) {

@@ -57,12 +57,12 @@ public class EnabledEventsActivity extends BaseActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        ListView enabledList = (ListView) findViewById(android.R.id.list);
+        ListView enabledList = findViewById(android.R.id.list);
         // Empty adapters let both lists render before the response arrives. If the request fails,
         // they stay empty.
         enabledAdapter = new EventAdapter(this, new ArrayList<>(), true);
         enabledList.setAdapter(enabledAdapter);
-        ListView disabledList = (ListView) findViewById(R.id.list2);
+        ListView disabledList = findViewById(R.id.list2);
         disabledAdapter = new EventAdapter(this, new ArrayList<>(), false);
         disabledList.setAdapter(disabledAdapter);
 
@@ -95,8 +95,8 @@ public class EnabledEventsActivity extends BaseActivity {
             }
             TrendType entry = getItem(position);
 
-            TextView textView = (TextView) convertView.findViewById(android.R.id.text1);
-            ImageView imageView = (ImageView) convertView.findViewById(android.R.id.icon);
+            TextView textView = convertView.findViewById(android.R.id.text1);
+            ImageView imageView = convertView.findViewById(android.R.id.icon);
 
             // getDescription must return a string resource id and getIcon a drawable resource id.
             textView.setText(getResources().getString(entry.getDescription()));

@@ -186,7 +186,7 @@ class MainActivity : BaseActivity() {
         if (null != gwHolder && null != gwHolder.gateway) {
             // binding is only assigned on this path. The other paths finish before anything reads
             // it.
-            binding = DataBindingUtil.setContentView(this, R.layout.activity_main) as BottomNavBinding
+            binding = DataBindingUtil.setContentView(this, R.layout.activity_main)
             val gateway = gwHolder.gateway
 
             // Check for invalid gateway

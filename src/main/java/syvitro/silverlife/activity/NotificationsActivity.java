@@ -57,15 +57,15 @@ public class NotificationsActivity extends BaseActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        urgentSwitch = (Switch) findViewById(R.id.urgentNotification);
-        longTermSwitch = (Switch) findViewById(R.id.longTermNotifications);
-        technicalSwitch = (Switch) findViewById(R.id.technicalNotifications);
-        longTermTitle = (TextView) findViewById(R.id.longTermActivitiesTitle);
-        longTermBody = (TextView) findViewById(R.id.longTermActivitiesBody);
-        longTermButton = (ImageView) findViewById(R.id.longTermActivitiesButton);
-        urgentTitle = (TextView) findViewById(R.id.urgentActivitiesTitle);
-        urgentBody = (TextView) findViewById(R.id.urgentActivitiesBody);
-        urgentButton = (ImageView) findViewById(R.id.urgentActivitiesButton);
+        urgentSwitch = findViewById(R.id.urgentNotification);
+        longTermSwitch = findViewById(R.id.longTermNotifications);
+        technicalSwitch = findViewById(R.id.technicalNotifications);
+        longTermTitle = findViewById(R.id.longTermActivitiesTitle);
+        longTermBody = findViewById(R.id.longTermActivitiesBody);
+        longTermButton = findViewById(R.id.longTermActivitiesButton);
+        urgentTitle = findViewById(R.id.urgentActivitiesTitle);
+        urgentBody = findViewById(R.id.urgentActivitiesBody);
+        urgentButton = findViewById(R.id.urgentActivitiesButton);
     }
 
     /**

@@ -56,7 +56,7 @@ public class ResidentSettingActivity extends BaseActivity implements AdapterView
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        ListView listView = (ListView) findViewById(android.R.id.list);
+        ListView listView = findViewById(android.R.id.list);
         // The value is null until the resident names have been loaded.
         Pair<String, String> residentPair = new Pair<>(getResources().getString(R.string.SETTINGS_RESIDENTS), null);
         Pair<String, String> phonePair = new Pair<>(getResources().getString(R.string.SETTINGS_PHONENUMBERS), null);

@@ -37,9 +37,9 @@ public class HelpTextActivity  extends AppCompatActivity {
      * Only a successful response fills the description. On failure the error body is logged, and
      * an exception while reading it is swallowed, so the description keeps its layout text.
      */
-    private void handleResponse(Response response) {
+    private void handleResponse(Response<HelpText> response) {
         if (response.isSuccessful()) {
-            binding.description.setText(((HelpText)response.body()).description);
+            binding.description.setText(response.body().description);
         } else {
             try {
                 Logger.warn(response.errorBody().string());
@@ -73,7 +73,7 @@ public class HelpTextActivity  extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_help_text);
-        TextView toolbarTitle = (TextView) this.findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = this.findViewById(R.id.toolbar_title);
 
         if (toolbarTitle != null) {
             toolbarTitle.setText(R.string.COMMON_APP_NAME);
@@ -89,7 +89,7 @@ public class HelpTextActivity  extends AppCompatActivity {
 
             Toolbar toolbar = this.findViewById(R.id.toolbar);
             if (toolbar != null) {
-                setSupportActionBar((Toolbar) this.findViewById(R.id.toolbar));
+                setSupportActionBar(toolbar);
                 ActionBar actionBar = getSupportActionBar();
                 if (actionBar != null) {
                     actionBar.setDisplayHomeAsUpEnabled(true);
@@ -106,7 +106,7 @@ public class HelpTextActivity  extends AppCompatActivity {
                     .getHelpText(LanguageHelper.getLanguageCode(), key)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(response -> this.handleResponse((Response)response), HelpTextActivity::handleError);
+                    .subscribe(this::handleResponse, HelpTextActivity::handleError);
 
         } else {
             this.finish();

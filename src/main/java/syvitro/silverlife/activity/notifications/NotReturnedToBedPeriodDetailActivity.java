@@ -195,7 +195,7 @@ public class NotReturnedToBedPeriodDetailActivity extends BaseActivity {
     Dialog dialog = new Dialog(this);
     dialog.setTitle(getResources().getString(R.string.settings_urgent_delay_notifications));
     dialog.setContentView(R.layout.fragment_delay_radiobutton);
-    RadioGroup radioGroup = (RadioGroup) dialog.findViewById(R.id.radio_group);
+    RadioGroup radioGroup = dialog.findViewById(R.id.radio_group);
     for (DelayOption option : DelayOption.values()) {
       RadioButton radioButton = (RadioButton) LayoutInflater.from(this).inflate(R.layout.dialog_radio_button, null);
       radioButton.setText(option.text);

@@ -117,7 +117,7 @@ public class WanderingPeriodsDetailActivity extends BaseActivity {
         buildLabelMap();
         startPicker = (TimePickerFragment) getSupportFragmentManager().findFragmentById(R.id.startDate);
         endPicker = (TimePickerFragment) getSupportFragmentManager().findFragmentById(R.id.endDate);
-        delayText = (TextView) findViewById(R.id.delayAmount);
+        delayText = findViewById(R.id.delayAmount);
 
         endPicker.setSummary(getResources().getString(R.string.SETTINGS_OUTOFHOME_END));
         startPicker.setSummary(getResources().getString(R.string.SETTINGS_OUTOFHOME_START));
@@ -209,7 +209,7 @@ public class WanderingPeriodsDetailActivity extends BaseActivity {
         Dialog d = new Dialog(this);
         d.setTitle(getResources().getString(R.string.settings_urgent_delay_notifications));
         d.setContentView(R.layout.fragment_delay_radiobutton);
-        RadioGroup radioGroup = (RadioGroup) d.findViewById(R.id.radio_group);
+        RadioGroup radioGroup = d.findViewById(R.id.radio_group);
 
         for (int i = 0; i < delayLabels.length; i++) {
             RadioButton b = new RadioButton(this);

@@ -64,19 +64,19 @@ class OutOfHomeDetailActivity : BaseActivity(), ResidentsPickerDialog.Listener {
         // show correct values corresponding with add or an view mode
         val actionBarTitle: String
         if (absence != null) {
-            titleEditText!!.isEnabled = false
-            startDatePicker!!.setReadOnly(true)
-            endDatePicker!!.setReadOnly(true)
-            residentsNextIcon!!.visibility = View.GONE
-            titleEditText!!.setText(absence!!.title)
-            startDatePicker!!.setDate(Date(absence!!.getStart()))
-            endDatePicker!!.date = Date(absence!!.getEnd())
+            titleEditText.isEnabled = false
+            startDatePicker.setReadOnly(true)
+            endDatePicker.setReadOnly(true)
+            residentsNextIcon.visibility = View.GONE
+            titleEditText.setText(absence!!.title)
+            startDatePicker.setDate(Date(absence!!.getStart()))
+            endDatePicker.date = Date(absence!!.getEnd())
             actionBarTitle = getString(R.string.SETTINGS_OUTOFHOME_EDIT_PERIOD)
         } else {
-            startDatePicker!!.setReadOnly(false)
-            endDatePicker!!.setReadOnly(false)
-            titleEditText!!.isEnabled = true
-            residentsNextIcon!!.visibility = View.VISIBLE
+            startDatePicker.setReadOnly(false)
+            endDatePicker.setReadOnly(false)
+            titleEditText.isEnabled = true
+            residentsNextIcon.visibility = View.VISIBLE
             actionBarTitle = getString(R.string.SETTINGS_OUTOFHOME_ADD_PERIOD)
         }
         setupActionBar(actionBarTitle)?.setDisplayHomeAsUpEnabled(true)
@@ -111,7 +111,7 @@ class OutOfHomeDetailActivity : BaseActivity(), ResidentsPickerDialog.Listener {
                         secondResidentId = 2
                         builder.append(secondResidentName)
                     }
-                    selectedResidents!!.text = builder
+                    selectedResidents.text = builder
                 }
             }, ResidentsErrorHandler)
     }
@@ -182,36 +182,36 @@ class OutOfHomeDetailActivity : BaseActivity(), ResidentsPickerDialog.Listener {
         } else {
             secondResidentId = null
         }
-        selectedResidents!!.text = text
+        selectedResidents.text = text
     }
 
     private fun validateAndSaveAbsence() {
         // Both missing dates are flagged in one pass, and nothing is sent.
-        if (startDatePicker!!.date == null || endDatePicker!!.date == null) {
-            if (startDatePicker!!.date == null) {
-                startDatePicker!!.setError(getString(R.string.error_field_required))
+        if (startDatePicker.date == null || endDatePicker.date == null) {
+            if (startDatePicker.date == null) {
+                startDatePicker.setError(getString(R.string.error_field_required))
             }
-            if (endDatePicker!!.date == null) {
-                endDatePicker!!.setError(getString(R.string.error_field_required))
+            if (endDatePicker.date == null) {
+                endDatePicker.setError(getString(R.string.error_field_required))
             }
         } else {
             val start = Calendar.getInstance()
-            start.timeInMillis = startDatePicker!!.date!!.time
+            start.timeInMillis = startDatePicker.date!!.time
             val end = Calendar.getInstance()
-            end.timeInMillis = endDatePicker!!.date!!.time
+            end.timeInMillis = endDatePicker.date!!.time
             // The end must be strictly after the start; equal times are rejected. The end date is
             // cleared and flagged with the required-field message.
             if (end.after(start)) {
                 val absence = OutOfHome.Absence()
-                absence.title = titleEditText!!.text.toString()
+                absence.title = titleEditText.text.toString()
                 absence.setStart(
                     DateFormatterUtil.getSystemFormatted(
-                        startDatePicker!!.date
+                        startDatePicker.date
                     )!!
                 )
                 absence.setEnd(
                     DateFormatterUtil.getSystemFormatted(
-                        endDatePicker!!.date
+                        endDatePicker.date
                     )!!
                 )
                 // residents gets zero, one or two ids, in slot order.
@@ -229,8 +229,8 @@ class OutOfHomeDetailActivity : BaseActivity(), ResidentsPickerDialog.Listener {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ finish() }, PostErrorHandler)
             } else {
-                endDatePicker!!.setDate(null)
-                endDatePicker!!.setError(getString(R.string.error_field_required))
+                endDatePicker.setDate(null)
+                endDatePicker.setError(getString(R.string.error_field_required))
             }
         }
     }

@@ -35,12 +35,12 @@ class OutOfHomeOverviewActivity : BaseActivity(),AbsenceAdapter.Listener {
             actionBar.setDisplayHomeAsUpEnabled(true)
         }
 
-        list = findViewById<View>(android.R.id.list) as RecyclerView
+        list = findViewById<RecyclerView>(android.R.id.list)!!
 
         val layoutManager = LinearLayoutManager(this)
         list.setLayoutManager(layoutManager)
 
-        noDataText = findViewById<View>(R.id.no_data) as FrameLayout
+        noDataText = findViewById<FrameLayout>(R.id.no_data)!!
     }
 
 

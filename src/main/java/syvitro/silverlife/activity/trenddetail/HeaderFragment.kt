@@ -30,8 +30,8 @@ class HeaderFragment : Fragment() {
         // NOT_RETURNED_TO_BED uses the colour and icon of SLEEP.
         if (eventType == TrendType.NOT_RETURNED_TO_BED) eventType = TrendType.SLEEP
 
-        val view = rootView.findViewById<View>(R.id.activity_trend_detail_header) as FrameLayout
-        val icon = rootView.findViewById<View>(R.id.activity_trend_detail_header_icon) as ImageView
+        val view = rootView.findViewById<FrameLayout>(R.id.activity_trend_detail_header)!!
+        val icon = rootView.findViewById<ImageView>(R.id.activity_trend_detail_header_icon)!!
 
         // Set the colour and icon in the header
         view.setBackgroundColor(ResourcesCompat.getColor(resources, eventType.color, activity!!.theme))
