@@ -81,7 +81,7 @@ public class ActivateSystemLockedActivity extends AppCompatActivity {
         Timber.d("onCreate");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_system);
-        TextView title = (TextView) findViewById(R.id.toolbar_title);
+        TextView title = findViewById(R.id.toolbar_title);
         if (title != null) {
             title.setText(getString(R.string.SETTINGS_INSTALLATION_ACTIVATE_SYSTEM));
         }
@@ -100,10 +100,10 @@ public class ActivateSystemLockedActivity extends AppCompatActivity {
             initSubscription.unsubscribe();
         }
         // Clear the stored properties when no gateway got linked
-        Gateway gatewayHolder = GatewayHolder.getGateway();
+        Gateway gateway = GatewayHolder.getGateway();
         // A missing holder and a holder without a gateway both count as not linked. onDestroy also
         // fires on configuration changes, so this check runs then too.
-        if ((gatewayHolder == null) || (gatewayHolder.getGateway() == null)) {
+        if ((gateway == null) || (gateway.getGateway() == null)) {
             SecurePropertyStore.clear();
         }
     }

@@ -66,14 +66,14 @@ public class OnBoardingValidateSystemActivity extends AppCompatActivity  {
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_onboarding_system);
 
-        Intent dashboardIntent = getIntent();
+        Intent intent = getIntent();
         // This extra decides whether leaving the screen returns to the onboarding video.
-        if (dashboardIntent != null && dashboardIntent.hasExtra("IS_LOGGED_IN")){
+        if (intent != null && intent.hasExtra("IS_LOGGED_IN")){
             binding.getRoot().setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.background_gray, null));
             loggedIn = true;
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -82,7 +82,7 @@ public class OnBoardingValidateSystemActivity extends AppCompatActivity  {
             actionBar.setTitle(null);
         }
 
-        TextView titleView = (TextView) findViewById(R.id.toolbar_title);
+        TextView titleView = findViewById(R.id.toolbar_title);
         if(titleView != null){
             titleView.setText(R.string.DETECTSENSORS_TITLE);
         }

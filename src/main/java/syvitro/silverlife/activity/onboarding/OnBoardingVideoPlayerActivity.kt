@@ -41,7 +41,7 @@ class OnBoardingVideoPlayerActivity : AppCompatActivity() {
         binding = DataBindingUtil.setContentView(
             this,
             R.layout.activity_video_player
-        ) as WebContentBinding
+        )
 
         val toolbar: Toolbar = findViewById(R.id.toolbar)!!
         setSupportActionBar(toolbar)
@@ -150,6 +150,4 @@ class OnBoardingVideoPlayerActivity : AppCompatActivity() {
             }
         }
     }
-
-    companion object
 }

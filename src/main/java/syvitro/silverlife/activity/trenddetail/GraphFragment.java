@@ -415,9 +415,7 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_trenddetail_graph, container, false);
-        getLoaderManager();
         Activity activity = getActivity();
-        activity.getContentResolver();
 
         // The extra key must match the one the launching activity uses.
         trendType = (TrendType) activity.getIntent()
@@ -431,16 +429,16 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
         period = Period.TWO_WEEKS;
 
         // initialize our XYPlot reference:
-        plot = (XYPlot) rootView.findViewById(R.id.mySimpleXYPlot);
-        statusText = (TextView) rootView.findViewById(android.R.id.text1);
+        plot = rootView.findViewById(R.id.mySimpleXYPlot);
+        statusText = rootView.findViewById(android.R.id.text1);
         String trendTitle = TrendGraphs.getTrendTitle(getActivity(), trendType, period);
         statusText.setText(trendTitle);
 
-        twoWeeksButton = (Button) rootView.findViewById(android.R.id.button1);
+        twoWeeksButton = rootView.findViewById(android.R.id.button1);
         twoWeeksButton.setOnClickListener(this);
-        twoMonthsButton = (Button) rootView.findViewById(android.R.id.button2);
+        twoMonthsButton = rootView.findViewById(android.R.id.button2);
         twoMonthsButton.setOnClickListener(this);
-        yearButton = (Button) rootView.findViewById(android.R.id.button3);
+        yearButton = rootView.findViewById(android.R.id.button3);
         yearButton.setOnClickListener(this);
 
         twoWeeksButton.setActivated(true);
