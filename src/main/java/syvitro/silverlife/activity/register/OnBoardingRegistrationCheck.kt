@@ -24,7 +24,6 @@ class OnBoardingRegistrationCheck : Activity() {
         // findViewById returns null if this layout has no toolbar_title, and then the title is
         // simply not set.
         findViewById<TextView>(R.id.toolbar_title)?.text = getString(R.string.REGISTRATIONCHECK_TITLE)
-        intent.getStringExtra("basic_auth")
 
         // Request code 16 must match the check in onActivityResult.
         binding.secondButton.setOnClickListener {

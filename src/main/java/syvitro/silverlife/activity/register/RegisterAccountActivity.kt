@@ -61,15 +61,14 @@ class RegisterAccountActivity : BaseActivity() {
 
         actionBar?.hide()
 
-        val regionManager = RegionManager
         // The region picker is offered only while no region has been saved. Otherwise its frame
         // stays hidden.
-        if (regionManager.hasSavedRegion(this)) {
+        if (RegionManager.hasSavedRegion(this)) {
             binding.selectRegionFrame.visibility = View.GONE
         } else {
             // The label is set again in onResume, so a region chosen in RegionSelectionActivity
             // shows on return.
-            binding.regionSelected.setText(regionManager.loadSavedRegion(this).name)
+            binding.regionSelected.setText(RegionManager.loadSavedRegion(this).name)
 
             binding.selectRegionFrame.setOnClickListener {
                 startActivity(Intent(this, RegionSelectionActivity::class.java))

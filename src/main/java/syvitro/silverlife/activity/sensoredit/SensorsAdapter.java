@@ -41,11 +41,11 @@ class SensorsAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         SensorViewHolder holder = (SensorViewHolder) viewHolder;
         Sensor sensor = getSensor(position);
-        SensorViewHolder.getBinding(holder).bindSensor(sensor);
+        holder.binding.bindSensor(sensor);
 
         // The listener captures the sensor of this bind. Rebinding a recycled holder replaces both
         // the sensor and the listener.
-        SensorViewHolder.getBinding(holder).getRoot().setOnClickListener((v) -> {
+        holder.binding.getRoot().setOnClickListener((v) -> {
             openSensorDetail(sensor, v);
         });
     }
@@ -89,10 +89,6 @@ class SensorsAdapter extends RecyclerView.Adapter {
 
             super(binding.getRoot());
             this.binding = binding;
-        }
-
-        static SensorBaseBinding getBinding(SensorViewHolder v) {
-            return v.binding;
         }
 
     }

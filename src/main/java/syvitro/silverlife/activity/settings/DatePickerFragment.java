@@ -61,9 +61,9 @@ public class DatePickerFragment extends Fragment {
         // Read-only mode hides the icon, but the date text still takes taps, so this check is what
         // keeps the dialog closed.
         if (readOnly) return;
-        DatePickerDialogFragment dial = new DatePickerDialogFragment();
-        dial.setFragment(this);
-        dial.show(this.getParentFragmentManager(), "datePicker");
+        DatePickerDialogFragment dialog = new DatePickerDialogFragment();
+        dialog.setFragment(this);
+        dialog.show(this.getParentFragmentManager(), "datePicker");
     }
 
     @Override

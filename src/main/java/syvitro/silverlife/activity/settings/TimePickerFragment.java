@@ -51,15 +51,15 @@ public class TimePickerFragment extends Fragment {
 
     public void showPicker() {
         if (readOnly) return;
-        TimePickerDialogFragment dial = new TimePickerDialogFragment();
+        TimePickerDialogFragment dialog = new TimePickerDialogFragment();
         // The stored time is only reused when both parts are non-negative.
         if (hour >=0 && minute >= 0) {
-            dial.setTime(hour, minute);
+            dialog.setTime(hour, minute);
         } else {
-            dial.useCurrentTime();
+            dialog.useCurrentTime();
         }
-        dial.setFragment(this);
-        dial.show(this.getParentFragmentManager(), "timePicker");
+        dialog.setFragment(this);
+        dialog.show(this.getParentFragmentManager(), "timePicker");
     }
 
     @Override
