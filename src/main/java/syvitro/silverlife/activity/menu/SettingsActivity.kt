@@ -41,34 +41,34 @@ class SettingsActivity : BaseActivity() {
         val actionBar = setupActionBar(getString(R.string.SETTINGS_TITLE))
         actionBar?.setDisplayHomeAsUpEnabled(true)
 
-        binding.actionNotifications!!.setOnClickListener { v -> openActivity(NotificationsActivity::class.java) }
-        binding.actionEvents!!.setOnClickListener { v -> openActivity(FilterEventsActivity::class.java) }
-        binding.actionResidents!!.setOnClickListener { v -> openActivity(ResidentSettingActivity::class.java) }
-        binding.actionInviteNewUser!!.setOnClickListener { v -> openActivity(InviteNewUserActivity::class.java) }
-        binding.actionOutHome!!.setOnClickListener { v -> openActivity(OutOfHomeOverviewActivity::class.java) }
-        binding.actionSensors!!.setOnClickListener { v -> openActivity(SensorsActivity::class.java) }
-        binding.actionGpsTrackerSettings!!.setOnClickListener { v -> openActivity(GPSTrackerSettingsActivity::class.java) }
+        binding.actionNotifications.setOnClickListener { v -> openActivity(NotificationsActivity::class.java) }
+        binding.actionEvents.setOnClickListener { v -> openActivity(FilterEventsActivity::class.java) }
+        binding.actionResidents.setOnClickListener { v -> openActivity(ResidentSettingActivity::class.java) }
+        binding.actionInviteNewUser.setOnClickListener { v -> openActivity(InviteNewUserActivity::class.java) }
+        binding.actionOutHome.setOnClickListener { v -> openActivity(OutOfHomeOverviewActivity::class.java) }
+        binding.actionSensors.setOnClickListener { v -> openActivity(SensorsActivity::class.java) }
+        binding.actionGpsTrackerSettings.setOnClickListener { v -> openActivity(GPSTrackerSettingsActivity::class.java) }
 
         ConfigAPI.getAvailableEvents()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ event ->
                     // Show the GPS tracker settings only when tracking is available
                     if (event.availableTrends!!.contains(TrendType.TRACKING)) {
-                        binding.actionGpsTrackerSettings!!.visibility = View.VISIBLE
-                        binding.gpsDivider!!.visibility = View.VISIBLE
+                        binding.actionGpsTrackerSettings.visibility = View.VISIBLE
+                        binding.gpsDivider.visibility = View.VISIBLE
                     }
                 }, AvailableEventsErrorHandler)
 
-        binding.actionAbout!!.setOnClickListener { v -> openActivity(AboutTheAppActivity::class.java) }
+        binding.actionAbout.setOnClickListener { v -> openActivity(AboutTheAppActivity::class.java) }
         // Taps before getAbout delivers a URL, or after it fails, do nothing, because helpUrl
         // stays null.
-        binding.actionHelp!!.setOnClickListener { v ->
+        binding.actionHelp.setOnClickListener { v ->
             if (null != helpUrl) {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(helpUrl))
                 startActivity(intent)
             }
         }
-        binding.actionLogout!!.setOnClickListener { v -> logout() }
+        binding.actionLogout.setOnClickListener { v -> logout() }
 
         val service = UserAPI.getService()
         service.roles
@@ -86,16 +86,16 @@ class SettingsActivity : BaseActivity() {
                     val name = SecurePropertyStore.getProperty("user_name")
                     if (null != name) {
                         // Builds "<user label> <name>, <role>", for example "User Anna, Follower".
-                        binding.accountDescription!!.text = String.format("%s %s, %s", this@SettingsActivity.getString(R.string.CONFIGURATION_USER), name, role)
+                        binding.accountDescription.text = String.format("%s %s, %s", this@SettingsActivity.getString(R.string.CONFIGURATION_USER), name, role)
                     } else {
                         // Without a stored user name, the account line is blank rather than
                         // showing only the role.
-                        binding.accountDescription!!.text = ""
+                        binding.accountDescription.text = ""
                     }
                 }, RolesErrorHandler)
 
         // The region label comes from the current region's default region string resource.
-        binding.region!!.text = getString(R.string.CONFIGURATION_DATA_STORAGE) + " " + getString(RegionManager.currentRegion.name)
+        binding.region.text = getString(R.string.CONFIGURATION_DATA_STORAGE) + " " + getString(RegionManager.currentRegion.name)
 
         ConfigAPI.getAbout()
                 .observeOn(AndroidSchedulers.mainThread())
