@@ -212,7 +212,7 @@ class LoginActivity : Activity() {
                                             .setMessage(R.string.LOGIN_ERROR)
                                             .setPositiveButton(android.R.string.ok, LoginActivity.InvalidCredentialsDismissListener)
                                             .setIcon(R.drawable.ic_dialog_alert)
-                                            .show();
+                                            .show()
                                 }
                                 else -> errorDialogBuilder?.show()
                             }
@@ -291,7 +291,7 @@ class LoginActivity : Activity() {
                                 .setMessage(R.string.LOGIN_ERROR)
                                 .setPositiveButton(android.R.string.ok, LoginActivity.LoginFailureDismissListener)
                                 .setIcon(R.drawable.ic_dialog_alert)
-                                .show();
+                                .show()
                     })
     }
 
@@ -358,7 +358,7 @@ class LoginActivity : Activity() {
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1 { textViewTextChangeEvent ->
-                    val username = textViewTextChangeEvent.text();
+                    val username = textViewTextChangeEvent.text()
                     // split always returns at least one element. Text without a slash is therefore
                     // checked whole against the hosts.
                     val splitUsername = username.split('/').firstOrNull()
