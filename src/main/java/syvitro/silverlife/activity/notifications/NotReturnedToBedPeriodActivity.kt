@@ -36,7 +36,7 @@ class NotReturnedToBedPeriodActivity : BaseActivity() {
 
     private lateinit var listView: ListView
     private lateinit var adapter: DetectionPeriodAdapter
-    private lateinit var noDataText: android.widget.FrameLayout
+    private lateinit var noDataText: FrameLayout
     private var canEdit: Boolean = false
     private val startSubject: PublishSubject<Boolean> = PublishSubject.create()
 
@@ -83,7 +83,7 @@ class NotReturnedToBedPeriodActivity : BaseActivity() {
         setContentView(R.layout.activity_not_returned_to_bed_periods)
         setupActionBar(resources.getString(R.string.SETTINGS_PERIODS))?.setDisplayHomeAsUpEnabled(true)
         listView = findViewById<ListView>(android.R.id.list)!!
-        noDataText = findViewById<android.widget.FrameLayout>(R.id.no_data)!!
+        noDataText = findViewById<FrameLayout>(R.id.no_data)!!
 
         // Subscribed in onCreate, before the first onStart, because a PublishSubject drops
         // emissions that arrive with no subscriber.
@@ -151,7 +151,7 @@ class NotReturnedToBedPeriodActivity : BaseActivity() {
                 val details = rowView.findViewById<ImageView>(R.id.details)!!
                 val content = rowView.findViewById<LinearLayout>(android.R.id.content)!!
 
-                val line = java.lang.String.format("%s - %s", DateFormatter.formatTime(detectionPeriod.start), DateFormatter.formatTime(detectionPeriod.end))
+                val line = String.format("%s - %s", DateFormatter.formatTime(detectionPeriod.start), DateFormatter.formatTime(detectionPeriod.end))
                 firstLine.text = line
 
                 // Rows can be recycled, so both buttons are set in every bind rather than left as

@@ -145,14 +145,14 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
      * Picks a colour per bar; index i must line up with the deviations list built in the same loop
      * as the series values.
      */
-    class DeviationBarRenderer extends BarRenderer<GraphFragment.DeviationFormatter> {
+    class DeviationBarRenderer extends BarRenderer<DeviationFormatter> {
 
-        private GraphFragment.DeviationFormatter normalFormatter = new GraphFragment.DeviationFormatter(ResourcesCompat.getColor(getResources(), R.color.trend_graph_normal, null),0);
-        private GraphFragment.DeviationFormatter visitFormatter = new GraphFragment.DeviationFormatter(ResourcesCompat.getColor(getResources(), R.color.trend_graph_visitor_detected, null),0);
-        private GraphFragment.DeviationFormatter absentFormatter = new GraphFragment.DeviationFormatter(ResourcesCompat.getColor(getResources(), R.color.trend_graph_out_of_home, null),0);
-        private GraphFragment.DeviationFormatter technicalFailureFormatter = new GraphFragment.DeviationFormatter(ResourcesCompat.getColor(getResources(), R.color.trend_graph_technical_failure, null),0);
-        private GraphFragment.DeviationFormatter littleActivityFormatter = new GraphFragment.DeviationFormatter(ResourcesCompat.getColor(getResources(), R.color.trend_graph_little_activity, null),0);
-        private GraphFragment.DeviationFormatter noDataFormatter = new GraphFragment.DeviationFormatter(ResourcesCompat.getColor(getResources(), R.color.trend_graph_no_data, null),0);
+        private DeviationFormatter normalFormatter = new DeviationFormatter(ResourcesCompat.getColor(getResources(), R.color.trend_graph_normal, null),0);
+        private DeviationFormatter visitFormatter = new DeviationFormatter(ResourcesCompat.getColor(getResources(), R.color.trend_graph_visitor_detected, null),0);
+        private DeviationFormatter absentFormatter = new DeviationFormatter(ResourcesCompat.getColor(getResources(), R.color.trend_graph_out_of_home, null),0);
+        private DeviationFormatter technicalFailureFormatter = new DeviationFormatter(ResourcesCompat.getColor(getResources(), R.color.trend_graph_technical_failure, null),0);
+        private DeviationFormatter littleActivityFormatter = new DeviationFormatter(ResourcesCompat.getColor(getResources(), R.color.trend_graph_little_activity, null),0);
+        private DeviationFormatter noDataFormatter = new DeviationFormatter(ResourcesCompat.getColor(getResources(), R.color.trend_graph_no_data, null),0);
 
         public DeviationBarRenderer(XYPlot plot) {
             super(plot);
@@ -164,7 +164,7 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public GraphFragment.DeviationFormatter getFormatter(int i, XYSeries series) {
+        public DeviationFormatter getFormatter(int i, XYSeries series) {
             // The title must match the one given to invalidSeries in renderGraph; any positive
             // value there gets the technical-failure colour, whatever its deviation.
             if (((SimpleXYSeries)series).getTitle().equals("invalid") && ((Double)series.getY(i)) > 0) {
@@ -199,12 +199,12 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public Class<? extends SeriesRenderer> getRendererClass() {
-            return GraphFragment.DeviationBarRenderer.class;
+            return DeviationBarRenderer.class;
         }
 
         @Override
         public SeriesRenderer getRendererInstance(XYPlot plot) {
-            return new GraphFragment.DeviationBarRenderer(plot);
+            return new DeviationBarRenderer(plot);
         }
     }
 
@@ -220,7 +220,7 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
 
         clearPlot();
 
-        GraphFragment.DeviationFormatter defaultFormatter = new GraphFragment.DeviationFormatter(0,0);
+        DeviationFormatter defaultFormatter = new DeviationFormatter(0,0);
         plot.setDomainValueFormat(new Format() {
             @Override
             public StringBuffer format(Object obj, StringBuffer toAppendTo, FieldPosition pos) {
@@ -296,7 +296,7 @@ public class GraphFragment extends Fragment implements View.OnClickListener {
         plot.setRangeUpperBoundary(maxValue, BoundaryMode.FIXED);
         plot.setRangeStep(incrementBy, axisStep);
 
-        BarRenderer r = (BarRenderer) plot.getRenderer(GraphFragment.DeviationBarRenderer.class);
+        BarRenderer r = (BarRenderer) plot.getRenderer(DeviationBarRenderer.class);
 
         r.setBarRenderStyle(BarRenderer.BarRenderStyle.STACKED);
 
