@@ -180,14 +180,14 @@ class MainActivity : BaseActivity() {
             finish()
             return
         }
-        val gwHolder = GatewayHolder.getGateway()
+        val currentGateway = GatewayHolder.getGateway()
 
         // Check for invalid gateway
-        if (null != gwHolder && null != gwHolder.gateway) {
+        if (null != currentGateway && null != currentGateway.gateway) {
             // binding is only assigned on this path. The other paths finish before anything reads
             // it.
             binding = DataBindingUtil.setContentView(this, R.layout.activity_main)
-            val gateway = gwHolder.gateway
+            val gateway = currentGateway.gateway
 
             // Check for invalid gateway
             if ("1" == gateway) {

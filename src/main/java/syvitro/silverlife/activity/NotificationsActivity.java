@@ -97,7 +97,7 @@ public class NotificationsActivity extends BaseActivity {
         // because applySettings changes views.
         SettingsAPI.getPushSettings().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::applySettings, NotificationsActivity::logPostError);
+                .subscribe(this::applySettings, NotificationsActivity::logLoadError);
     }
 
     /**
@@ -135,7 +135,7 @@ public class NotificationsActivity extends BaseActivity {
         showUrgentSummary(settings.notifications);
     }
 
-    private static void logPostError(Throwable throwable) {
+    private static void logLoadError(Throwable throwable) {
         Logger.error(throwable, "Failed to post");
     }
 

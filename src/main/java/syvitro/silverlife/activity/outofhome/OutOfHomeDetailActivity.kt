@@ -86,14 +86,14 @@ class OutOfHomeDetailActivity : BaseActivity(), ResidentsPickerDialog.Listener {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ names ->
-                val rArray = names.names!!
+                val residentNames = names.names!!
                 // On an empty list the label, names and ids stay unset, so a new absence is saved
                 // with no residents.
-                val empty = rArray.isEmpty()
+                val empty = residentNames.isEmpty()
                 if (!empty) {
-                    firstResidentName = rArray[0]
-                    if (rArray.size > 1) {
-                        secondResidentName = rArray[1]
+                    firstResidentName = residentNames[0]
+                    if (residentNames.size > 1) {
+                        secondResidentName = residentNames[1]
                     }
                     val builder = StringBuilder()
                     if (firstResidentName != null) {
