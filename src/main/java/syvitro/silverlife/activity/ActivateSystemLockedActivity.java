@@ -189,7 +189,7 @@ public class ActivateSystemLockedActivity extends AppCompatActivity {
         }
     }
 
-    private void onInitSuccess(Void unused_) {
+    private void onInitSuccess(Void ignored) {
         showSuccessFragment();
         // finish follows at once, so the success fragment is visible only briefly.
         finishActivation();

@@ -28,18 +28,18 @@ import app.databinding.AddUserBinding;
 public class InviteNewUserActivity extends BaseActivity {
     private AddUserBinding binding;
 
-    private void onCancelClick(View unused_) {
+    private void onCancelClick(View view) {
         finish();
     }
 
-    private void onCloseClick(View unused_) {
+    private void onCloseClick(View view) {
         finish();
     }
 
     /**
      * Hides the form and shows progress while the request runs.
      */
-    private void onSendInviteClick(View unused_) {
+    private void onSendInviteClick(View view) {
         sendInvite(binding.emailField.getText().toString());
         binding.progressBar.setVisibility(View.VISIBLE);
         binding.addUserFrame.setVisibility(View.GONE);
