@@ -28,19 +28,19 @@ import app.databinding.AddUserBinding;
 public class InviteNewUserActivity extends BaseActivity {
     private AddUserBinding binding;
 
-    private void onCancelClick(View unused_) {
+    private void onCancelClick(View view) {
         finish();
     }
 
-    private void onCloseClick(View unused_) {
+    private void onCloseClick(View view) {
         finish();
     }
 
     /**
      * Hides the form and shows progress while the request runs.
      */
-    private void onSendInviteClick(View unused_) {
-        sendInvite2(binding.emailField.getText().toString());
+    private void onSendInviteClick(View view) {
+        sendInvite(binding.emailField.getText().toString());
         binding.progressBar.setVisibility(View.VISIBLE);
         binding.addUserFrame.setVisibility(View.GONE);
     }
@@ -88,7 +88,7 @@ public class InviteNewUserActivity extends BaseActivity {
         finish();
     }
 
-    private void sendInvite2(String emailAddress) {
+    private void sendInvite(String emailAddress) {
         UserAPI.getService()
                 .sendInvite(new Email(emailAddress))
                 .subscribeOn(Schedulers.io())
