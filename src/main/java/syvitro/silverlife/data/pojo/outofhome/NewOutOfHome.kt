@@ -5,4 +5,4 @@ import com.google.gson.annotations.SerializedName
 /**
  * Wrapper for the new absence
  */
-class NewOutOfHome(@SerializedName(value = "absence") var absenceList: OutOfHome.Absence)
+class NewOutOfHome(@SerializedName(value = "absence") var absence: OutOfHome.Absence)

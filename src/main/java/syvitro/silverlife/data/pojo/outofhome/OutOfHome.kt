@@ -2,7 +2,7 @@ package syvitro.silverlife.data.pojo.outofhome
 
 import java.io.Serializable
 import java.util.Date
-import app.helpers.DateFormatter as DateFormatterUtil
+import app.helpers.DateFormatter
 import com.google.gson.annotations.SerializedName
 
 class OutOfHome {
@@ -16,8 +16,8 @@ class OutOfHome {
          */
         fun getStart(): Long {
             // Converts the stored depart string to epoch milliseconds. Parsing, including a null
-            // depart, is left to DateFormatterUtil.getDate.
-            val date: Date = DateFormatterUtil.getDate(depart)
+            // depart, is left to DateFormatter.getDate.
+            val date: Date = DateFormatter.getDate(depart)
             return date.time
         }
 
@@ -30,14 +30,14 @@ class OutOfHome {
          */
         fun getEnd(): Long {
             // The end is kept as an unparsed string and is parsed again on every call.
-            val date: Date = DateFormatterUtil.getDate(_return) //parse date back to a date object
+            val date: Date = DateFormatter.getDate(_return) //parse date back to a date object
             return date.time
         }
 
         // The end is taken as a string and stored unparsed, so a bad value only surfaces later in
         // getEnd.
-        fun setEnd(start: String) {
-            this._return = start
+        fun setEnd(end: String) {
+            this._return = end
         }
 
         @SerializedName(value = "return")
