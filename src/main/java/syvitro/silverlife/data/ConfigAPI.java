@@ -257,12 +257,12 @@ public class ConfigAPI extends SensaraAPI {
                 })
                 .map(new Func1<AvailableEvents, AvailableEvents>() {
                     @Override
-                    public AvailableEvents call(final AvailableEvents pair) {
+                    public AvailableEvents call(final AvailableEvents availableEvents) {
                         // The timestamp is taken when the response arrives, which starts the
                         // one-minute window.
-                        ConfigAPI.cachedAvailableEvents = new Pair<>(System.currentTimeMillis(), pair);
+                        ConfigAPI.cachedAvailableEvents = new Pair<>(System.currentTimeMillis(), availableEvents);
 
-                        return pair;
+                        return availableEvents;
                     }
                 });
 

@@ -84,20 +84,20 @@ public class DataAPI extends SensaraAPI {
 
 
         // Query parameter limiting the x axis to the range between start and end
-        JSONObject maxEntries = null;
+        JSONObject trendQuery = null;
         try {
-            maxEntries = new JSONObject();
-            maxEntries.put("xaxis", period.getUnit());
+            trendQuery = new JSONObject();
+            trendQuery.put("xaxis", period.getUnit());
             // Both bounds are inclusive.
-            maxEntries.put("filter", "(&(x>=" + startTime + ")(x<=" + endTime + "))");
+            trendQuery.put("filter", "(&(x>=" + startTime + ")(x<=" + endTime + "))");
         } catch (JSONException e) {
-            Logger.error(e, "Failed to create max entries parameter");
+            Logger.error(e, "Failed to create trend query parameter");
         }
 
         String param = null;
         try {
             // The whole JSON object becomes one URL-encoded string.
-            param = URLEncoder.encode(maxEntries.toString(), "utf-8");
+            param = URLEncoder.encode(trendQuery.toString(), "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -119,9 +119,9 @@ public class SensaraAPI {
                             return y;
                         }).registerTypeAdapter(Config.ServiceType.class,
                         (JsonDeserializer<Config.ServiceType>) (json, typeOfT, context) -> {
-                            for (Config.ServiceType deviation : Config.ServiceType.values()) {
-                                if (deviation.name().equals(json.getAsString().toUpperCase())) {
-                                    return deviation;
+                            for (Config.ServiceType serviceType : Config.ServiceType.values()) {
+                                if (serviceType.name().equals(json.getAsString().toUpperCase())) {
+                                    return serviceType;
                                 }
                             }
                             return Config.ServiceType.UNKNOWN;

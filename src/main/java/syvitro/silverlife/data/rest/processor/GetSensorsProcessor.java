@@ -54,9 +54,9 @@ public class GetSensorsProcessor extends Processor {
 
             for (int i = 0, size = json.length(); i < size; i++) {
 
-                JSONObject recentEvent = json.getJSONObject(i);
+                JSONObject sensor = json.getJSONObject(i);
 
-                handleSensor(recentEvent);
+                handleSensor(sensor);
 
             }
 
