@@ -54,8 +54,7 @@ public class LoginAPI extends SensaraAPI {
                 .build();
 
         // The gateway's own base URL takes precedence over the environment host
-        String defaultHostname = String.format("https://%s/mobile/sensara/", getEnvironment());
-        String apiUrl = defaultHostname;
+        String apiUrl = String.format("https://%s/mobile/sensara/", getEnvironment());
         Gateway gateway = GatewayHolder.getGateway();
         // A null or empty base URL falls back to the environment host. The format appends
         // "/mobile/sensara/" to getBaseURL(), so the stored base URL should not end in a slash.

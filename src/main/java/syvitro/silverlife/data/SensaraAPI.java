@@ -127,14 +127,12 @@ public class SensaraAPI {
                             return Config.ServiceType.UNKNOWN;
                         });
 
-        Retrofit retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(baseURL)
                 .client(httpClient.build())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(builder.create()))
                 .build();
-
-        return retrofit;
     }
 
     /**

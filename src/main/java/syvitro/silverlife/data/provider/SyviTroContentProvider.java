@@ -130,9 +130,7 @@ public class SyviTroContentProvider extends ContentProvider {
         UriDescriptor descriptor = getDescriptor(uri);
 
         try {
-            Uri newUri = myContentProviderHelper.insert(myDBHelper, descriptor.getMyTable(), uri, values);
-
-            return newUri;
+            return myContentProviderHelper.insert(myDBHelper, descriptor.getMyTable(), uri, values);
         } catch (Exception e) {
             Logger.error(e, "Insert failed: " + uri);
             return null;
@@ -187,14 +185,10 @@ public class SyviTroContentProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 
-        int count;
-
         UriDescriptor descriptor = getDescriptor(uri);
 
         try {
-            count = myContentProviderHelper.update(myDBHelper, descriptor.getMyTable(), descriptor.isSingular(), uri, values, selection, selectionArgs);
-
-            return count;
+            return myContentProviderHelper.update(myDBHelper, descriptor.getMyTable(), descriptor.isSingular(), uri, values, selection, selectionArgs);
         } catch (Exception e) {
             Logger.error(e, "Update failed: " + uri);
             return -1;
