@@ -9,6 +9,8 @@ import android.content.Context;
 
 public class SQLiteDatabase {
 
+    public static final int CONFLICT_FAIL = android.database.sqlite.SQLiteDatabase.CONFLICT_FAIL;
+
     final android.database.sqlite.SQLiteDatabase db;
 
     SQLiteDatabase(android.database.sqlite.SQLiteDatabase db) {

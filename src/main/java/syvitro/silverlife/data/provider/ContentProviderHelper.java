@@ -132,8 +132,7 @@ public class ContentProviderHelper {
 
         SQLiteDatabase database = getWritableDatabase(dbHelper);
 
-        // conflict algorithm 3: fail on conflict
-        long id = database.insertWithOnConflict(table.getTableName(), null, values, 3);
+        long id = database.insertWithOnConflict(table.getTableName(), null, values, SQLiteDatabase.CONFLICT_FAIL);
 
         myContext.getContentResolver().notifyChange(uri, null);
 
