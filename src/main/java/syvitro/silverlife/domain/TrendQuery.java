@@ -1,7 +1,7 @@
 package syvitro.silverlife.domain;
 
 /**
- * Immutable query holding an id, trend, period and cache date string. getTendType returns the
+ * Immutable query holding an id, trend, period and cache date string. getTrendType returns the
  * trend type given to the constructor.
  */
 public class TrendQuery {
@@ -30,7 +30,7 @@ public class TrendQuery {
     return myPeriod;
   }
 
-  public TrendType getTendType() {
+  public TrendType getTrendType() {
     return myTrendType;
   }
 }

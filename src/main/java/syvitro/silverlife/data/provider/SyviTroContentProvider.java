@@ -89,7 +89,7 @@ public class SyviTroContentProvider extends ContentProvider {
         UriDescriptor descriptor = getDescriptor(uri);
 
         try {
-            return myContentProviderHelper.delete(myDBHelper, descriptor.getMyTable(), descriptor.isSingular(), uri, selection, selectionArgs);
+            return myContentProviderHelper.delete(myDBHelper, descriptor.getTable(), descriptor.isSingular(), uri, selection, selectionArgs);
         } catch (Exception e) {
             Logger.error(e, "Delete failed: " + uri);
             return -1;
@@ -130,7 +130,7 @@ public class SyviTroContentProvider extends ContentProvider {
         UriDescriptor descriptor = getDescriptor(uri);
 
         try {
-            return myContentProviderHelper.insert(myDBHelper, descriptor.getMyTable(), uri, values);
+            return myContentProviderHelper.insert(myDBHelper, descriptor.getTable(), uri, values);
         } catch (Exception e) {
             Logger.error(e, "Insert failed: " + uri);
             return null;
@@ -162,10 +162,10 @@ public class SyviTroContentProvider extends ContentProvider {
 
         UriDescriptor descriptor = getDescriptor(uri);
 
-        myContentProviderHelper.checkColumns(descriptor.getMyTable(), projection);
+        myContentProviderHelper.checkColumns(descriptor.getTable(), projection);
 
         try {
-            return myContentProviderHelper.query(myDBHelper, descriptor.getMyTable(), descriptor.isSingular(), uri, projection, selection, selectionArgs, sortOrder);
+            return myContentProviderHelper.query(myDBHelper, descriptor.getTable(), descriptor.isSingular(), uri, projection, selection, selectionArgs, sortOrder);
         } catch (Exception e) {
             Logger.error(e, "Query failed: " + uri);
             return null;
@@ -188,7 +188,7 @@ public class SyviTroContentProvider extends ContentProvider {
         UriDescriptor descriptor = getDescriptor(uri);
 
         try {
-            return myContentProviderHelper.update(myDBHelper, descriptor.getMyTable(), descriptor.isSingular(), uri, values, selection, selectionArgs);
+            return myContentProviderHelper.update(myDBHelper, descriptor.getTable(), descriptor.isSingular(), uri, values, selection, selectionArgs);
         } catch (Exception e) {
             Logger.error(e, "Update failed: " + uri);
             return -1;

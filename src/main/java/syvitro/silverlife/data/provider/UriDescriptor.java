@@ -13,7 +13,7 @@ public class UriDescriptor {
         myIsSingular = isSingular;
     }
 
-    public TableDescriptor getMyTable() {
+    public TableDescriptor getTable() {
         return myTable;
     }
 
