@@ -114,10 +114,10 @@ public abstract class RestCall {
 
     protected RestCallResult executeDELETE(String baseUrl) throws IOException {
 
-        Request.Builder httpclient = new Request.Builder().url(baseUrl);
-        httpclient.delete();
+        Request.Builder requestBuilder = new Request.Builder().url(baseUrl);
+        requestBuilder.delete();
 
-        return executeMethod(httpclient, 0, 0);
+        return executeMethod(requestBuilder, 0, 0);
 
     }
 
@@ -129,19 +129,19 @@ public abstract class RestCall {
 
     protected RestCallResult executePOST(String baseUrl, String postParameters) throws IOException {
 
-        Request.Builder httpclient = new Request.Builder().url(baseUrl);
-        httpclient.post(RequestBody.create(MediaType.parse(CONTENT_TYPE_JSON), postParameters));
+        Request.Builder requestBuilder = new Request.Builder().url(baseUrl);
+        requestBuilder.post(RequestBody.create(MediaType.parse(CONTENT_TYPE_JSON), postParameters));
 
-        return executeMethod(httpclient, 0, 0);
+        return executeMethod(requestBuilder, 0, 0);
 
     }
 
     protected RestCallResult executePUT(String baseUrl, String putParameters) throws IOException {
 
-        Request.Builder httpclient = new Request.Builder().url(baseUrl);
-        httpclient.put(RequestBody.create(MediaType.parse(CONTENT_TYPE_JSON), putParameters));
+        Request.Builder requestBuilder = new Request.Builder().url(baseUrl);
+        requestBuilder.put(RequestBody.create(MediaType.parse(CONTENT_TYPE_JSON), putParameters));
 
-        return executeMethod(httpclient, 0, 0);
+        return executeMethod(requestBuilder, 0, 0);
 
     }
 
@@ -190,9 +190,9 @@ public abstract class RestCall {
 
     protected RestCallResult executeGET(String baseUrl, int connectionTimeOut, int readTimeOut) throws IOException {
 
-        Request.Builder httpclient = new Request.Builder().url(baseUrl);
+        Request.Builder requestBuilder = new Request.Builder().url(baseUrl);
 
-        return executeMethod(httpclient, connectionTimeOut, readTimeOut);
+        return executeMethod(requestBuilder, connectionTimeOut, readTimeOut);
 
     }
 

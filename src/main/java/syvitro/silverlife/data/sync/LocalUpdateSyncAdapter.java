@@ -87,9 +87,9 @@ public class LocalUpdateSyncAdapter extends AbstractThreadedSyncAdapter {
       cursor.moveToFirst();
 
       do {
-        String resident = CursorUtils.getStringColumn(cursor, "seq");
+        String seq = CursorUtils.getStringColumn(cursor, "seq");
         String newName = CursorUtils.getStringColumn(cursor, "name");
-        Processor processor = new PutResidentNameRestCall(resident, newName).run(new PutResidentNameProcessor(resident), gateway.getConfigUrl());
+        Processor processor = new PutResidentNameRestCall(seq, newName).run(new PutResidentNameProcessor(seq), gateway.getConfigUrl());
         if (processor.hasErrors()) {
           Logger.warn("Sync adapter failed to sync resident names");
           // In a do/while, continue jumps to the moveToNext condition, so the next row is still
