@@ -58,11 +58,11 @@ public class SensaraAPI {
         // header() replaces any existing value with the same name.
         httpClient.addInterceptor(chain -> {
             // Appends user token
-            String user_token = SecurePropertyStore.getProperty("user_token");
+            String userToken = SecurePropertyStore.getProperty("user_token");
             Request original = chain.request();
 
             Request.Builder requestBuilder = original.newBuilder()
-                    .header("authorization", "Bearer " + user_token)
+                    .header("authorization", "Bearer " + userToken)
                     .header("Accept", "application/json")
                     .header("user-agent", NetworkConfig.getUserAgent())
                     .header("accept-language", LanguageHelper.getLanguageCode());

@@ -151,16 +151,16 @@ public abstract class RestCall {
      */
     protected String getGatewayId() {
 
-        Gateway mySelectedGateway = GatewayHolder.getGateway();
-        String myGatewayId;
+        Gateway selectedGateway = GatewayHolder.getGateway();
+        String gatewayId;
 
-        if (mySelectedGateway == null) {
-            myGatewayId = null;
+        if (selectedGateway == null) {
+            gatewayId = null;
         } else {
-            myGatewayId = mySelectedGateway.getGateway();
+            gatewayId = selectedGateway.getGateway();
         }
 
-        return myGatewayId;
+        return gatewayId;
 
     }
 

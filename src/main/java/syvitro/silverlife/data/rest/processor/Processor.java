@@ -52,14 +52,14 @@ public abstract class Processor {
 
     protected String getGatewayId() {
 
-        Gateway mySelectedGateway = GatewayHolder.getGateway();
-        String myGatewayId;
-        if (mySelectedGateway == null) {
-            myGatewayId = null;
+        Gateway selectedGateway = GatewayHolder.getGateway();
+        String gatewayId;
+        if (selectedGateway == null) {
+            gatewayId = null;
         } else {
-            myGatewayId = mySelectedGateway.getId();
+            gatewayId = selectedGateway.getId();
         }
-        return myGatewayId;
+        return gatewayId;
     }
 
     public int getResponseCode() {
