@@ -10,8 +10,8 @@ class Gateway(val gateway: String, private val url: String, private val configUr
             // Keeps only the protocol and host of configUrl, so any port, path or query is
             // dropped. A malformed configUrl yields an empty string.
             return try {
-                val url: URL = URL(configUrl)
-                url.protocol + "://" + url.host
+                val parsedUrl: URL = URL(configUrl)
+                parsedUrl.protocol + "://" + parsedUrl.host
             } catch (e: MalformedURLException) {
                 Timber.e(e, "MalformedURLException caught")
                 ""

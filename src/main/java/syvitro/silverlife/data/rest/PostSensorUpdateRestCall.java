@@ -33,9 +33,9 @@ public class PostSensorUpdateRestCall extends RestCall {
 		try {
 
 			// The sensor id must be filled in here because getUrl only replaces {gatewayId}.
-			String url = PATH.replace("{sensorId}", sensorId);
+			String path = PATH.replace("{sensorId}", sensorId);
 
-			URL completeUrl = new URL(getUrl(baseUrl, url, null, gatewayId));
+			URL completeUrl = new URL(getUrl(baseUrl, path, null, gatewayId));
 
 			JSONObject postParam = new JSONObject();
 			postParam.put("status", status.name());
