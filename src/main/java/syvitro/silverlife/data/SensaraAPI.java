@@ -58,11 +58,11 @@ public class SensaraAPI {
         // header() replaces any existing value with the same name.
         httpClient.addInterceptor(chain -> {
             // Appends user token
-            String user_token = SecurePropertyStore.getProperty("user_token");
+            String userToken = SecurePropertyStore.getProperty("user_token");
             Request original = chain.request();
 
             Request.Builder requestBuilder = original.newBuilder()
-                    .header("authorization", "Bearer " + user_token)
+                    .header("authorization", "Bearer " + userToken)
                     .header("Accept", "application/json")
                     .header("user-agent", NetworkConfig.getUserAgent())
                     .header("accept-language", LanguageHelper.getLanguageCode());
@@ -119,22 +119,20 @@ public class SensaraAPI {
                             return y;
                         }).registerTypeAdapter(Config.ServiceType.class,
                         (JsonDeserializer<Config.ServiceType>) (json, typeOfT, context) -> {
-                            for (Config.ServiceType deviation : Config.ServiceType.values()) {
-                                if (deviation.name().equals(json.getAsString().toUpperCase())) {
-                                    return deviation;
+                            for (Config.ServiceType serviceType : Config.ServiceType.values()) {
+                                if (serviceType.name().equals(json.getAsString().toUpperCase())) {
+                                    return serviceType;
                                 }
                             }
                             return Config.ServiceType.UNKNOWN;
                         });
 
-        Retrofit retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(baseURL)
                 .client(httpClient.build())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(builder.create()))
                 .build();
-
-        return retrofit;
     }
 
     /**

@@ -89,7 +89,7 @@ public class SyviTroContentProvider extends ContentProvider {
         UriDescriptor descriptor = getDescriptor(uri);
 
         try {
-            return myContentProviderHelper.delete(myDBHelper, descriptor.getMyTable(), descriptor.isSingular(), uri, selection, selectionArgs);
+            return myContentProviderHelper.delete(myDBHelper, descriptor.getTable(), descriptor.isSingular(), uri, selection, selectionArgs);
         } catch (Exception e) {
             Logger.error(e, "Delete failed: " + uri);
             return -1;
@@ -130,9 +130,7 @@ public class SyviTroContentProvider extends ContentProvider {
         UriDescriptor descriptor = getDescriptor(uri);
 
         try {
-            Uri newUri = myContentProviderHelper.insert(myDBHelper, descriptor.getMyTable(), uri, values);
-
-            return newUri;
+            return myContentProviderHelper.insert(myDBHelper, descriptor.getTable(), uri, values);
         } catch (Exception e) {
             Logger.error(e, "Insert failed: " + uri);
             return null;
@@ -164,10 +162,10 @@ public class SyviTroContentProvider extends ContentProvider {
 
         UriDescriptor descriptor = getDescriptor(uri);
 
-        myContentProviderHelper.checkColumns(descriptor.getMyTable(), projection);
+        myContentProviderHelper.checkColumns(descriptor.getTable(), projection);
 
         try {
-            return myContentProviderHelper.query(myDBHelper, descriptor.getMyTable(), descriptor.isSingular(), uri, projection, selection, selectionArgs, sortOrder);
+            return myContentProviderHelper.query(myDBHelper, descriptor.getTable(), descriptor.isSingular(), uri, projection, selection, selectionArgs, sortOrder);
         } catch (Exception e) {
             Logger.error(e, "Query failed: " + uri);
             return null;
@@ -187,14 +185,10 @@ public class SyviTroContentProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 
-        int count;
-
         UriDescriptor descriptor = getDescriptor(uri);
 
         try {
-            count = myContentProviderHelper.update(myDBHelper, descriptor.getMyTable(), descriptor.isSingular(), uri, values, selection, selectionArgs);
-
-            return count;
+            return myContentProviderHelper.update(myDBHelper, descriptor.getTable(), descriptor.isSingular(), uri, values, selection, selectionArgs);
         } catch (Exception e) {
             Logger.error(e, "Update failed: " + uri);
             return -1;
