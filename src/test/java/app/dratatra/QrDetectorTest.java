@@ -13,7 +13,7 @@ import com.google.zxing.datamatrix.decoder.Decoder;
 
 import org.junit.Test;
 
-public class DataMatrixDetectorTest {
+public class QrDetectorTest {
 
     private static final int SCALE = 6;
     private static final int MARGIN = 30;
@@ -42,7 +42,7 @@ public class DataMatrixDetectorTest {
         BitMatrix modules = new DataMatrixWriter().encode("SILVER-42", BarcodeFormat.DATA_MATRIX, 0, 0);
         int size = modules.getWidth();
 
-        DetectorResult result = new DataMatrixDetector(image(modules)).detect();
+        DetectorResult result = new QrDetector(image(modules)).detect();
 
         ResultPoint[] corners = result.getPoints();
         float low = MARGIN;
@@ -59,6 +59,6 @@ public class DataMatrixDetectorTest {
 
     @Test(expected = NotFoundException.class)
     public void p1_blankImageHasNoSymbol() throws Exception {
-        new DataMatrixDetector(new BitMatrix(120, 120)).detect();
+        new QrDetector(new BitMatrix(120, 120)).detect();
     }
 }

@@ -23,11 +23,11 @@ import java.util.Map;
  * counts along the sides decide which corner is which, and the module grid is then sampled between
  * them.
  */
-public final class DataMatrixDetector {
+public final class QrDetector {
     private final BitMatrix image;
     private final WhiteRectangleDetector finder;
 
-    public DataMatrixDetector(BitMatrix image) throws NotFoundException {
+    public QrDetector(BitMatrix image) throws NotFoundException {
         this.image = image;
         this.finder = new WhiteRectangleDetector(image);
     }
