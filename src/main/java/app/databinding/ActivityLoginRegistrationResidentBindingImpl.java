@@ -109,7 +109,7 @@ public class ActivityLoginRegistrationResidentBindingImpl extends ActivityLoginR
 		this.secondSwitch.setTag(null);
 		setRootTag(root);
 		// Starts with every binding dirty, so the first executeBindings pushes the whole model.
-		initDirtyFlags();
+		invalidateAll();
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public class ActivityLoginRegistrationResidentBindingImpl extends ActivityLoginR
 		return false;
 	}
 
-	public void initDirtyFlags() {
+	public void invalidateAll() {
 		synchronized (this) {
 			// 0x4 alone passes both the 0x7 and 0x6 masks in executeBindings, so a full pass runs.
 			dirtyFlags = 0x4L;

@@ -64,7 +64,7 @@ public class ActivityMenuBindingImpl extends ActivityMenuBinding {
 		this.rootLayout = (LinearLayout) bindings[0];
 		this.rootLayout.setTag(null);
 		setRootTag(root);
-		initDirtyFlags();
+		invalidateAll();
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class ActivityMenuBindingImpl extends ActivityMenuBinding {
 		return false;
 	}
 
-	public void initDirtyFlags() {
+	public void invalidateAll() {
 		synchronized (this) {
 			dirtyFlags = 0x1L;
 		}

@@ -44,10 +44,10 @@ public class ActivitySensorEditBindingImpl extends ActivitySensorEditBinding  {
         this.rootLayout.setTag(null);
         setRootTag(root);
         // Queues the first binding pass, which only resets the flags.
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }

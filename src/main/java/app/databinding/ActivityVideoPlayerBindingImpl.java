@@ -43,7 +43,7 @@ public class ActivityVideoPlayerBindingImpl extends ActivityVideoPlayerBinding {
 		this.rootLayout = (LinearLayout) bindings[0];
 		this.rootLayout.setTag(null);
 		setRootTag(root);
-		initDirtyFlags();
+		invalidateAll();
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class ActivityVideoPlayerBindingImpl extends ActivityVideoPlayerBinding {
 		return false;
 	}
 
-	public void initDirtyFlags() {
+	public void invalidateAll() {
 		synchronized (this) {
 			// Bit 0x1 only marks the first pass as pending. executeBindings has nothing to bind
 			// and just clears it.

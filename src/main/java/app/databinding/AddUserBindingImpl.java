@@ -58,10 +58,10 @@ public class AddUserBindingImpl extends AddUserBinding {
       this.rootLayout.setTag(null);
       setRootTag(root);
       // Schedules the first pass with the full-rebind bit.
-      markDirty();
+      invalidateAll();
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
       synchronized(this) {
         mDirtyFlags = 0x1L;
       }
@@ -91,7 +91,7 @@ public class AddUserBindingImpl extends AddUserBinding {
   }
 
   /**
-   * All bits are set until the constructor's markDirty replaces them with 0x1.
+   * All bits are set until the constructor's invalidateAll replaces them with 0x1.
    */
   private long mDirtyFlags = 0xffffffffffffffffL;
 }

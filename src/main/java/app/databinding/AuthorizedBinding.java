@@ -56,7 +56,7 @@ public class AuthorizedBinding extends ButtonBaseBinding {
     /**
      * marks all data fields dirty.
      */
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // This assigns rather than ORs. Any nonzero value keeps hasPendingBindings true until
             // executeBindings runs.
@@ -97,7 +97,7 @@ public class AuthorizedBinding extends ButtonBaseBinding {
         this.mRoot.setTag(null);
         // Stores this binding on the root view so it can be found from the view.
         this.setRootTag(root);
-        this.markAllDirty();
+        this.invalidateAll();
     }
 
     @Override

@@ -34,10 +34,10 @@ public class ButtonTextBindingImpl extends ButtonTextBinding {
       this.rootLayout.setTag(null);
       setRootTag(root);
       // Schedules the first pass by replacing the all-ones start flags with 0x1.
-      markDirty();
+      invalidateAll();
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
       synchronized(this) {
         mDirtyFlags = 0x1L;
       }

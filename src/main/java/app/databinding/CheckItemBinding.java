@@ -45,10 +45,10 @@ public class CheckItemBinding extends CheckItemBindingBase  {
         this.rootLayout.setTag(null);
         setRootTag(root);
         // Schedules one pass, which only resets the dirty flags.
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }

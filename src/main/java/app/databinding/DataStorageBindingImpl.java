@@ -38,10 +38,10 @@ public class DataStorageBindingImpl extends DataStorageBinding {
       this.rootLayout.setTag(null);
       setRootTag(root);
       // Schedules the first pass with the single full-rebind bit.
-      markDirty();
+      invalidateAll();
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
       synchronized(this) {
         mDirtyFlags = 0x1L;
       }

@@ -39,7 +39,7 @@ public class DrawableTitleItemBinding extends DrawableTitleBinding {
 		setRootTag(root);
 		// Sets a pending flag, so hasPendingBindings reports true until the first executeBindings
 		// clears it.
-		initDirtyFlags();
+		invalidateAll();
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class DrawableTitleItemBinding extends DrawableTitleBinding {
 		return false;
 	}
 
-	public void initDirtyFlags() {
+	public void invalidateAll() {
 		synchronized (this) {
 			dirtyFlags = 0x1L;
 		}

@@ -47,7 +47,7 @@ public class EmailSubmitBinding extends TextInputFormBinding {
 		this.contentLayout = (LinearLayout) bindings[1];
 		this.contentLayout.setTag(null);
 		setRootTag(root);
-		initDirtyFlags();
+		invalidateAll();
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class EmailSubmitBinding extends TextInputFormBinding {
 		return false;
 	}
 
-	public void initDirtyFlags() {
+	public void invalidateAll() {
 		synchronized (this) {
 			dirtyFlags = 0x1L;
 		}

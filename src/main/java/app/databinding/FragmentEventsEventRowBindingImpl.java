@@ -44,7 +44,7 @@ public class FragmentEventsEventRowBindingImpl extends FragmentEventsEventRowBin
 		// used right after super.
 		this.rootLayout.setTag(null);
 		setRootTag(root);
-		initDirtyFlags();
+		invalidateAll();
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class FragmentEventsEventRowBindingImpl extends FragmentEventsEventRowBin
 		return false;
 	}
 
-	public void initDirtyFlags() {
+	public void invalidateAll() {
 		synchronized (this) {
 			dirtyFlags = 0x1L;
 		}

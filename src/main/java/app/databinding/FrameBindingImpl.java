@@ -28,10 +28,10 @@ public class FrameBindingImpl extends FrameBinding {
       this.rootLayout.setTag(null);
       setRootTag(root);
       // Schedules an initial pass. executeBindings has nothing to bind and only clears the flags.
-      markDirty();
+      invalidateAll();
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
       synchronized(this) {
         mDirtyFlags = 0x1L;
       }

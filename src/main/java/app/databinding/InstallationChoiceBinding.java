@@ -57,7 +57,7 @@ public class InstallationChoiceBinding extends ButtonPairBinding {
     /**
      * marks all data fields dirty.
      */
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // This assigns rather than ORs. Any nonzero value keeps hasPendingBindings true until
             // executeBindings runs.
@@ -100,7 +100,7 @@ public class InstallationChoiceBinding extends ButtonPairBinding {
         this.mRoot.setTag(null);
         // Stores this binding on the root view so it can be found from the view.
         this.setRootTag(root);
-        this.markAllDirty();
+        this.invalidateAll();
     }
 
     @Override

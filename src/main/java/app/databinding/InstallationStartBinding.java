@@ -22,7 +22,7 @@ public class InstallationStartBinding extends InstallationBinding  {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // This assigns rather than ORs. Any nonzero value keeps a rebind pending.
             this.mDirtyFlags = 1L;
@@ -61,7 +61,7 @@ public class InstallationStartBinding extends InstallationBinding  {
         this.mRoot = (LinearLayout) bindings[0];
         this.mRoot.setTag(null);
         this.setRootTag(view);
-        this.markAllDirty();
+        this.invalidateAll();
     }
 
     @Override

@@ -45,10 +45,10 @@ public class ListPageBindingImpl extends ListPageBinding {
       this.rootLayout.setTag(null);
       setRootTag(root);
       // Replaces the all-ones start value with the full-rebind bit and schedules a pass.
-      markDirty();
+      invalidateAll();
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
       synchronized(this) {
         mDirtyFlags = 0x1L;
       }

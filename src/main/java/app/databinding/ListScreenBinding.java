@@ -61,7 +61,7 @@ public class ListScreenBinding extends SensorListBinding {
     /**
      * marks all data fields dirty.
      */
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // This assigns rather than ORs. Any nonzero value keeps a rebind pending.
             mDirtyFlags = 1;
@@ -105,7 +105,7 @@ public class ListScreenBinding extends SensorListBinding {
         this.mRoot.setTag(null);
         // Stores this binding on the root view so it can be found from the view.
         this.setRootTag(root);
-        this.markAllDirty();
+        this.invalidateAll();
     }
 
     @Override

@@ -34,7 +34,7 @@ public class LoadMoreItemBinding extends LoadMoreBinding {
 		// The inherited loadMoreLayout is the root view, so its tag is cleared as other roots are.
 		this.loadMoreLayout.setTag(null);
 		setRootTag(root);
-		initDirtyFlags();
+		invalidateAll();
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class LoadMoreItemBinding extends LoadMoreBinding {
 		return false;
 	}
 
-	public void initDirtyFlags() {
+	public void invalidateAll() {
 		synchronized (this) {
 			dirtyFlags = 0x1L;
 		}

@@ -42,7 +42,7 @@ public class LoginBinding extends FormBinding  {
     private final ScrollView scrollView;
 
     /**
-     * Starts at -1 so hasPendingBindings is true even before markDirty runs.
+     * Starts at -1 so hasPendingBindings is true even before invalidateAll runs.
      */
     private long mDirtyFlags = -1L;
 
@@ -67,10 +67,10 @@ public class LoginBinding extends FormBinding  {
         this.formLayout = (android.widget.LinearLayout) bindings[1];
         this.formLayout.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }

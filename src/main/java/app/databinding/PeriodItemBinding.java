@@ -65,7 +65,7 @@ public class PeriodItemBinding extends ConstraintItemBinding  {
     /**
      * marks all data fields dirty.
      */
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // This assigns rather than ORs. Any nonzero value keeps hasPendingBindings true until
             // the next executeBindings.
@@ -111,7 +111,7 @@ public class PeriodItemBinding extends ConstraintItemBinding  {
         // Stores this binding on the root view so it can be looked up from the view later.
         this.setRootTag(root);
         // Replaces the all-bits start value of -1 with 1, which leaves one rebind pending.
-        this.markAllDirty();
+        this.invalidateAll();
     }
 
     @Override

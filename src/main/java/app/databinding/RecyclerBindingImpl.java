@@ -28,10 +28,10 @@ public class RecyclerBindingImpl extends RecyclerBinding {
       this.recyclerView.setTag(null);
       setRootTag(root);
       // Replaces the all-ones start value with 0x1 and schedules a pass.
-      markDirty();
+      invalidateAll();
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
       synchronized(this) {
         mDirtyFlags = 0x1L;
       }

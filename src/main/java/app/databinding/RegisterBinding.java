@@ -107,10 +107,10 @@ public class RegisterBinding extends RegisterFormBinding  {
         this.passwordEdit.setTag(null);
         this.passwordAgainEdit.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // 0x4 passes both the &7 and &6 tests in executeBindings, so every view is rebound.
             mDirtyFlags = 0x4L;

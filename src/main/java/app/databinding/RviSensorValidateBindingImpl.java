@@ -41,7 +41,7 @@ public class RviSensorValidateBindingImpl extends RviSensorValidateBinding {
         this.sensor = sensor;
         synchronized(this) {
             // Bit 1 marks the sensor as changed. It is ORed in so that a pending bit 2 from
-            // markDirty is kept.
+            // invalidateAll is kept.
             mDirtyFlags |= 1L;
         }
 
@@ -49,7 +49,7 @@ public class RviSensorValidateBindingImpl extends RviSensorValidateBinding {
         super.requestRebind();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // Bit 2 requests a full rebind. Assigning drops any other bits.
             this.mDirtyFlags = 2L;
@@ -153,7 +153,7 @@ public class RviSensorValidateBindingImpl extends RviSensorValidateBinding {
         this.setRootTag(root);
         // Replaces the start value of -1 with 2, so the first rebind applies the current, possibly
         // null, sensor.
-        this.markDirty();
+        this.invalidateAll();
     }
 
     @Override

@@ -46,7 +46,7 @@ public class SensorItemBindingImpl extends SensorItemBinding {
       // Clears the location text's tag after lookup, the same as the root's.
       this.locationText.setTag(null);
       setRootTag(root);
-      markDirty();
+      invalidateAll();
   }
 
   @Override
@@ -62,7 +62,7 @@ public class SensorItemBindingImpl extends SensorItemBinding {
       super.requestRebind();
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
       synchronized(this) {
         // 0x2 is the full-rebind bit. Assigning it drops a pending 0x1, which is harmless because
         // executeBindings reacts to either bit.
@@ -113,7 +113,7 @@ public class SensorItemBindingImpl extends SensorItemBinding {
   }
 
   /**
-   * All bits are set until the constructor's markDirty replaces them with 0x2.
+   * All bits are set until the constructor's invalidateAll replaces them with 0x2.
    */
   private long mDirtyFlags = 0xffffffffffffffffL;
 }

@@ -34,7 +34,7 @@ public class SensorLabelBinding extends SensorBaseBinding {
         this.sensor = sensor;
         synchronized(this) {
             // Bit 1 marks the sensor as changed. It is ORed in so that a pending bit 2 from
-            // markDirty is kept.
+            // invalidateAll is kept.
             this.mDirtyFlags |= 1L;
         }
 
@@ -42,7 +42,7 @@ public class SensorLabelBinding extends SensorBaseBinding {
         super.requestRebind();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // Bit 2 requests a full rebind. Assigning drops any other bits, but both bits fall
             // inside the mask of 3 anyway.
@@ -95,7 +95,7 @@ public class SensorLabelBinding extends SensorBaseBinding {
         this.setRootTag(root);
         // Replaces the start value of -1 with 2, so the first rebind applies the current, still
         // null, sensor.
-        this.markDirty();
+        this.invalidateAll();
     }
 
     @Override

@@ -35,10 +35,10 @@ public class TitleDescriptionBindingImpl extends TitleDescriptionBinding {
       setRootTag(root);
       // Schedules the first pass. executeBindings then only clears the flags, because nothing is
       // bound.
-      markDirty();
+      invalidateAll();
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
       synchronized(this) {
         mDirtyFlags = 0x1L;
       }
@@ -68,7 +68,7 @@ public class TitleDescriptionBindingImpl extends TitleDescriptionBinding {
   }
 
   /**
-   * Starts with all bits set, then the constructor's markDirty narrows it to 0x1.
+   * Starts with all bits set, then the constructor's invalidateAll narrows it to 0x1.
    */
   private long mDirtyFlags = 0xffffffffffffffffL;
 }

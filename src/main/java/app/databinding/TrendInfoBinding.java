@@ -63,7 +63,7 @@ public class TrendInfoBinding extends TrendBaseBinding {
         this.trend = trend;
         synchronized(this) {
             // Bit 1 marks the trend as changed. It is ORed in so that a pending bit 2 from
-            // markDirty is kept.
+            // invalidateAll is kept.
             mDirtyFlags |= 1L;
         }
 
@@ -71,7 +71,7 @@ public class TrendInfoBinding extends TrendBaseBinding {
         super.requestRebind();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // Bit 2 requests a full rebind. Assigning drops any other bits, and both bits fall
             // inside the mask of 3.
@@ -136,7 +136,7 @@ public class TrendInfoBinding extends TrendBaseBinding {
         this.setRootTag(root);
         // Replaces the start value of -1 with 2, so the first rebind applies the current, still
         // null, trend.
-        markDirty();
+        invalidateAll();
     }
 
     @Override

@@ -39,10 +39,10 @@ public class TwoButtonBindingImpl extends TwoButtonBinding {
       setRootTag(root);
       // Sets the full-rebind bit and schedules a pass. This replaces the all-ones start value of
       // mDirtyFlags.
-      markDirty();
+      invalidateAll();
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
       synchronized(this) {
         mDirtyFlags = 0x1L;
       }

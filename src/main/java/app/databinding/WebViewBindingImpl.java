@@ -31,10 +31,10 @@ public class WebViewBindingImpl extends WebViewBinding {
       this.rootLayout.setTag(null);
       setRootTag(root);
       // Replaces the all-ones start value with the single full-rebind bit and schedules a pass.
-      markDirty();
+      invalidateAll();
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
       synchronized(this) {
         mDirtyFlags = 0x1L;
       }
@@ -56,7 +56,7 @@ public class WebViewBindingImpl extends WebViewBinding {
   @Override
   public boolean hasPendingBindings() {
       synchronized(this) {
-          // The flag is read under the same lock that markDirty and executeBindings use to write
+          // The flag is read under the same lock that invalidateAll and executeBindings use to write
           // it.
           if (mDirtyFlags != 0) {
               return true;

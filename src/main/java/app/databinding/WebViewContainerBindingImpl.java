@@ -31,10 +31,10 @@ public class WebViewContainerBindingImpl extends WebViewContainerBinding {
       this.rootLayout.setTag(null);
       setRootTag(root);
       // Replaces the all-ones start value with 0x1 and schedules a pass.
-      markDirty();
+      invalidateAll();
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
       synchronized(this) {
         mDirtyFlags = 0x1L;
       }
